@@ -1,0 +1,379 @@
+package galvafen.photo.android.app.addquick.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.ads.AdManager;
+import app.ads.ConsentManager;
+
+import app.photo.PreferenceHelper;
+import app.photo.StringIds;
+import app.photo.ViewIds;
+
+import app.ui.binding.ActivityPrepareBinding;
+
+import m1.s_2;
+
+import x1.g_2;
+
+/**
+ * Launch gate: waits for consent or a timeout, then for storage permission, then opens AEdit when
+ * the intent carried a URI, otherwise ATop.
+ */
+public final class APrepare extends Activity implements View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    private ActivityPrepareBinding binding;
+    private boolean hasData;
+    private boolean timedOut;
+    private boolean permissionGranted;
+    private Runnable timeoutTask;
+
+    private boolean fallbackPending;
+    /**
+     * Both the consent callbacks and the timeout reach startFlow; this flag makes it run only
+     * once.
+     */
+    private boolean canProceed = true;
+    private ConsentManager consentHelper;
+    private static final String[] writePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] readPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
+    /**
+     * Permission per API level: 33 and up READ_MEDIA_IMAGES, 29 to 32 READ_EXTERNAL_STORAGE, 23 to
+     * 28 WRITE_EXTERNAL_STORAGE; below 23 hasStoragePermission always returns true.
+     */
+    private static final String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES"};
+
+    private final void markTimedOut() {
+        this.timedOut = true;
+        startFlow();
+    }
+
+    private final void startFlow() {
+        if (canProceed) {
+            canProceed = false;
+
+            FirebaseAnalytics.getInstance(getApplicationContext()).setAnalyticsCollectionEnabled(true);
+
+            if (this.permissionGranted) {
+                continueFlow();
+            } else {
+                requestPermissions();
+            }
+        }
+    }
+
+    private Uri intentUri = null;
+
+    /**
+     * EXTRA_STREAM takes precedence over the intent data; exceptions are printed and skipped, and
+     * the result is true when either source gives a URI.
+     */
+    private boolean parseIntentUri() {
+        intentUri = null;
+        try {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                Object obj = bundle.get("android.intent.extra.STREAM");
+                if (obj != null) {
+                    intentUri = Uri.parse(obj.toString());
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        if (intentUri == null) {
+            try {
+                intentUri = getIntent().getData();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return intentUri != null;
+    }
+
+    private boolean hasStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            for (int i = 0; i < mediaPermissions.length; i++) {
+                String perm = mediaPermissions[i];
+                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                    return false;
+                }
+            }
+            return true;
+        } else if (Build.VERSION.SDK_INT > 28) {
+            for (int i = 0; i < readPermissions.length; i++) {
+                String perm = readPermissions[i];
+                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                    return false;
+                }
+            }
+            return true;
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            for (int i = 0; i < writePermissions.length; i++) {
+                String perm = writePermissions[i];
+                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return true;
+    }
+
+    private void closeActivity() {
+        finish();
+    }
+
+    private AdSize buildAdSize() {
+        DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
+        float density = displayMetrics.density;
+        float adWidthPixels = binding.adContainer.getWidth();
+        // The container width is 0 before layout, so the screen width is used instead; the width
+        // is then converted to dp for the adaptive banner.
+        if (adWidthPixels == 0f) {
+            adWidthPixels = displayMetrics.widthPixels;
+        }
+        int adWidth = (int) (adWidthPixels / density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return adSize;
+    }
+
+    private void setupClickListeners() {
+        findViewById(ViewIds.btnGrant).setOnClickListener(this);
+        findViewById(ViewIds.btnOpenSettings).setOnClickListener(this);
+        findViewById(ViewIds.btnClose).setOnClickListener(this);
+    }
+
+    private void scheduleTimeout() {
+        timeoutTask = () -> {
+            // Does nothing when a consent form is available or consent has already finished, since
+            // those paths call startFlow themselves.
+            if ((consentHelper.getForm() != null && consentHelper.getConsentInformation().isConsentFormAvailable()) || timedOut) {
+                return;
+            }
+            this.fallbackPending = true;
+            startFlow();
+        };
+    }
+
+    private final void initAds() {
+        if (!PreferenceHelper.INSTANCE.hasScreenSize(getApplicationContext())) {
+            PreferenceHelper.INSTANCE.saveScreenSize(this);
+        }
+        try {
+            // Failures from ad initialization are ignored so the editor still opens.
+            AdManager.INSTANCE.initialize(this, APrepare$EmptyAction.INSTANCE);
+        } catch (Exception ignored) {
+        }
+
+        this.saveIntentUri(this.intentUri);
+        openEditor();
+    }
+
+    private void openEditor() {
+        startActivity(new Intent(getApplicationContext(), AEdit.class));
+        finish();
+    }
+
+    private void openMain() {
+        Intent intent = new Intent(getApplicationContext(), ATop.class);
+        intent.putExtra("request_by_prepare", true);
+        startActivity(intent);
+        finish();
+    }
+
+    private void openAppSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        // 2222 is the request code matched in onActivityResult.
+        startActivityForResult(intent, 2222);
+    }
+
+    private void requestPermissions() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            // 10 is the request code matched in onRequestPermissionsResult.
+            androidx.core.app.a_2.k(this, mediaPermissions, 10);
+        } else if (Build.VERSION.SDK_INT > 28) {
+            androidx.core.app.a_2.k(this, readPermissions, 10);
+        } else {
+            androidx.core.app.a_2.k(this, writePermissions, 10);
+        }
+    }
+
+    private void sizeAdBanner() {
+        // Saves the banner height in dp plus 15, and the plain height.
+        PreferenceHelper.INSTANCE.saveScaleValues(getApplicationContext(), buildAdSize().getHeight() + 15f, buildAdSize().getHeight());
+    }
+
+    private static void onConsentFinished(APrepare prepare) {
+        prepare.markTimedOut();
+    }
+
+    private final void saveIntentUri(Uri intentUri) {
+        try {
+            SharedPreferences prefs = getSharedPreferences(getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(getResources().getString(StringIds.keySharedUri), String.valueOf(intentUri));
+            editor.apply();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private final void continueFlow() {
+        if (hasData) {
+            initAds();
+        } else {
+            openMain();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2222) {
+            // Below API 23 nothing is rechecked after returning from settings.
+            if (Build.VERSION.SDK_INT >= 23) {
+                permissionGranted = hasStoragePermission();
+                if (permissionGranted) {
+                    continueFlow();
+                } else {
+                    requestPermissions();
+                }
+            }
+            // The denied layout is hidden whatever the result from settings.
+            findViewById(ViewIds.layoutDenied).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIds.btnGrant) {
+            findViewById(ViewIds.layoutRationale).setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT >= 23) {
+                permissionGranted = hasStoragePermission();
+                if (permissionGranted) {
+                    continueFlow();
+                } else {
+                    requestPermissions();
+                }
+            }
+        } else {
+            if (id == ViewIds.btnOpenSettings) {
+                openAppSettings();
+            } else if (id == ViewIds.btnClose) {
+                finish();
+            }
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        binding = ActivityPrepareBinding.inflate(getLayoutInflater());
+
+        setContentView(binding.getRoot());
+
+        consentHelper = new ConsentManager();
+        // Consent success and failure both continue the same way.
+        consentHelper.requestConsent(this, false,
+                () -> {
+                    onConsentFinished(this);
+                    return s_2.a;
+                },
+                () -> {
+                    onConsentFinished(this);
+                    return s_2.a;
+                });
+
+
+        permissionGranted = hasStoragePermission();
+        hasData = parseIntentUri();
+        sizeAdBanner();
+        setupClickListeners();
+        scheduleTimeout();
+        // The timeout is 6000 ms when incrementCounter returns 0, otherwise 4000 ms.
+        int timeoutMs = PreferenceHelper.INSTANCE.incrementCounter(this) == 0 ? 6000 : 4000;
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(timeoutTask, timeoutMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeActivity();
+            return true;
+
+        } else {
+
+            return false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10) {
+            // An empty grantResults array leaves granted true.
+            boolean granted = true;
+            int length = grantResults.length;
+            for (int i = 0; i < length; ++i) {
+                int result = grantResults[i];
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                    break;
+                }
+            }
+            if (granted) {
+                permissionGranted = true;
+                continueFlow();
+            } else {
+                // Rationale is checked for the same permission that was requested
+                boolean showRationale = Build.VERSION.SDK_INT >= 33 ? androidx.core.app.a_2.l(this, "android.permission.READ_MEDIA_IMAGES") : Build.VERSION.SDK_INT > 28 ? androidx.core.app.a_2.l(this, "android.permission.READ_EXTERNAL_STORAGE") : androidx.core.app.a_2.l(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                // true shows the rationale layout, false the denied layout.
+                if (showRationale) {
+                    findViewById(ViewIds.layoutRationale).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(ViewIds.layoutDenied).setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Holds no members; the public constructor ignores its argument.
+     */
+    public static final class Companion {
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}
