@@ -44,7 +44,7 @@ public abstract class ConsentPrefs {
         }
         if (!neededConsent) {
             try {
-                int consentStatus = a1.f_2.a(context).getConsentStatus();
+                int consentStatus = com.google.android.ump.UserMessagingPlatform.getConsentInformation(context).getConsentStatus();
                 // Status 1 or 3 is saved, so later calls answer from the stored state without this
                 // call.
                 if((consentStatus == 1 || consentStatus == 3)) {

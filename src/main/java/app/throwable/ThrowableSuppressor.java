@@ -2,7 +2,10 @@ package app.throwable;
 
 import java.lang.reflect.Method;
 
-import x1.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class ThrowableSuppressor {
     /**
@@ -12,8 +15,8 @@ public class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            i_2.e(cause, "cause");
-            i_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (ThrowableMethods.addSuppressedMethod != null) {
                 ThrowableMethods.addSuppressedMethod.invoke(cause, exception);
             }
@@ -22,8 +25,8 @@ public class ThrowableSuppressor {
         }
     }
 
-    public y1.c_2 createDelegate() {
-        return new y1.b_2();
+    public Random createDelegate() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it.
@@ -47,8 +50,8 @@ public class ThrowableSuppressor {
             for (Method method : throwableMethods) {
                 // addSuppressed is matched by name and by its parameter types against Throwable;
                 // getSuppressed below is matched by name alone.
-                if (i_2.a(method.getName(), "addSuppressed")
-                        && i_2.a(n1.b_2.i(method.getParameterTypes()), Throwable.class)) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")
+                        && Intrinsics.areEqual(ArraysKt.singleOrNull(method.getParameterTypes()), Throwable.class)) {
                     addSuppressed = method;
                     break;
                 }
@@ -56,7 +59,7 @@ public class ThrowableSuppressor {
             addSuppressedMethod = addSuppressed;
             Method getSuppressed = null;
             for (Method method : throwableMethods) {
-                if (i_2.a(method.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     getSuppressed = method;
                     break;
                 }

@@ -1,9 +1,9 @@
 package galvafen.photo.android.app.addquick;
 
-import androidx.core.content.i_2;
+import androidx.core.content.FileProvider;
 
 /**
  * No body of its own; all behaviour comes from the superclass.
  */
-public class GenericFileProvider extends i_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -1,15 +1,15 @@
 package galvafen.photo.android.app.addquick.activity;
 
-import m1.s_2;
+import kotlin.Unit;
 
-import w1.a_2;
+import kotlin.jvm.functions.Function0;
 
-import x1.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared no-op callback passed to AdManager.initialize; b() only returns s_2.a.
+ * Shared no-op callback passed to AdManager.initialize; invoke() only returns Unit.INSTANCE.
  */
-final class APrepare$EmptyAction extends j_2 implements a_2 {
+final class APrepare$EmptyAction extends Lambda implements Function0 {
     public static final APrepare$EmptyAction INSTANCE = new APrepare$EmptyAction();
 
     APrepare$EmptyAction() {
@@ -20,8 +20,8 @@ final class APrepare$EmptyAction extends j_2 implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         doNothing();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

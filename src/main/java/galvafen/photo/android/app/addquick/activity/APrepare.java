@@ -27,9 +27,11 @@ import app.photo.ViewIds;
 
 import app.ui.binding.ActivityPrepareBinding;
 
-import m1.s_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import x1.g_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Launch gate: waits for consent or a timeout, then for storage permission, then opens AEdit when
@@ -111,7 +113,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 33) {
             for (int i = 0; i < mediaPermissions.length; i++) {
                 String perm = mediaPermissions[i];
-                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
                     return false;
                 }
             }
@@ -119,7 +121,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         } else if (Build.VERSION.SDK_INT > 28) {
             for (int i = 0; i < readPermissions.length; i++) {
                 String perm = readPermissions[i];
-                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
                     return false;
                 }
             }
@@ -127,7 +129,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         } else if (Build.VERSION.SDK_INT >= 23) {
             for (int i = 0; i < writePermissions.length; i++) {
                 String perm = writePermissions[i];
-                if (!(androidx.core.content.a_2.a(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
                     return false;
                 }
             }
@@ -209,11 +211,11 @@ public final class APrepare extends Activity implements View.OnClickListener {
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             // 10 is the request code matched in onRequestPermissionsResult.
-            androidx.core.app.a_2.k(this, mediaPermissions, 10);
+            ActivityCompat.requestPermissions(this, mediaPermissions, 10);
         } else if (Build.VERSION.SDK_INT > 28) {
-            androidx.core.app.a_2.k(this, readPermissions, 10);
+            ActivityCompat.requestPermissions(this, readPermissions, 10);
         } else {
-            androidx.core.app.a_2.k(this, writePermissions, 10);
+            ActivityCompat.requestPermissions(this, writePermissions, 10);
         }
     }
 
@@ -299,11 +301,11 @@ public final class APrepare extends Activity implements View.OnClickListener {
         consentHelper.requestConsent(this, false,
                 () -> {
                     onConsentFinished(this);
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 },
                 () -> {
                     onConsentFinished(this);
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 });
 
 
@@ -354,7 +356,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
                 continueFlow();
             } else {
                 // Rationale is checked for the same permission that was requested
-                boolean showRationale = Build.VERSION.SDK_INT >= 33 ? androidx.core.app.a_2.l(this, "android.permission.READ_MEDIA_IMAGES") : Build.VERSION.SDK_INT > 28 ? androidx.core.app.a_2.l(this, "android.permission.READ_EXTERNAL_STORAGE") : androidx.core.app.a_2.l(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean showRationale = Build.VERSION.SDK_INT >= 33 ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES") : Build.VERSION.SDK_INT > 28 ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                 // true shows the rationale layout, false the denied layout.
                 if (showRationale) {
                     findViewById(ViewIds.layoutRationale).setVisibility(View.VISIBLE);
@@ -369,7 +371,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
      * Holds no members; the public constructor ignores its argument.
      */
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

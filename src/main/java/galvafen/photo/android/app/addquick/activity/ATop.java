@@ -349,8 +349,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
       if (getSupportFragmentManager().findFragmentByTag("ATop") == null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         TopFragment fragment = TopFragment.newInstance(-1, "", true, 0, 0);
-        ft.o(ViewIds.top_fragment_container, fragment);
-        ft.h();
+        ft.replace(ViewIds.top_fragment_container, fragment);
+        ft.commit();
       }
     } catch (Exception ignored) {
     }

@@ -1,4 +1,4 @@
-package galvafen.photo.android.app.addquick;
+package galvafen.photo.android.app.addquick.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
