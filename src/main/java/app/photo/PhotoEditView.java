@@ -262,10 +262,11 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		inverseMatrix = null;
 		inverseMatrix = new Matrix();
 		sourceBitmap = BitmapLoader.decodeBitmap(this.context, uri, maxSize);
-		// The context must be an AEdit. On failure sourceBitmap stays null, onDraw draws nothing,
-		// and the pose and mask keep their earlier values.
+		// The context must be an AEdit (current or older). On failure sourceBitmap stays null,
+		// onDraw draws nothing, and the pose and mask keep their earlier values.
 		if(sourceBitmap == null){
-			((AEdit) context).onImageLoadFailed();
+			if (context instanceof galvafen.photo.android.app.addquick.AEdit) ((galvafen.photo.android.app.addquick.AEdit) context).onLoadFailed();
+			else ((AEdit) context).onPickTimeout();
 			return;
 		}
 		

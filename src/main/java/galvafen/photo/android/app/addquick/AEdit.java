@@ -58,6 +58,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.photo.PhotoEditView;
+import galvafen.photo.android.app.addquick.activity.ATop;
+import photo.ColorPickerDialog;
+
 public class AEdit extends Activity implements View.OnClickListener{
 
 	//広告
@@ -65,7 +69,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	boolean showAds = true;
 	
 	//イメージ加工用
-	PhotoCropView cropView;
+	PhotoEditView cropView;
 	private RelativeLayout mainLayout;
 	private Bitmap image;
 	private SeekBar alphaSeekBar; //透明度
@@ -167,9 +171,9 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void loadImage(Uri imageUri){
 		if(imageUri == null) return;
 		try{
-			cropView = new PhotoCropView(this, imageUri, defaultCrop);
+			cropView = new PhotoEditView(this, imageUri, defaultCrop);
 			mainLayout.addView(cropView);
-			cropView.centerImage();
+			cropView.revertToSaved();
 			cropView.invalidate();
 		}catch(Exception e){
 			e.getMessage();
@@ -424,7 +428,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 		}
 		@Override
 		protected void onPreExecute() {
-			cropView.prepareSave();
+			cropView.commitResult();
 			progressDialog = new ProgressDialog(context);
 			try{
 				progressDialog.setCancelable(false);
@@ -812,7 +816,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 		for(int i=0;i<colorViews.length;i++){
 			colorViews[i].setOnClickListener(this);
 			if(i==0){
-				colorViews[i].setCropStyle();
+				colorViews[i].showMask();
 			}else{
 				//リソースIDを取得
 				String pref_index_pre = "base_";
@@ -823,7 +827,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 				}
 				int _pref_id = this.getResources().getIdentifier( pref_index_pre, "color", this.getPackageName() );
 				// カラーをセット
-				colorViews[i].setColor(ContextCompat.getColor(this,_pref_id),0);
+				colorViews[i].setColorAndMode(ContextCompat.getColor(this,_pref_id),0);
 			}
 		}
 	}
@@ -1080,11 +1084,11 @@ public class AEdit extends Activity implements View.OnClickListener{
 			return;
 		}
 		if(_id==R.id.move_btn_angle || _id==R.id.move_txt_angle){
-			cropView.rotate();
+			cropView.rotate90();
 			return;
 		}
 		if(_id==R.id.move_btn_center_up || _id==R.id.move_txt_center_up){
-			cropView.centerImage();
+			cropView.revertToSaved();
 			return;
 		}
 		//シェイプ選択
@@ -1287,9 +1291,9 @@ public class AEdit extends Activity implements View.OnClickListener{
 			// The activity is held only through a WeakReference, so a finished or collected
 			// activity makes the task do nothing instead of touching dead views.
 			if(activity == null || activity.isFinishing()) return null;
-			// PhotoCropView is built here, on the worker thread. It is added to mainLayout only in
+			// PhotoEditView is built here, on the worker thread. It is added to mainLayout only in
 			// onPostExecute, on the UI thread.
-			activity.cropView = new PhotoCropView(activity, imagePath[0], activity.defaultCrop);
+			activity.cropView = new PhotoEditView(activity, imagePath[0], activity.defaultCrop);
 			return null;
 		}
 		@Override
@@ -1307,7 +1311,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 			}
 			else{
 				activity.mainLayout.addView(activity.cropView);
-				activity.cropView.centerImage();
+				activity.cropView.revertToSaved();
 			}
 			if(progressDialog != null){
 				if(progressDialog.isShowing()){progressDialog.dismiss();}

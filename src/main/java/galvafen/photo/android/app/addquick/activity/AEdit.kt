@@ -56,10 +56,10 @@ import java.util.Calendar
 import java.util.Locale
 
 import photo.AnimIds
-import photo.ColorIds
+import app.photo.ColorIds
 import photo.ColorPickerDialog
 import app.photo.ConsentPrefs
-import photo.IntegerIds
+import app.photo.IntegerIds
 import app.photo.PhotoEditView
 import app.photo.PreferenceHelper
 import app.photo.StringIds
@@ -67,7 +67,7 @@ import app.photo.ViewIds
 
 import app.ui.binding.AddQuickBinding
 
-import util.bannerHeight
+import ads.AdDimensions
 
 import galvafen.photo.android.app.addquick.ViewColor
 
@@ -149,9 +149,9 @@ class AEdit : Activity(), View.OnClickListener {
      * Pixels are converted to dp for the adaptive size: 1080 px at density 2.75 gives 392 dp.
      */
     private fun getAdSize(): AdSize {
-        val metrics = PreferenceHelper.getDisplayMetrics2(this)
+        val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
         val screenDensity = metrics.density
-        var headerWidth = binding.adViewContainer.width.toFloat()
+        var headerWidth = binding.layout6.width.toFloat()
         if (headerWidth == 0f) headerWidth = metrics.widthPixels.toFloat()
         val adWidth = (headerWidth / screenDensity).toInt()
         val currentOrientationAnchoredAdaptiveBannerAdSize =
@@ -288,10 +288,19 @@ class AEdit : Activity(), View.OnClickListener {
         try {
             showStatus(true, getString(StringIds.loading))
             loading = true
+            waitingForPick = true
             withContext(Dispatchers.IO) {
                 // Construction runs on the IO dispatcher. Adding the view to the layout must
                 // happen back on the main thread, where withContext returns.
                 editorView = PhotoEditView(this@AEdit, imageUri, showAds)
+            }
+            // A picture that failed to load was only recorded by onPickTimeout (loading was set).
+            if (!waitingForPick) {
+                editorView = null
+                showStatus(false, getString(StringIds.loading))
+                loading = false
+                showDiscardDialog()
+                return
             }
             try {
                 editorView?.let {
@@ -300,8 +309,8 @@ class AEdit : Activity(), View.OnClickListener {
                     it.setBaseColor(getBaseColor(selectedColorIndex))
                     it.invalidate()
                 }
-                // loading is cleared only after a successful attach; onPickTimeout reads it to
-                // decide whether to leave.
+                // loading is cleared here after a successful attach (above after a failed load);
+                // onPickTimeout reads it to decide whether to leave.
                 showStatus(false, getString(StringIds.loading))
                 loading = false
             } catch (_: Exception) {
@@ -310,7 +319,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
     }
 
-    private fun showDialog(d: Int) {
+    private fun showConfirmDialog(d: Int) {
         val builder = AlertDialog.Builder(
             ContextThemeWrapper(
                 this,
@@ -524,7 +533,7 @@ class AEdit : Activity(), View.OnClickListener {
         if (editorView == null) return
         try {
             showStatus(true, getString(StringIds.saving))
-            editorView?.renderImage()
+            editorView?.commitResult()
             editBitmap = editorView?.getmImage()
 
             // Rendering and reading the bitmap stay on the main thread; only the encoding and
@@ -566,7 +575,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun afterSave(saved: Boolean) {
         if (savedPath != null && scanMedia) scanMediaFile(savedPath)
 
-        PreferenceHelper.setModeValue(applicationContext, lastColorIndex)
+        PreferenceHelper.INSTANCE.setModeValue(applicationContext, lastColorIndex)
 
         imagePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) savedPath
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -611,8 +620,8 @@ class AEdit : Activity(), View.OnClickListener {
         // the same gate.
         if (!ConsentPrefs.needsConsent(this)) return
 
-        val scale: Int = PreferenceHelper.getSavedScale(applicationContext)
-        val h = bannerHeight(scale).toInt()
+        val scale: Float = PreferenceHelper.getSavedScale(applicationContext)
+        val h = AdDimensions.toPixels(scale).toInt()
         // The header row is sized from the saved scale before the ad loads, so the space is
         // reserved up front.
         val layoutParams: ViewGroup.LayoutParams = headRowb.layoutParams
@@ -655,7 +664,7 @@ class AEdit : Activity(), View.OnClickListener {
         if (colorViews != null && colorViews!!.isNotEmpty()) {
             colorViews!![selectedColorIndex]?.setSelectedColor(false)
         }
-        binding.iconImage.setBackgroundColor(Color.WHITE)
+        binding.imageView6.setBackgroundColor(Color.WHITE)
         backgroundCleared = true
     }
 
@@ -761,13 +770,13 @@ class AEdit : Activity(), View.OnClickListener {
 
     private fun showStatus(visible: Boolean, text: String) {
         if (visible) {
-            if (binding.loadingLayout.getVisibility() == View.GONE) binding.loadingLayout.setVisibility(View.VISIBLE)
+            if (binding.layout8.getVisibility() == View.GONE) binding.layout8.setVisibility(View.VISIBLE)
             // Empty text keeps the overlay up but hides its label.
             if (text != "") {
-                binding.loadingText.setVisibility(View.VISIBLE)
-                binding.loadingText.setText(text)
-            } else binding.loadingText.setVisibility(View.GONE)
-        } else binding.loadingLayout.setVisibility(View.GONE)
+                binding.textView11.setVisibility(View.VISIBLE)
+                binding.textView11.setText(text)
+            } else binding.textView11.setVisibility(View.GONE)
+        } else binding.layout8.setVisibility(View.GONE)
     }
 
     private fun selectColor(index: Int) {
@@ -778,7 +787,7 @@ class AEdit : Activity(), View.OnClickListener {
         lastColorIndex = index
         // The icon background goes back to transparent only if a dialog color had set it to white.
         if (backgroundCleared) {
-            binding.iconImage.setBackgroundColor(0)
+            binding.imageView6.setBackgroundColor(0)
         }
         backgroundCleared = false
         // defaultIndex is 0, so picking the clear swatch hides the alpha bar and resets alpha to
@@ -806,20 +815,20 @@ class AEdit : Activity(), View.OnClickListener {
         val res = getResources()
         val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
 
-        val imgParam: ViewGroup.LayoutParams = binding.editMain.getLayoutParams()
+        val imgParam: ViewGroup.LayoutParams = binding.layout2.getLayoutParams()
         val imgWidth = prefs.getInt(res.getString(StringIds.pref_image_width), 200)
         val topHeight = prefs.getInt(res.getString(StringIds.pref_top_height), 0)
         imgParam.width = imgWidth
         imgParam.height = prefs.getInt(res.getString(StringIds.pref_image_height), 200)
-        binding.editMain.setLayoutParams(imgParam)
+        binding.layout2.setLayoutParams(imgParam)
 
         // Give the top menu half of the extra height
         if (topHeight > imgWidth) {
             try {
-                val p: ViewGroup.LayoutParams = binding.editTopMenu.getLayoutParams()
+                val p: ViewGroup.LayoutParams = binding.layout1.getLayoutParams()
                 topMenuHeight = p.height + (topHeight - imgWidth) / 2
                 p.height = topMenuHeight
-                binding.editTopMenu.setLayoutParams(p)
+                binding.layout1.setLayoutParams(p)
             } catch (_: Exception) {
             }
         }
@@ -1091,7 +1100,7 @@ class AEdit : Activity(), View.OnClickListener {
         )
 
         imageUri = null
-        setupBannerAd(binding.editAdsSpace, binding.adViewContainer, getString(StringIds.ad_edit_banner_id))
+        setupBannerAd(binding.layout5, binding.layout6, getString(StringIds.ad_edit_banner_id))
         if (!this.interLoadRequested && interstitialAd == null) {
             interLoadRequested = true
             loadInterstitial(getString(StringIds.ad_edit_inter_id))
@@ -1112,7 +1121,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
         if (callByTopCamera) {
             // A camera launch overrides the intent's gallery type with the stored value.
-            galleryType = PreferenceHelper.getCountValue(applicationContext)
+            galleryType = PreferenceHelper.INSTANCE.getCountValue(applicationContext)
         }
 
         try {
@@ -1139,7 +1148,7 @@ class AEdit : Activity(), View.OnClickListener {
         } catch (_: Exception) {
         }
 
-        value = PreferenceHelper.getModeValue(applicationContext)
+        value = PreferenceHelper.INSTANCE.getModeValue(applicationContext)
         lastColorIndex = value
         if (value == 0) showAds = true
 
@@ -1243,7 +1252,7 @@ class AEdit : Activity(), View.OnClickListener {
             // Back is always consumed: edit mode asks for confirmation, save mode returns to edit,
             // and other modes ignore it.
             if (this.mode == modeEdit) {
-                showDialog(DIALOG_EXIT)
+                showConfirmDialog(DIALOG_EXIT)
             } else if (this.mode == modeSave) resetMode()
             return true
         }
