@@ -112,9 +112,9 @@ public final class PreferenceHelper {
     }
     private final String getPackageSuffix(Context context) {
         String packageName = context.getPackageName();
-        // Takes characters 5 through 9; a package name shorter than 10 characters makes substring
-        // throw.
-        String substring = packageName.substring(5, 10);
+        // Takes characters 9 through 13 ("photo" in galvafen.photo.…); a package name shorter than
+        // 14 characters makes substring throw.
+        String substring = packageName.substring(9, 14);
         return substring;
     }
     public static final void showCenteredToast(Context context, String msg) {
