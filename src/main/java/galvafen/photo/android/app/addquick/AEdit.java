@@ -446,7 +446,6 @@ public class AEdit extends Activity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(Integer... params) {
 			boolean result;
-			recycleImage();
 			// From API 30 the image goes through MediaStore; below that it is written directly to
 			// a file on external storage.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
@@ -458,6 +457,8 @@ public class AEdit extends Activity implements View.OnClickListener{
 			}else{
 				result = saveBitmap();
 			}
+			// Released only once written: a recycled bitmap cannot be compressed.
+			recycleImage();
 			// The result is kept in a field because the task's String result is always null;
 			// onPostExecute reads this field.
 			saved = result;

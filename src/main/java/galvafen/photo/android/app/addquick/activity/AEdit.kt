@@ -539,7 +539,6 @@ class AEdit : Activity(), View.OnClickListener {
             // Rendering and reading the bitmap stay on the main thread; only the encoding and
             // write run on IO.
             val success = withContext(Dispatchers.IO) {
-                recycleIfNeeded()
                 var saved: Boolean
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
@@ -556,6 +555,8 @@ class AEdit : Activity(), View.OnClickListener {
                     saved =
                         saveToFile(editBitmap!!, imageFormat, buildFileName(".png"))
                 }
+                // Released only once written: a recycled bitmap cannot be compressed.
+                recycleIfNeeded()
                 saved
             }
             showStatus(true, "")
