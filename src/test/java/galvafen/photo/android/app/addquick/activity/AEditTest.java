@@ -62,7 +62,7 @@ public class AEditTest {
     }
 
     /** Runs the main looper (and waits for IO work) until done, at most about 5 s. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -71,7 +71,7 @@ public class AEditTest {
     }
 
     /** A 300x200 blue picture on the device, as its MediaStore URI. */
-    static Uri devicePicture(File device) throws Exception {
+    public static Uri devicePicture(File device) throws Exception {
         File dir = new File(device, "Camera");
         dir.mkdirs();
         Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
