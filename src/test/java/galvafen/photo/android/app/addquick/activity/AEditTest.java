@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,8 +114,16 @@ public class AEditTest {
         SeekBar alpha = edit.findViewById(R.id.edit_seekbar);
         assertEquals(View.VISIBLE, alpha.getVisibility());
         alpha.setProgress(50);
+        assertEquals(154, Color.blue(pixel(editor, 3, 3)), 2); // half of 0xE53935 over blue
+        // The custom colour: green from the dialog's bars, still at the bar's half alpha.
+        edit.findViewById(R.id.btn_color_setting).performClick();
+        ViewGroup bars = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((SeekBar) bars.getChildAt(1)).setProgress(0);
+        ((SeekBar) bars.getChildAt(3)).setProgress(0);
+        ((ViewGroup) bars.getChildAt(4)).getChildAt(1).performClick();
         int mixed = pixel(editor, 3, 3);
-        assertEquals(154, Color.blue(mixed), 2); // half of 0xE53935 over blue
+        assertEquals(0, Color.red(mixed));
+        assertEquals(128, Color.green(mixed), 2);
 
         edit.findViewById(R.id.edit_btn_save).performClick();
         settle(() -> shadowOf(edit).peekNextStartedActivity() != null);
