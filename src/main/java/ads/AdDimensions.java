@@ -2,11 +2,11 @@ package ads;
 
 import android.content.res.Resources;
 
-/** Banner sizes: the saved banner scale is in dp. */
+/** The banner height for the saved scale. */
 public final class AdDimensions {
     private AdDimensions() {}
 
-    // scale dp in pixels at the system density, e.g. 50 dp at density 2.0 gives 100 px.
+    /** The banner height in pixels: the saved scale (in dp) times the system density. */
     public static float toPixels(float scale) {
         return scale * Resources.getSystem().getDisplayMetrics().density;
     }

@@ -13,7 +13,6 @@ public final class ViewIds {
     // album, grid and detail layouts
 
     // activity_aedit
-    public static final int contentLayout = R.id.content_layout;
     public static final int edit_layout = R.id.edit_main;
     public static final int layout2 = R.id.edit_main;
     public static final int layout1 = R.id.edit_top_menu;
@@ -81,7 +80,6 @@ public final class ViewIds {
     public static final int textView10 = R.id.move_txt_center_up;
     public static final int layout8 = R.id.edit_loading_layout;
     public static final int textView11 = R.id.edit_loading_text;
-    public static final int progressBar = R.id.progress_bar;
     public static final int color_00 = R.id.view_coloer_00;
     public static final int color1 = R.id.view_coloer_00;
     public static final int color_01 = R.id.view_coloer_01;
@@ -104,6 +102,8 @@ public final class ViewIds {
     public static final int color10 = R.id.view_coloer_09;
     public static final int color_10 = R.id.view_coloer_10;
     public static final int color11 = R.id.view_coloer_10;
+    public static final int contentLayout = R.id.content_layout;
+    public static final int progressBar = R.id.progressBar;
 
     // activity_asave
 
