@@ -39,7 +39,7 @@ import app.photo.ViewIds;
 import app.ui.binding.TopBinding;
 
 import ads.AdDimensions;
-import ads.AdManager;
+import app.ads.AdManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

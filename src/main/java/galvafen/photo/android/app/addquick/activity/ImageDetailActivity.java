@@ -25,15 +25,25 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.photo.ImageDetailFragment;
+import galvafen.photo.android.app.addquick.AdConsent;
+import galvafen.photo.android.app.addquick.AppUtils;
+import galvafen.photo.android.app.addquick.BannerAdListener;
+import galvafen.photo.android.app.addquick.R;
 import galvafen.photo.android.app.addquick.gallery.ImageList;
-import galvafen.photo.android.app.addquick.loader.ImageLoader;
-import galvafen.photo.android.app.addquick.loader.ImageLoaderOptions;
+import imageloader.ImageCache;
+import imageloader.ImageLoader;
 
 /**
  * Full-screen pager over ImageList.images. Confirming a page stores its content URI and opens
  * AEdit, finishing the activity that launched this one.
  */
-public class ImageDetailActivity extends androidx. fragment.app.k implements View.OnClickListener {
+public class ImageDetailActivity extends FragmentActivity implements View.OnClickListener {
 
 
 	public static Activity activityRef=null;
@@ -107,7 +117,7 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new DetailAdListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,Ad_view_container);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.
@@ -149,7 +159,7 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 		if (fromActivity==0) {
 			//Finish the calling Activity
 			try{
-				ATop.activityRef.finish();
+				ATop.instance.finish();
 			}catch(Exception e){
 				String err= e.getMessage();
 			}
@@ -269,18 +279,18 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 		}
 
 
-		ImageLoaderOptions.CacheConfig cacheParams =
-				new ImageLoaderOptions.CacheConfig(this, "images");
-		cacheParams.setMemoryFraction(0.25f);
+		ImageCache.ImageCacheParams cacheParams =
+				new ImageCache.ImageCacheParams(this, "images");
+		cacheParams.setMemCacheSizePercent(0.25f);
 		imageLoader = new ImageLoader(this, longest);
-		imageLoader.addCache(d(), cacheParams);
+		imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
 		imageLoader.setFadeIn(false);
 
 
 
 		// The page count is fixed here, so ImageList.images must not shrink while this pager is
 		// shown. Pages and saveImageUri index it by position.
-		pagerAdapter = new PhotoPagerAdapter(d(), ImageList.images.size());
+		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), ImageList.images.size());
 
 
 		viewPager= (ViewPager) findViewById(R.id.pager);
@@ -309,21 +319,21 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 
 	}
 
-	private class PhotoPagerAdapter extends  androidx. fragment.app.E {
+	private class PhotoPagerAdapter extends  FragmentStatePagerAdapter {
 		private final int count;
 
-		public PhotoPagerAdapter( androidx.fragment.app.p fm, int count) {
+		public PhotoPagerAdapter( FragmentManager fm, int count) {
 			super(fm);
 			this.count = count;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return count;
 		}
 
 		@Override
-		public androidx.fragment.app.i b(int position) {
+		public Fragment getItem(int position) {
 			String imageUri= ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,ImageList.images.get(position).getId().longValue()).toString();
 			return ImageDetailFragment.newInstance(imageUri);
 		}
@@ -333,8 +343,8 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 	protected void onDestroy () {
 
 		// The loader is released and closed before super.onDestroy.
-		imageLoader.release();
-		imageLoader.close();
+		imageLoader.setExitEarly(true);
+		imageLoader.closeCache();
 
 		try{
 			if(activityRef!=null){
@@ -351,8 +361,8 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 	protected void onPause() {
 		// Loader work is paused while the activity is hidden. onResume re-enables it only after
 		// super.onResume.
-		imageLoader.setPaused(true);
-		imageLoader.flush();
+		imageLoader.setPauseWork(true);
+		imageLoader.flushCache();
 		super.onPause();
 
 	}
@@ -361,7 +371,7 @@ public class ImageDetailActivity extends androidx. fragment.app.k implements Vie
 	public void onResume() {
 
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setPauseWork(false);
 
 	}
 

@@ -20,12 +20,22 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.photo.ImageGridFragment;
+import app.photo.TopFragment;
+import galvafen.photo.android.app.addquick.AdConsent;
+import galvafen.photo.android.app.addquick.AppUtils;
+import galvafen.photo.android.app.addquick.BannerAdListener;
+import galvafen.photo.android.app.addquick.R;
+
 /**
  * Album browser with two states: the bucket list and the image grid of one bucket. The top button
  * and the back key step back one state, and from the bucket list they go to ATop.
  */
-public class ImageGridActivity extends  androidx. fragment.app.k implements 
-BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
+public class ImageGridActivity extends  FragmentActivity implements 
+ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 	AdView adView;
 	boolean adAllowed=true;
@@ -96,7 +106,7 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new GridAdListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,Ad_view_container);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.
@@ -176,7 +186,7 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 
 
 	@Override
-	public void onBucketSelected(int bucketId, String bucketName) {
+	public void onImageSelected(int bucketId, String bucketName) {
 		selectedBucketId=bucketId;
 		selectedBucketName=bucketName;
 
@@ -185,10 +195,10 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 		TextView tv = findViewById(R.id.album_top_title);
 		tv.setText(bucketName);
 
-		androidx.fragment.app.F transaction = d().a();
-		transaction.b(R.id.album_fragment, ImageGridFragment.newInstance(bucketId, bucketName,false,0,1));
-		transaction.a((String) null);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.album_fragment, TopFragment.newInstance(bucketId, bucketName,false,0,1));
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	/**
@@ -201,7 +211,7 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 		TextView tv = findViewById(R.id.album_top_title);
 		String nTile = getString(R.string.select_bucket);
 		tv.setText(nTile);
-		d().d();//Show the previous Fragment
+		getSupportFragmentManager().popBackStack();//Show the previous Fragment
 
 		SharedPreferences sharedPref = getSharedPreferences(
 				getString(R.string.setting_file), Context.MODE_PRIVATE);
@@ -251,10 +261,10 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 		try {
 			// Fragments are added only when nothing is found under the "ImageGridActivity" tag.
 			// Otherwise the existing ones are kept.
-			if (d().a("ImageGridActivity")==null) {
-				androidx.fragment.app.F transaction = d().a();
-				transaction.a(R.id.album_fragment, new BucketListFragment(), "ImageGridActivity");
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity")==null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.album_fragment, new ImageGridFragment(), "ImageGridActivity");
+				transaction.commit();
 
 
 				//If there was last grid state saved restore it
@@ -265,10 +275,10 @@ BucketListFragment.OnBucketSelectedListener, View.OnClickListener {
 					TextView tv = findViewById(R.id.album_top_title);
 					tv.setText(lastBucketName);
 
-					androidx.fragment.app.F transaction2 = d().a();
-					transaction2.b(R.id.album_fragment, ImageGridFragment.newInstance(lastBucketId, lastBucketName,false,lastImageId,1));
-					transaction2.a((String) null);
-					transaction2.a();
+					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImageId,1));
+					transaction2.addToBackStack((String) null);
+					transaction2.commit();
 				}
 			}
 		}catch (Exception e) {
