@@ -29,7 +29,6 @@ public class ImageCache {
     private final LruCache<String, BitmapDrawable> memoryCache;
     private final File diskCacheDir;
     private final Object diskLock = new Object();
-    private boolean closed;
 
     /** Where and how much the cache keeps. */
     public static class ImageCacheParams {
@@ -75,10 +74,6 @@ public class ImageCache {
         if (retainFragment.cache == null) {
             retainFragment.cache = new ImageCache(params);
         }
-        synchronized (retainFragment.cache.diskLock) {
-            // A cache closed by the previous activity's screen is used again by the new one.
-            retainFragment.cache.closed = false;
-        }
         return retainFragment.cache;
     }
 
@@ -93,7 +88,6 @@ public class ImageCache {
         }
         memoryCache.put(key, value);
         synchronized (diskLock) {
-            if (closed) return;
             diskCacheDir.mkdirs();
             Bitmap bitmap = value.getBitmap();
             try (OutputStream out = new FileOutputStream(diskFile(key))) {
@@ -108,7 +102,7 @@ public class ImageCache {
     public Bitmap getBitmapFromDiskCache(String key) {
         synchronized (diskLock) {
             File file = diskFile(key);
-            if (closed || !file.exists()) return null;
+            if (!file.exists()) return null;
             file.setLastModified(System.currentTimeMillis());
             return BitmapFactory.decodeFile(file.getPath());
         }
@@ -138,12 +132,9 @@ public class ImageCache {
         }
     }
 
-    /** Flushes the disk folder and stops using it. */
+    /** Called when a loader stops using the cache: flushes the disk folder. */
     public void close() {
         flush();
-        synchronized (diskLock) {
-            closed = true;
-        }
     }
 
     private File diskFile(String key) {

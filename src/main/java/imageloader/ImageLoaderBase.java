@@ -121,7 +121,7 @@ public abstract class ImageLoaderBase {
     private static boolean cancelPotentialWork(Object data, ImageView imageView) {
         LoadTask task = getLoadTask(imageView);
         if (task != null) {
-            if (data.equals(task.data)) {
+            if (data.equals(task.data) && !task.done) {
                 return false;
             }
             task.cancel();
@@ -181,6 +181,7 @@ public abstract class ImageLoaderBase {
         private final WeakReference<ImageView> imageViewReference;
         private final OnImageLoadedListener listener;
         private volatile boolean cancelled;
+        private boolean done;
 
         LoadTask(Object data, ImageView imageView, OnImageLoadedListener listener) {
             this.data = data;
@@ -227,6 +228,7 @@ public abstract class ImageLoaderBase {
             }
             final BitmapDrawable result = drawable;
             mainHandler.post(() -> {
+                done = true;
                 ImageView imageView = getAttachedImageView();
                 boolean shown = false;
                 if (result != null && imageView != null && !cancelled && !exitEarly) {

@@ -41,6 +41,7 @@ public class TopFragment extends Fragment implements AdapterView.OnItemClickList
     private int fromActivity;
     private final ArrayList<ImageList.Image> images = new ArrayList<>();
     private ImageLoader imageLoader;
+    private ImageAdapter adapter;
     private int itemSize;
 
     /**
@@ -103,7 +104,8 @@ public class TopFragment extends Fragment implements AdapterView.OnItemClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         GridView gridView = (GridView) inflater.inflate(LayoutIds.imageGridFragment, container, false);
-        gridView.setAdapter(new ImageAdapter());
+        adapter = new ImageAdapter();
+        gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setSelection(position);
         return gridView;
@@ -126,6 +128,8 @@ public class TopFragment extends Fragment implements AdapterView.OnItemClickList
     public void onResume() {
         super.onResume();
         imageLoader.setExitEarly(false);
+        // Loads dropped while paused start again.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import album.AlbumStore;
 import app.photo.ImageGridFragment;
@@ -64,6 +67,23 @@ public class ImageGridActivityTest {
         assertEquals(ATop.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheThumbnailCacheAndSaysSo() throws Exception {
+        MediaFixture.albums("Camera", 1, "Trips", 1);
+        ImageGridActivity activity = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+        File thumbs = new File(activity.getCacheDir(), "thumbs");
+        for (int i = 0; i < 500 && (thumbs.list() == null || thumbs.list().length < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, thumbs.list().length);
+
+        shadowOf(activity).clickMenuItem(ViewIds.clearCache);
+
+        assertEquals(0, thumbs.list().length);
+        assertEquals(activity.getString(R.string.cache_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
