@@ -158,7 +158,9 @@ public final class PreferenceHelper {
         SharedPreferences.Editor editor = prefs.edit();
         int currentCount = prefs.getInt(context.getString(StringIds.KEY_COUNTER), 0);
         editor.putInt(context.getString(StringIds.KEY_COUNTER), currentCount + 1);
-        return (prefs.getInt(context.getString(StringIds.KEY_COUNTER), currentCount));
+        editor.apply();
+        // The count from before this call: 0 on the first start.
+        return currentCount;
     }
     public final boolean getBooleanFlag(Context context) {
         String string = context.getResources().getString(StringIds.PREFS_NAME);

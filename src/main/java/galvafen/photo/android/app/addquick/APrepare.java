@@ -32,6 +32,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import galvafen.photo.android.app.addquick.activity.ATop;
 import galvafen.photo.android.app.addquick.image.ThumbnailSetting;
 
 /**

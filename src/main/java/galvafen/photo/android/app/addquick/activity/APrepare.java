@@ -175,7 +175,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private final void initAds() {
-        if (!PreferenceHelper.INSTANCE.hasScreenSize(getApplicationContext())) {
+        if (!PreferenceHelper.INSTANCE.isSetupDone(getApplicationContext())) {
             PreferenceHelper.INSTANCE.saveScreenSize(this);
         }
         try {
