@@ -1,16 +1,19 @@
 package galvafen.photo.android.app.addquick.image;
 
-/** The sample size that APrepare chooses for the grid's thumbnails: 1 is full size. */
+/**
+ * The sample size of the image grid's thumbnails: 1 loads them full size, larger values reduce
+ * them. The older launch gate sets it from the thumbnail setting; the grid's loading reads it.
+ */
 public final class ThumbnailSetting {
-    private ThumbnailSetting() {}
-
     private static int sampleSize = 1;
 
-    public static void setSampleSize(int size) {
-        sampleSize = size;
-    }
+    private ThumbnailSetting() {}
 
     public static int getSampleSize() {
         return sampleSize;
+    }
+
+    public static void setSampleSize(int size) {
+        sampleSize = size;
     }
 }
