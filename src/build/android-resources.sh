@@ -7,7 +7,7 @@ base=$1
 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 out=$target/aar-unpacked
-rm -rf "$out" "$target/generated-sources/aapt" "$target/kotlin-sources"
+rm -rf "$out" "$target/generated-sources/aapt"
 mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/aapt" "$target/android"
 resdirs=()
 packages=()
