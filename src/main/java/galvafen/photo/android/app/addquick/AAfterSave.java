@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import galvafen.photo.android.app.addquick.activity.ATop;
+
 /**
  * Screen shown after a photo is saved. It offers other apps, sharing of the saved file, and a
  * finish action that may show an interstitial first.
@@ -376,7 +378,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 			interstitialAd.setAdUnitId(adUnitId);
 			loadAdRequest();
 			// The listener receives this activity.
-			interstitialAd.setAdListener(new InterstitialListener(this));
+			interstitialAd.setAdListener(new InterstitialAdListener(this));
 		}
 	}
 

@@ -35,6 +35,8 @@ import com.google.android.gms.ads.AdView;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import galvafen.photo.android.app.addquick.activity.ATop;
+
 /**
  * Settings and info screen. A WebView panel can be stacked on top of it, and closing from the base
  * state returns to ATop with a result.

@@ -147,7 +147,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new AdLoadListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,Ad_view_container);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.

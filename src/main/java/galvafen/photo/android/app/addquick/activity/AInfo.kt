@@ -21,12 +21,12 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
-import ads.AdManager
-import ads.AdSizing
-import ads.ConsentManager
+import app.ads.AdManager
+import ads.AdDimensions
+import app.ads.ConsentManager
 
 import app.photo.ConsentPrefs
-import photo.IntIds
+import app.photo.IntegerIds as IntIds
 import app.photo.PreferenceHelper
 import app.photo.StringIds
 import app.photo.ViewIds
@@ -62,7 +62,7 @@ class AInfo : Activity(), View.OnClickListener {
             2 -> StringIds.type_label_two
             else -> StringIds.type_label_default
         }
-        binding.titleText.text = getString(resId)
+        binding.settingsText1.text = getString(resId)
     }
 
     private fun showVersionName() {
@@ -110,7 +110,7 @@ class AInfo : Activity(), View.OnClickListener {
         // swallowed.
         AdManager.setPersonalized(value)
         try {
-            val prefs = PreferenceHelper.getPrefs(applicationContext)
+            val prefs = PreferenceHelper.INSTANCE.getPrefs(applicationContext)
             val editor = prefs.edit()
             editor.putBoolean(getString(StringIds.pref_personalized_ads), value)
             editor.apply()
@@ -151,10 +151,10 @@ class AInfo : Activity(), View.OnClickListener {
     private fun showConsentForm() {
         // The progress indicator doubles as a guard, so a second tap while the form is loading
         // does nothing.
-        if (binding.consentProgress.visibility == View.GONE) {
-            binding.consentProgress.visibility = View.VISIBLE
+        if (binding.settingsLayout3.visibility == View.GONE) {
+            binding.settingsLayout3.visibility = View.VISIBLE
             gdpr.showForm(this, true,
-                { binding.consentProgress.visibility = View.GONE },
+                { binding.settingsLayout3.visibility = View.GONE },
                 { showConfirmDialog() }
             )
         }
@@ -166,9 +166,9 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun getAdSize(): AdSize {
-        val dm = PreferenceHelper.getDisplayMetrics2(this)
+        val dm = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
         val density = dm.density
-        var adWidth = binding.adViewContainer.width.toFloat()
+        var adWidth = binding.settingsLayout2.width.toFloat()
         if (adWidth == 0f) {
             adWidth = dm.widthPixels.toFloat()
         }
@@ -198,24 +198,24 @@ class AInfo : Activity(), View.OnClickListener {
 
         // A failed read counts as off.
         val initialVibrate = try {
-            val prefs = PreferenceHelper.getPrefs(applicationContext)
+            val prefs = PreferenceHelper.INSTANCE.getPrefs(applicationContext)
             prefs.getBoolean(getString(StringIds.pref_personalized_ads), false)
         } catch (ignored: Exception) {
             false
         }
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back.
-        binding.vibrateSwitch.isChecked = initialVibrate
-        binding.vibrateSwitch.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
+        binding.settingsSwitch1.isChecked = initialVibrate
+        binding.settingsSwitch1.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
 
-        val initialSound = PreferenceHelper.getBooleanFlag(applicationContext)
-        binding.soundSwitch.isChecked = initialSound
-        binding.soundSwitch.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.setFlag(applicationContext, isChecked) }
+        val initialSound = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
+        binding.settingsSwitch2.isChecked = initialSound
+        binding.settingsSwitch2.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
-        val currentType = PreferenceHelper.getCountValue(this)
+        val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
         setTypeLabel(currentType)
 
-        binding.typeRow.setOnClickListener { showTypeChooser(currentType) }
+        binding.settingsRow2.setOnClickListener { showTypeChooser(currentType) }
     }
 
     /**
@@ -270,7 +270,7 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun showConfirmDialog() {
-        binding.consentProgress.visibility = View.GONE
+        binding.settingsLayout3.visibility = View.GONE
         val builder = AlertDialog.Builder(ContextThemeWrapper(this, android.R.style.Theme_Material_Dialog))
         builder.setMessage(getString(StringIds.consent_done_message))
         builder.setPositiveButton(getString(StringIds.dialog_ok)) { _, _ -> }
@@ -289,7 +289,7 @@ class AInfo : Activity(), View.OnClickListener {
         AlertDialog.Builder(this)
             .setTitle(getString(StringIds.type_chooser_title))
             .setSingleChoiceItems(items, currentType) { dialog, which ->
-                PreferenceHelper.setCountValue(this, which)
+                PreferenceHelper.INSTANCE.setCountValue(this, which)
                 setTypeLabel(which)
                 dialog.cancel()
             }
@@ -319,7 +319,7 @@ class AInfo : Activity(), View.OnClickListener {
         // binding must exist before either setup step, since both read views through it.
         binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupBannerAd(binding.infoAdsSpace, binding.adViewContainer, getString(StringIds.ad_info_banner_id))
+        setupBannerAd(binding.settingsLayout1, binding.settingsLayout2, getString(StringIds.ad_info_banner_id))
         setupViews()
     }
 
@@ -330,7 +330,7 @@ class AInfo : Activity(), View.OnClickListener {
             return
         }
         val layoutParams = consentLayout.layoutParams
-        layoutParams.height = AdSizing.heightForScale(PreferenceHelper.getSavedScale(applicationContext)).toInt()
+        layoutParams.height = AdDimensions.toPixels(PreferenceHelper.getSavedScale(applicationContext)).toInt()
         adView = AdView(this)
         adLayout.addView(adView)
         loadBannerAd(adLayout, adBlock)
