@@ -13,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,10 @@ import galvafen.photo.android.app.addquick.R;
 /** The save screen as AEdit starts it: share, "new", back/close, the save count and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ASaveTest {
+  static {
+    // Activities get a display as on a device (PreferenceHelper.getDisplayMetrics2 on the ad path).
+    System.setProperty("robolectric.createActivityContexts", "true");
+  }
   private static final String IMAGE = "content://galvafen.photo.android.app.addquick.provider/saved/a.png";
 
   private static ASave start(boolean rating) {
@@ -94,5 +102,17 @@ public class ASaveTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(c.getSharedPreferences(c.getString(R.string.setting_file), 0)
         .getBoolean(c.getString(R.string.set_ask_ratings), true));
+  }
+
+  @Test
+  public void bannerIsSetUpOnlyWhenConsentIsNeeded() {
+    ASave without = start(false);
+    assertEquals(0, ((RelativeLayout) without.findViewById(R.id.ad_view_container)).getChildCount());
+
+    RuntimeEnvironment.getApplication().getSharedPreferences(ConsentInformation.PREFS_NAME, 0).edit()
+        .putInt(ConsentInformation.KEY_STATUS, ConsentInformation.ConsentStatus.OBTAINED).commit();
+    ASave with = start(false);
+    RelativeLayout container = with.findViewById(R.id.ad_view_container);
+    assertEquals(with.getString(R.string.ad_save_banner_id), ((AdView) container.getChildAt(0)).getAdUnitId());
   }
 }

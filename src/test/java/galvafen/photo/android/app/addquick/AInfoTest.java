@@ -1,0 +1,80 @@
+package galvafen.photo.android.app.addquick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The older info screen, started by an explicit intent. */
+@RunWith(RobolectricTestRunner.class)
+public class AInfoTest {
+  private final Context app = RuntimeEnvironment.getApplication();
+
+  private static ActivityController<AInfo> start() {
+    return Robolectric.buildActivity(AInfo.class,
+        new Intent(RuntimeEnvironment.getApplication(), AInfo.class)).setup();
+  }
+
+  private static void back(Activity a) {
+    a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+  }
+
+  @Test
+  public void showsTheVersionAndTheSwitchesKeepAndChangeTheirSettings() {
+    ActivityController<AInfo> c = start();
+    assertEquals("1.0", ((TextView) c.get().findViewById(R.id.info_menu_version)).getText().toString());
+    ((Switch) c.get().findViewById(R.id.check_info_menu_default_crop)).performClick();
+    ((Switch) c.get().findViewById(R.id.setting_switch_thumbnail_eco)).performClick();
+    assertTrue(AppUtils.isDefaultCrop(app));
+    assertFalse(AppUtils.isThumbnailFullSize(app));
+
+    c.recreate();
+    assertTrue(((Switch) c.get().findViewById(R.id.check_info_menu_default_crop)).isChecked());
+    assertTrue(((Switch) c.get().findViewById(R.id.setting_switch_thumbnail_eco)).isChecked());
+  }
+
+  @Test
+  public void privacyOpensInTheFrameAndBackClosesItBeforeLeaving() {
+    AInfo info = start().get();
+    FrameLayout frame = info.findViewById(R.id.info_FrameLayout);
+    info.findViewById(R.id.info_menu_privacy_policy).performClick();
+    assertEquals(info.getString(R.string.addquick_url_pp_gdpr),
+        shadowOf((WebView) frame.getChildAt(frame.getChildCount() - 1)).getLastLoadedUrl());
+
+    back(info);
+    assertEquals(1, frame.getChildCount());
+    assertFalse(info.isFinishing());
+    back(info);
+    assertTrue(info.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+  }
+
+  @Test
+  public void consentButtonLoadsAndShowsTheForm() {
+    AInfo info = start().get();
+    View consent = info.findViewById(R.id.info_menu_setting_ad_eu);
+    assertEquals(View.VISIBLE, consent.getVisibility());
+    consent.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    // The stand-in form closes with NON_PERSONALIZED, which the screen stores.
+    assertEquals(1, AdConsent.getConsentStatus(app));
+  }
+}

@@ -1,0 +1,63 @@
+package galvafen.photo.android.app.addquick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older save screen, started by an explicit intent as the older editor starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ASaveTest {
+
+  private static ASave start() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASave.class);
+    intent.putExtra("SEND_IMAGE_URI", "file:///sdcard/AddQuick/a.png");
+    return Robolectric.buildActivity(ASave.class, intent).setup().get();
+  }
+
+  @Test
+  public void buttonsReturnToTheTopOrTheEditor() {
+    ASave top = start();
+    top.findViewById(R.id.save_to_top).performClick();
+    assertTrue(top.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(top).getResultCode());
+
+    ASave edit = start();
+    edit.findViewById(R.id.save_btn_back_edit).performClick();
+    assertTrue(edit.isFinishing());
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+  }
+
+  @Test
+  public void shareGoesToTheNamedAppOrSaysItIsNotInstalled() {
+    ASave save = start();
+    save.findViewById(R.id.save_twitter).performClick();
+    assertNull(shadowOf(save).getNextStartedActivity());
+    assertEquals(save.getString(R.string.instorllapp), ShadowToast.getTextOfLatestToast());
+
+    ResolveInfo twitter = new ResolveInfo();
+    twitter.activityInfo = new ActivityInfo();
+    twitter.activityInfo.name = "com.example.twitter.ComposeActivity";
+    twitter.activityInfo.applicationInfo = new ApplicationInfo();
+    twitter.activityInfo.applicationInfo.packageName = "com.example";
+    shadowOf(save.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+    save.findViewById(R.id.save_twitter).performClick();
+    Intent sent = shadowOf(save).getNextStartedActivity();
+    assertEquals("com.example.twitter.ComposeActivity", sent.getComponent().getClassName());
+    assertEquals("file:///sdcard/AddQuick/a.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+  }
+}
