@@ -104,7 +104,6 @@ public final class ViewIds {
     public static final int textView10 = R.id.move_txt_center_up;
     public static final int layout8 = R.id.edit_loading_layout;
     public static final int textView11 = R.id.edit_loading_text;
-    public static final int progressBar = R.id.progress_bar;
     public static final int color_00 = R.id.view_coloer_00;
     public static final int color1 = R.id.view_coloer_00;
     public static final int color_01 = R.id.view_coloer_01;
@@ -130,7 +129,6 @@ public final class ViewIds {
 
     // activity_asave
     // Shared with AddQuickBinding and SettingsBinding: each of their layouts has a content_layout.
-    public static final int contentLayout = R.id.content_layout;
     public static final int panelLayout1 = R.id.save_top_menu;
     public static final int panelLayout2 = R.id.save_ads_space;
     public static final int panelLayout3 = R.id.ad_view_container;
