@@ -69,14 +69,15 @@ public class AppStart {
     /** Lets the screen run its timers and loads, and allows the permission it asks for. */
     private static void settle(Activity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null) {
+            if (request != null && request != answered) {
+                answered = request;
                 shadow.grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                shadow.resetLastRequestedPermission();
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
             Thread.sleep(50);
