@@ -46,6 +46,8 @@ public class AppStart {
         copyTree(Path.of(System.getProperty("pictures", "samples/pictures")), device);
         MediaStoreProvider.setRoot(device.toFile().getAbsoluteFile());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String share = System.getProperty("share", "");
@@ -97,9 +99,13 @@ public class AppStart {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** Draws the screen twice: the first draw starts the grids' fade-in, the second shows it done. */
     private static void shoot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
