@@ -37,10 +37,6 @@ import galvafen.photo.android.app.addquick.R;
 /** The info screen as ATop starts it: version, switches, gallery type, privacy web view, consent and links. */
 @RunWith(RobolectricTestRunner.class)
 public class AInfoTest {
-  static {
-    // Activities get a display as on a device (PreferenceHelper.getDisplayMetrics2 on the ad path).
-    System.setProperty("robolectric.createActivityContexts", "true");
-  }
 
   private static ActivityController<AInfo> start() {
     return Robolectric.buildActivity(AInfo.class,

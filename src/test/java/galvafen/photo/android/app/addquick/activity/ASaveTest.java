@@ -31,10 +31,6 @@ import galvafen.photo.android.app.addquick.R;
 /** The save screen as AEdit starts it: share, "new", back/close, the save count and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ASaveTest {
-  static {
-    // Activities get a display as on a device (PreferenceHelper.getDisplayMetrics2 on the ad path).
-    System.setProperty("robolectric.createActivityContexts", "true");
-  }
   private static final String IMAGE = "content://galvafen.photo.android.app.addquick.provider/saved/a.png";
 
   private static ASave start(boolean rating) {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The older info screen, started by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
-public class AInfoTest {
+public class AInfoOldTest {
   private final Context app = RuntimeEnvironment.getApplication();
 
   private static ActivityController<AInfo> start() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The older save screen, started by an explicit intent as the older editor starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class ASaveTest {
+public class ASaveOldTest {
 
   private static ASave start() {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASave.class);
