@@ -46,6 +46,8 @@ public class AppStart {
         copyTree(Path.of(System.getProperty("pictures", "samples/pictures")), device);
         MediaStoreProvider.setRoot(device.toFile().getAbsoluteFile());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String share = System.getProperty("share", "");
@@ -69,14 +71,15 @@ public class AppStart {
     /** Lets the screen run its timers and loads, and allows the permission it asks for. */
     private static void settle(Activity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null) {
+            if (request != null && request != answered) {
+                answered = request;
                 shadow.grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                shadow.resetLastRequestedPermission();
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
             Thread.sleep(50);
@@ -96,9 +99,13 @@ public class AppStart {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** Draws the screen twice: the first draw starts the grids' fade-in, the second shows it done. */
     private static void shoot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
