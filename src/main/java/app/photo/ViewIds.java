@@ -36,6 +36,7 @@ public final class ViewIds {
     public static final int clearCache = R.id.clear_cache;
 
     // activity_aedit
+    public static final int contentLayout = R.id.content_layout;
     public static final int edit_layout = R.id.edit_main;
     public static final int layout2 = R.id.edit_main;
     public static final int layout1 = R.id.edit_top_menu;
@@ -125,8 +126,6 @@ public final class ViewIds {
     public static final int color10 = R.id.view_coloer_09;
     public static final int color_10 = R.id.view_coloer_10;
     public static final int color11 = R.id.view_coloer_10;
-    public static final int contentLayout = R.id.content_layout;
-    public static final int progressBar = R.id.progressBar;
 
     // activity_asave
     // Shared with AddQuickBinding and SettingsBinding: each of their layouts has a content_layout.
