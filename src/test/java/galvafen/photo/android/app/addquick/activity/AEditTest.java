@@ -171,4 +171,21 @@ public class AEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ATop.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void otherGalleryTypesPickThePictureAndACancelledPickLeaves() throws Exception {
+        Uri picture = devicePicture(device);
+        Intent intent = new Intent(app, AEdit.class).putExtra("SELECT_GALLERY_TYPE", 2);
+        AEdit edit = Robolectric.buildActivity(AEdit.class, intent).setup().get();
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(edit).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(picture));
+        settle(() -> ((RelativeLayout) edit.findViewById(R.id.edit_main)).getChildCount() > 0);
+        assertEquals(1, ((RelativeLayout) edit.findViewById(R.id.edit_main)).getChildCount());
+
+        AEdit other = Robolectric.buildActivity(AEdit.class, intent).setup().get();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(ATop.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
 }
