@@ -45,6 +45,13 @@ public class AInfoOldTest {
     ((Switch) c.get().findViewById(R.id.setting_switch_thumbnail_eco)).performClick();
     assertTrue(AppUtils.isDefaultCrop(app));
     assertFalse(AppUtils.isThumbnailFullSize(app));
+    // What they name: the older gate's thumbnail sample size, the older editor's starting style.
+    AppUtils.setInitialized(app, true);
+    Robolectric.buildActivity(APrepare.class).create();
+    assertEquals(3, galvafen.photo.android.app.addquick.image.ThumbnailSetting.getSampleSize());
+    AEdit edit = Robolectric.buildActivity(AEdit.class).setup().get();
+    assertEquals(app.getString(R.string.edit_gb_style_crop),
+        ((TextView) edit.findViewById(R.id.current_bg_style)).getText().toString());
 
     c.recreate();
     assertTrue(((Switch) c.get().findViewById(R.id.check_info_menu_default_crop)).isChecked());
