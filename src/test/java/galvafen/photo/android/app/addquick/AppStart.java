@@ -58,6 +58,7 @@ public class AppStart {
         intent.setClass(RuntimeEnvironment.getApplication(), APrepare.class);
         File screens = new File("target/screens");
         screens.mkdirs();
+        for (File old : screens.listFiles()) old.delete();
         Activity activity = Robolectric.buildActivity(APrepare.class, intent).setup().get();
         for (int n = 1; activity != null && n <= 8; n++) {
             settle(activity);
