@@ -81,16 +81,18 @@ public class ImageCache {
         return memoryCache.get(key);
     }
 
-    /** Keeps value in memory and writes its bitmap to the disk folder. */
+    /** Keeps value in memory and writes its bitmap to the disk folder, unless it came from there. */
     public void addBitmapToCache(String key, BitmapDrawable value) {
         if (value instanceof RecyclingDrawable) {
             ((RecyclingDrawable) value).setCached(true);
         }
         memoryCache.put(key, value);
         synchronized (diskLock) {
+            File file = diskFile(key);
+            if (file.exists()) return;
             diskCacheDir.mkdirs();
             Bitmap bitmap = value.getBitmap();
-            try (OutputStream out = new FileOutputStream(diskFile(key))) {
+            try (OutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG
                         : Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException ignored) {
