@@ -1,3 +1,4 @@
+// Stand-in for Android's media provider (authority "media"), for the start and the tests only.
 package addquick.host;
 
 import android.content.ContentProvider;
@@ -20,13 +21,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stands in for Android's media provider (authority "media"), for the start and the tests only;
- * the app does not register it. Serves content://media/external/images/media and
+ * The app does not register it. Serves content://media/external/images/media and
  * content://media/external_primary/images/media (and their /id items) from the image files under
  * a folder given by setRoot: each subfolder is an album (bucket_id = the folder's path hashCode),
  * plus the rows made by insert(). Register it with
  * {@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")}.
- * Selection: only "column=?" terms joined by AND; sort order: one column, ASC or DESC.
+ * Selection: only "column=?" terms joined by AND; sort order: one column, ASC or DESC, projected
+ * or not.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -129,35 +130,32 @@ public class MediaStoreProvider extends ContentProvider {
         if (!isImages(uri)) return null;
         String[] cols = projection != null ? projection : COLUMNS;
         long only = itemId(uri);
-        List<Object[]> out = new ArrayList<>();
+        List<Map.Entry<String, Long>> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : rows().entrySet()) {
             File f = new File(e.getKey());
             long id = e.getValue();
             if (only != -1 && id != only) continue;
             if (!matches(selection, selectionArgs, f, id)) continue;
-            Object[] row = new Object[cols.length];
-            for (int i = 0; i < cols.length; i++) row[i] = value(cols[i], f, id);
-            out.add(row);
+            out.add(e);
         }
         if (sortOrder != null && !sortOrder.trim().isEmpty()) {
             String[] parts = sortOrder.trim().split("\\s+");
-            int col = Arrays.asList(cols).indexOf(parts[0]);
-            if (col >= 0) {
-                Comparator<Object[]> c = Comparator.comparing(r -> String.valueOf(r[col]));
-                if (r0(out, col) instanceof Number) {
-                    c = Comparator.comparingLong(r -> ((Number) r[col]).longValue());
-                }
-                if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) c = c.reversed();
-                out.sort(c);
+            Comparator<Map.Entry<String, Long>> c = Comparator.comparing(
+                    e -> String.valueOf(value(parts[0], new File(e.getKey()), e.getValue())));
+            if (!out.isEmpty() && value(parts[0], new File(out.get(0).getKey()), 0) instanceof Number) {
+                c = Comparator.comparingLong(
+                        e -> ((Number) value(parts[0], new File(e.getKey()), e.getValue())).longValue());
             }
+            if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) c = c.reversed();
+            out.sort(c);
         }
         MatrixCursor cursor = new MatrixCursor(cols);
-        for (Object[] row : out) cursor.addRow(row);
+        for (Map.Entry<String, Long> e : out) {
+            Object[] row = new Object[cols.length];
+            for (int i = 0; i < cols.length; i++) row[i] = value(cols[i], new File(e.getKey()), e.getValue());
+            cursor.addRow(row);
+        }
         return cursor;
-    }
-
-    private static Object r0(List<Object[]> rows, int col) {
-        return rows.isEmpty() ? null : rows.get(0)[col];
     }
 
     /** "col=?" terms joined by AND, each compared as text with the next selection argument. */

@@ -1,7 +1,7 @@
 // Stand-in for the old Google consent SDK class com.google.ads.consent.ConsentForm, used because
 // the real SDK cannot be had here. It shows nothing and loads nothing from the URL: load() reports
 // onConsentFormLoaded on the main looper, and show() reports onConsentFormOpened and then
-// onConsentFormClosed(NON_PERSONALIZED, false).
+// onConsentFormClosed(UNKNOWN, false): no one chose.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public final class ConsentForm {
     public void show() {
         if (listener == null) return;
         listener.onConsentFormOpened();
-        listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false);
+        listener.onConsentFormClosed(ConsentStatus.UNKNOWN, false);
     }
 
     public static final class Builder {

@@ -44,8 +44,8 @@ public final class ConsentInformation {
 
     public static final class ConsentStatus {
         public static final int UNKNOWN = 0;
-        public static final int REQUIRED = 1;
-        public static final int NOT_REQUIRED = 2;
+        public static final int NOT_REQUIRED = 1;
+        public static final int REQUIRED = 2;
         public static final int OBTAINED = 3;
 
         private ConsentStatus() {

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.photo.PreferenceHelper;
+
 /** The older info screen, started by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AInfoOldTest {
@@ -81,7 +83,9 @@ public class AInfoOldTest {
     assertEquals(View.VISIBLE, consent.getVisibility());
     consent.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    // The stand-in form closes with NON_PERSONALIZED, which the screen stores.
-    assertEquals(1, AdConsent.getConsentStatus(app));
+    // The stand-in form closes with no choice, which the screen stores: still no ad request.
+    assertEquals("UNKNOWN", PreferenceHelper.INSTANCE.getPrefs(app)
+        .getString(app.getString(R.string.set_ad_consent), null));
+    assertEquals(-10, AdConsent.getConsentStatus(app));
   }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -55,6 +57,21 @@ public class ATopTest {
         activity.findViewById(ViewIds.top_info_icon).performClick();
         assertEquals(AInfo.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gridShowsTheNewestPictureFirst() {
+        File newest = new File(root, "Trips/img02.png");
+        assertTrue(newest.setLastModified(System.currentTimeMillis() + 60_000));
+        ATop top = Robolectric.buildActivity(ATop.class).setup().get();
+        GridView grid = top.findViewById(ViewIds.top_fragment_container).findViewById(ViewIds.gridView);
+        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                grid.getAdapter().getItemId(0));
+        try (Cursor c = top.getContentResolver().query(first,
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(newest.getAbsolutePath(), c.getString(0));
+        }
     }
 
     @Test
