@@ -342,6 +342,9 @@ public class ASave extends Activity implements View.OnClickListener {
 		findViewById(R.id.save_line).setOnClickListener(this);
 		findViewById(R.id.save_insta).setOnClickListener(this);
 		findViewById(R.id.save_more).setOnClickListener(this);
+		for (int id : new int[] {R.id.save_twitter, R.id.save_face, R.id.save_line, R.id.save_insta}) {
+			findViewById(id).setVisibility(View.VISIBLE);
+		}
 
 
 		findViewById(R.id.save_back).setOnClickListener(this);

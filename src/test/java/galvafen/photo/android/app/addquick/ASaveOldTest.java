@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +45,22 @@ public class ASaveOldTest {
   @Test
   public void shareGoesToTheNamedAppOrSaysItIsNotInstalled() {
     ASave save = start();
-    save.findViewById(R.id.save_twitter).performClick();
+    View line = save.findViewById(R.id.save_line);
+    assertEquals(View.VISIBLE, line.getVisibility());
+    line.performClick();
     assertNull(shadowOf(save).getNextStartedActivity());
     assertEquals(save.getString(R.string.instorllapp), ShadowToast.getTextOfLatestToast());
 
-    ResolveInfo twitter = new ResolveInfo();
-    twitter.activityInfo = new ActivityInfo();
-    twitter.activityInfo.name = "com.example.twitter.ComposeActivity";
-    twitter.activityInfo.applicationInfo = new ApplicationInfo();
-    twitter.activityInfo.applicationInfo.packageName = "com.example";
+    ResolveInfo app = new ResolveInfo();
+    app.activityInfo = new ActivityInfo();
+    app.activityInfo.name = "jp.example.line.ShareActivity";
+    app.activityInfo.applicationInfo = new ApplicationInfo();
+    app.activityInfo.applicationInfo.packageName = "jp.example";
     shadowOf(save.getPackageManager()).addResolveInfoForIntent(
-        new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
-    save.findViewById(R.id.save_twitter).performClick();
+        new Intent(Intent.ACTION_SEND).setType("image/*"), app);
+    line.performClick();
     Intent sent = shadowOf(save).getNextStartedActivity();
-    assertEquals("com.example.twitter.ComposeActivity", sent.getComponent().getClassName());
+    assertEquals("jp.example.line.ShareActivity", sent.getComponent().getClassName());
     assertEquals("file:///sdcard/AddQuick/a.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
   }
 }

@@ -555,10 +555,11 @@ class AEdit : Activity(), View.OnClickListener {
                     saved =
                         saveToFile(editBitmap!!, imageFormat, buildFileName(".png"))
                 }
-                // Released only once written: a recycled bitmap cannot be compressed.
-                recycleIfNeeded()
                 saved
             }
+            // Released only once written, and once the view has left the composite it shows.
+            editorView?.setFlagSaveMode(true)
+            recycleIfNeeded()
             showStatus(true, "")
             // Reads as: on success, go to afterSave when saveToGallery is set, else just clear
             // saving; on failure, toast and reset.

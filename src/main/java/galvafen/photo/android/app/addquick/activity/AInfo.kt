@@ -215,7 +215,7 @@ class AInfo : Activity(), View.OnClickListener {
         val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
         setTypeLabel(currentType)
 
-        binding.settingsRow2.setOnClickListener { showTypeChooser(currentType) }
+        binding.settingsRow2.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
     }
 
     /**

@@ -140,6 +140,8 @@ public class AEditTest {
         assertEquals(200, png.getWidth());
         assertEquals(Color.BLUE, png.getPixel(100, 100));
         assertEquals(mixed, png.getPixel(2, 2));
+        // The editor still draws what was saved, not the released composite.
+        assertEquals(mixed, pixel(editor, 3, 3));
     }
 
     @Test

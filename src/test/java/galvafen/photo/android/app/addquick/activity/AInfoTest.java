@@ -2,6 +2,7 @@ package galvafen.photo.android.app.addquick.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +49,10 @@ public class AInfoTest {
   }
 
   @Test
-  public void showsTheVersionName() {
+  public void showsTheVersionNameUnderItsOwnHeaderAlone() {
     AInfo info = start().get();
     assertEquals("1.0", ((TextView) info.findViewById(ViewIds.version_text)).getText().toString());
+    assertNull(info.getActionBar());
   }
 
   @Test
@@ -78,6 +80,9 @@ public class AInfoTest {
     assertEquals(2, PreferenceHelper.INSTANCE.getCountValue(info));
     assertEquals(info.getString(R.string.gallery_type_picker),
         ((TextView) info.findViewById(R.id.info_menu_gallery_type_text)).getText().toString());
+
+    info.findViewById(R.id.info_menu_gallery_type).performClick();
+    assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
   }
 
   @Test
@@ -98,8 +103,14 @@ public class AInfoTest {
     assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
   }
 
+  private static void storeConsentStatus(int status) {
+    RuntimeEnvironment.getApplication().getSharedPreferences(ConsentInformation.PREFS_NAME, 0).edit()
+        .putInt(ConsentInformation.KEY_STATUS, status).commit();
+  }
+
   @Test
-  public void consentButtonShowsTheFormThenTheConfirmation() {
+  public void consentRequiredShowsTheFormThenTheConfirmation() {
+    storeConsentStatus(ConsentInformation.ConsentStatus.REQUIRED);
     AInfo info = start().get();
     View progress = info.findViewById(R.id.info_progress);
     View consent = info.findViewById(ViewIds.consent_button);
@@ -115,13 +126,17 @@ public class AInfoTest {
   }
 
   @Test
-  public void consentRequiredHidesTheConsentButtonAndSetsUpTheBanner() {
-    RuntimeEnvironment.getApplication().getSharedPreferences(ConsentInformation.PREFS_NAME, 0).edit()
-        .putInt(ConsentInformation.KEY_STATUS, ConsentInformation.ConsentStatus.REQUIRED).commit();
+  public void consentNotRequiredHidesTheButtonSetsUpTheBannerAndTheJapanesePolicy() {
+    storeConsentStatus(ConsentInformation.ConsentStatus.NOT_REQUIRED);
     AInfo info = start().get();
     assertEquals(View.GONE, info.findViewById(ViewIds.consent_button).getVisibility());
     ViewGroup container = info.findViewById(R.id.ad_view_container);
     assertEquals(info.getString(R.string.ad_info_banner_id), ((AdView) container.getChildAt(0)).getAdUnitId());
+
+    info.findViewById(ViewIds.privacy_button).performClick();
+    FrameLayout frame = info.findViewById(ViewIds.web_container);
+    assertEquals(info.getString(R.string.addquick_url_pp_ja),
+        shadowOf((WebView) frame.getChildAt(1)).getLastLoadedUrl());
   }
 
   @Test

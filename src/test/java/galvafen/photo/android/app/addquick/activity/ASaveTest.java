@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -57,6 +58,10 @@ public class ASaveTest {
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals(Uri.parse(IMAGE), share.getParcelableExtra(Intent.EXTRA_STREAM));
     assertFalse(save.isFinishing());
+    // The older screen's app buttons have no handler here and do not show.
+    for (int id : new int[] {R.id.save_twitter, R.id.save_face, R.id.save_line, R.id.save_insta}) {
+      assertEquals(View.GONE, save.findViewById(id).getVisibility());
+    }
   }
 
   @Test
