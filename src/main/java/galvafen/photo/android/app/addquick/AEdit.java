@@ -560,6 +560,9 @@ public class AEdit extends Activity implements View.OnClickListener{
 		sendImageUri = imageUri;
 
 		if(result){
+			// AAfterSave shares the saved file from this path.
+			getSharedPreferences(getString(R.string.setting_file), Activity.MODE_PRIVATE).edit()
+					.putString(getString(R.string.set_saved_img_uri), imagePath).apply();
 			// If the activity was stopped while saving, no screen is opened and no toast is shown;
 			// the save mode is just reset.
 			if(!resumed){

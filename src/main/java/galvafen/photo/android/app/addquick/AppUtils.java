@@ -59,12 +59,13 @@ public final class AppUtils {
         prefs(context).edit().putBoolean(context.getString(R.string.set_initialized), initialized).apply();
     }
 
+    // The launch record is the current launcher's: the screen sizes and the setup flag, stored together.
     public static boolean isLaunchRecorded(Context context) {
-        return prefs(context).getBoolean(context.getString(R.string.set_launch_recorded), false);
+        return PreferenceHelper.INSTANCE.isSetupDone(context);
     }
 
     public static void recordLaunch(Activity activity) {
-        prefs(activity).edit().putBoolean(activity.getString(R.string.set_launch_recorded), true).apply();
+        PreferenceHelper.INSTANCE.saveScreenSize(activity);
     }
 
     // Resets every stored setting to its default.

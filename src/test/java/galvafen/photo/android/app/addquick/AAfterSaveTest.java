@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -61,5 +62,16 @@ public class AAfterSaveTest {
     Intent share = shadowOf(after).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals(Uri.parse("file:///sdcard/AddQuick/a.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+  }
+
+  @Test
+  public void theFourButtonsFitTheScreenWidth() {
+    int width = app.getResources().getDisplayMetrics().widthPixels;
+    app.getSharedPreferences(app.getString(R.string.setting_file), 0).edit()
+        .putInt(app.getString(R.string.set_disp_width), width).commit();
+    View other = start().findViewById(R.id.save_btn_other);
+    int[] at = new int[2];
+    other.getLocationInWindow(at);
+    assertEquals(width, at[0] + other.getWidth());
   }
 }

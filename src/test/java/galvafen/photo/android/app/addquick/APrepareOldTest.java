@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.photo.PreferenceHelper;
 import galvafen.photo.android.app.addquick.activity.ATop;
 import galvafen.photo.android.app.addquick.image.ThumbnailSetting;
 
@@ -50,7 +51,10 @@ public class APrepareOldTest {
         assertEquals(AEdit.class.getName(), startedClass(activity));
         SharedPreferences prefs = app.getSharedPreferences("setting_file", Context.MODE_PRIVATE);
         assertEquals(shared.toString(), prefs.getString("set_img_uri", null));
-        assertTrue(AppUtils.isLaunchRecorded(app));
+        // The launch record is the current launcher's: the screen sizes that the editor reads.
+        assertTrue(PreferenceHelper.INSTANCE.isSetupDone(app));
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, prefs.getInt("set_disp_width", 0));
+        assertTrue(prefs.getInt("set_view_width", 0) > 200);
         // The first start loads thumbnails full size.
         assertEquals(1, ThumbnailSetting.getSampleSize());
 

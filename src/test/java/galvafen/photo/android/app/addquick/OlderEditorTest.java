@@ -100,6 +100,10 @@ public class OlderEditorTest {
         assertEquals(Color.BLUE, png.getPixel(100, 100));
         assertEquals(app.getColor(R.color.base_03), png.getPixel(2, 2));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/" + app.getString(R.string.app_name_folder)).isDirectory());
+        // The after-save screen shares the saved file from its stored path.
+        String savedPath = app.getSharedPreferences(app.getString(R.string.setting_file), 0)
+                .getString(app.getString(R.string.set_saved_img_uri), null);
+        assertTrue(new File(savedPath).isFile());
     }
 
     @Test
