@@ -130,32 +130,36 @@ public class MediaStoreProvider extends ContentProvider {
         if (!isImages(uri)) return null;
         String[] cols = projection != null ? projection : COLUMNS;
         long only = itemId(uri);
-        List<Map.Entry<String, Long>> out = new ArrayList<>();
+        String[] parts = sortOrder == null || sortOrder.trim().isEmpty()
+                ? null : sortOrder.trim().split("\\s+");
+        List<Object[]> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : rows().entrySet()) {
             File f = new File(e.getKey());
             long id = e.getValue();
             if (only != -1 && id != only) continue;
             if (!matches(selection, selectionArgs, f, id)) continue;
-            out.add(e);
+            // One cell past the projection holds the sort column's value, projected or not.
+            Object[] row = new Object[cols.length + 1];
+            for (int i = 0; i < cols.length; i++) row[i] = value(cols[i], f, id);
+            if (parts != null) row[cols.length] = value(parts[0], f, id);
+            out.add(row);
         }
-        if (sortOrder != null && !sortOrder.trim().isEmpty()) {
-            String[] parts = sortOrder.trim().split("\\s+");
-            Comparator<Map.Entry<String, Long>> c = Comparator.comparing(
-                    e -> String.valueOf(value(parts[0], new File(e.getKey()), e.getValue())));
-            if (!out.isEmpty() && value(parts[0], new File(out.get(0).getKey()), 0) instanceof Number) {
-                c = Comparator.comparingLong(
-                        e -> ((Number) value(parts[0], new File(e.getKey()), e.getValue())).longValue());
+        if (parts != null) {
+            int col = cols.length;
+            Comparator<Object[]> c = Comparator.comparing(r -> String.valueOf(r[col]));
+            if (r0(out, col) instanceof Number) {
+                c = Comparator.comparingLong(r -> ((Number) r[col]).longValue());
             }
             if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) c = c.reversed();
             out.sort(c);
         }
         MatrixCursor cursor = new MatrixCursor(cols);
-        for (Map.Entry<String, Long> e : out) {
-            Object[] row = new Object[cols.length];
-            for (int i = 0; i < cols.length; i++) row[i] = value(cols[i], new File(e.getKey()), e.getValue());
-            cursor.addRow(row);
-        }
+        for (Object[] row : out) cursor.addRow(Arrays.copyOf(row, cols.length));
         return cursor;
+    }
+
+    private static Object r0(List<Object[]> rows, int col) {
+        return rows.isEmpty() ? null : rows.get(0)[col];
     }
 
     /** "col=?" terms joined by AND, each compared as text with the next selection argument. */
