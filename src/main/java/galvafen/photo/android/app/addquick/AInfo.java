@@ -280,12 +280,14 @@ public class AInfo extends Activity implements View.OnClickListener {
         }
 
         frameLayout = (FrameLayout) findViewById(R.id.info_FrameLayout);
+        findViewById(R.id.info_menu_gallery_type).setVisibility(View.GONE);
 
         //バージョン表示
         showAppVersion();
 
         //デフォルト切り抜き設定スイッチ
         Switch check = (Switch) findViewById(R.id.check_info_menu_default_crop);
+        check.setText(R.string.info_switch_default_crop);
         check.setChecked(AppUtils.isDefaultCrop(this.getApplicationContext()));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -299,6 +301,7 @@ public class AInfo extends Activity implements View.OnClickListener {
 
         //サムネイルエコ設定スイッチ
         check = (Switch) findViewById(R.id.setting_switch_thumbnail_eco);
+        check.setText(R.string.info_switch_thumbnail_eco);
         // The switch shows the inverse of full size: checked means reduced thumbnails.
         check.setChecked(!AppUtils.isThumbnailFullSize(this.getApplicationContext()));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -2,15 +2,18 @@ package galvafen.photo.android.app.addquick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Switch;
@@ -43,6 +46,15 @@ public class AInfoOldTest {
   public void showsTheVersionAndTheSwitchesKeepAndChangeTheirSettings() {
     ActivityController<AInfo> c = start();
     assertEquals("1.0", ((TextView) c.get().findViewById(R.id.info_menu_version)).getText().toString());
+    // Readable rows on the white list, no gallery row, switches named for what they set.
+    assertNull(c.get().getActionBar());
+    TextView row = (TextView) ((ViewGroup) c.get().findViewById(R.id.info_menu_rating)).getChildAt(0);
+    assertTrue(Color.luminance(row.getCurrentTextColor()) < 0.5f);
+    assertEquals(View.GONE, c.get().findViewById(R.id.info_menu_gallery_type).getVisibility());
+    assertEquals(app.getString(R.string.info_switch_default_crop),
+        ((Switch) c.get().findViewById(R.id.check_info_menu_default_crop)).getText().toString());
+    assertEquals(app.getString(R.string.info_switch_thumbnail_eco),
+        ((Switch) c.get().findViewById(R.id.setting_switch_thumbnail_eco)).getText().toString());
     ((Switch) c.get().findViewById(R.id.check_info_menu_default_crop)).performClick();
     ((Switch) c.get().findViewById(R.id.setting_switch_thumbnail_eco)).performClick();
     assertTrue(AppUtils.isDefaultCrop(app));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -53,6 +54,9 @@ public class AInfoTest {
     AInfo info = start().get();
     assertEquals("1.0", ((TextView) info.findViewById(ViewIds.version_text)).getText().toString());
     assertNull(info.getActionBar());
+    // The list is white: its rows' text must be dark to be read.
+    TextView row = (TextView) ((ViewGroup) info.findViewById(R.id.info_menu_rating)).getChildAt(0);
+    assertTrue(Color.luminance(row.getCurrentTextColor()) < 0.5f);
   }
 
   @Test
