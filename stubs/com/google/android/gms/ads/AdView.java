@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.AdView, used because the
 // real SDK cannot be had here. It is an empty FrameLayout; it never reaches a network, and every
-// loadAd ends in AdListener.onAdFailedToLoad with a no-fill error, posted on the main looper.
+// loadAd ends in AdListener.onAdFailedToLoad with a no-fill error, posted on the main looper;
+// destroy drops the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -47,5 +48,10 @@ public class AdView extends FrameLayout {
             AdListener listener = adListener;
             if (listener != null) listener.onAdFailedToLoad(LoadAdError.noFill());
         });
+    }
+
+    /** Releases the banner: no answer of an earlier load reaches a listener after this. */
+    public void destroy() {
+        adListener = null;
     }
 }
