@@ -164,9 +164,9 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         PlatformUtils.hasLayoutListenerRemoval();
         
-        if (listener != null) {
-        	// id is the album index with the header already removed. The header cell reports id 0,
-        	// so clicking it selects the first album.
+        if (listener != null && position >= imageAdapter.getHeaderCount()) {
+        	// id is the album index with the header already removed; the blank header cells open
+        	// nothing.
         	listener.onImageSelected(((AlbumInfo) AlbumStore.albums.get((int) id)).getId(),
         			((AlbumInfo) AlbumStore.albums.get((int) id)).getName());
 		}

@@ -111,8 +111,8 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 	
 	// 是否0  90个旋转角度
 	private boolean isRightAngle() {
-		// Exact float comparison. A pinch that leaves 89.9 fails it, and 360 is not in the list,
-		// so the next rotate90 falls back to savedRotation.
+		// Exact float comparison: a pinch that leaves 89.9 fails it, so the next rotate90 falls
+		// back to savedRotation. rotate90 itself wraps 360 to 0.
 		if (rotation == 0 || rotation == 90 || rotation == 180
 				|| rotation == 270) {
 			return true;
@@ -218,10 +218,10 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		savedTranslateX = translateX;
 		savedTranslateY = translateY;
 		
-		// Only the live translation changes here. The saved pose above keeps the centred offsets.
+		// Only the live translation is set again here, centred in the view like the saved pose.
 		if(!PreferenceHelper.isPhotoVariant(context)){
-			translateX = (viewWidth - imageWidth*scale*maxWidth) / 2;
-	        translateY = (viewHeight - imageHeight*scale*maxHeight) / 2;
+			translateX = (viewWidth - imageWidth*scale) / 2;
+	        translateY = (viewHeight - imageHeight*scale) / 2;
         }
         
 		updateImageMatrix();	
@@ -303,7 +303,7 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 	 */
 	public void rotate90() {
 		if (isRightAngle()) {
-			rotation += 90;
+			rotation = (rotation + 90) % 360;
 		} else {
 			rotation = savedRotation;
 		}
@@ -333,10 +333,9 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 				translateY / baseScale);
 
 		Matrix Empty_Matrix = new Matrix();
-		// The overlay is scaled uniformly by its width ratio, so its height follows the same
-		// factor.
+		// As on screen, the overlay's width and height are scaled separately to fill the result.
 		float m_W = viewWidth / overlayBitmap.getWidth() / baseScale;
-		Empty_Matrix.setScale(m_W, m_W);
+		Empty_Matrix.setScale(m_W, viewHeight / overlayBitmap.getHeight() / baseScale);
 
 		canvas.drawBitmap(sourceBitmap, originalMatrix, imagePaint);
 		// This also changes the paint used on screen: alpha becomes 255 and the mode becomes

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -96,6 +97,19 @@ public class PhotoEditViewTest {
         assertEquals(BLUE, b.getPixel(150, 150));
         // The clear swatch (a PNG editor) erases the picture around the default shape.
         assertEquals(0, Color.alpha(b.getPixel(3, 3)));
+    }
+
+    @Test
+    public void anotherVariantCentresThePictureToo() throws Exception {
+        Context other = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "galvafen.other.android.app.addquick";
+            }
+        };
+        view = new PhotoEditView(other, picture(tmp.newFile("q.png")), true);
+        assertEquals(-75f, pose()[Matrix.MTRANS_X], 1e-3);
+        assertEquals(0f, pose()[Matrix.MTRANS_Y], 1e-3);
     }
 
     @Test
