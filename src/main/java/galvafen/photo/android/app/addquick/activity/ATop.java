@@ -281,8 +281,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                         result = photoUri;
                         break;
                     case 10002:
-                        // photoFile is set only by launchCamera in this instance. If building the
-                        // file URI fails, photoUri is used instead.
+                        // photoFile is set by launchCamera and kept across a recreation. If
+                        // building the file URI fails, photoUri is used instead.
                         try {
                             result = Uri.fromFile(photoFile);
                         } catch (Exception ignored) {
@@ -349,7 +349,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
       if (getSupportFragmentManager().findFragmentByTag("ATop") == null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         TopFragment fragment = TopFragment.newInstance(-1, "", true, 0, 0);
-        ft.replace(ViewIds.top_fragment_container, fragment);
+        ft.replace(ViewIds.top_fragment_container, fragment, "ATop");
         ft.commit();
       }
     } catch (Exception ignored) {
@@ -357,13 +357,17 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
   }
 
   /**
-   * Always refers to the most recently created ATop. Destroying any ATop finishes the one held
-   * here and clears the field.
+   * Always refers to the most recently created ATop. Destroying that ATop clears the field.
    */
   public static Activity instance;
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // A capture running while this screen was recreated returns to the restored entry or file.
+    if (savedInstanceState != null) {
+      photoUri = savedInstanceState.getParcelable("photoUri");
+      photoFile = (File) savedInstanceState.getSerializable("photoFile");
+    }
 
     TopBinding inflate = TopBinding.inflate(getLayoutInflater());
     this.binding = inflate;
@@ -406,9 +410,16 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
 
   @Override
   protected void onDestroy() {
-      if (instance != null) instance.finish();
-      instance = null;
+      if (instance == this) instance = null;
+      if (adView != null) adView.destroy();
       super.onDestroy();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("photoUri", photoUri);
+    outState.putSerializable("photoFile", photoFile);
   }
 
   @Override

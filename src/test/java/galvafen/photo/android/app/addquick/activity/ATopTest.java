@@ -33,13 +33,14 @@ import app.photo.ViewIds;
 public class ATopTest {
     private File root;
     private ATop activity;
+    private ActivityController<ATop> controller;
 
     @Before
     public void setUp() throws Exception {
         root = MediaFixture.albums("Camera", 2, "Trips", 3);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ActivityController<ATop> controller = Robolectric.buildActivity(ATop.class).setup();
+        controller = Robolectric.buildActivity(ATop.class).setup();
         activity = controller.get();
     }
 
@@ -89,6 +90,28 @@ public class ATopTest {
         assertTrue(edit.getBooleanExtra("CallByTopCamera", false));
         assertEquals(uri.toString(), PreferenceHelper.INSTANCE.getPrefs(activity)
                 .getString(activity.getString(galvafen.photo.android.app.addquick.R.string.set_img_uri), null));
+    }
+
+    @Test
+    public void captureReturningToARecreatedScreenOpensTheEditor() {
+        activity.findViewById(ViewIds.top_camera).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        ATop again = controller.recreate().get();
+        again.onActivityResult(10003, Activity.RESULT_OK, null);
+
+        assertEquals(AEdit.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(uri.toString(), PreferenceHelper.INSTANCE.getPrefs(again)
+                .getString(again.getString(galvafen.photo.android.app.addquick.R.string.set_img_uri), null));
+    }
+
+    @Test
+    public void closingAnOlderTopLeavesTheNewerOpen() {
+        ATop newer = Robolectric.buildActivity(ATop.class).setup().get();
+        controller.pause().stop().destroy();
+        assertFalse(newer.isFinishing());
     }
 
     @Test
