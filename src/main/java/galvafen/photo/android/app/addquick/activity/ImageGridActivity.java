@@ -280,6 +280,11 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 					transaction2.addToBackStack((String) null);
 					transaction2.commit();
 				}
+			} else {
+				// Recreated: the kept fragments show the state saved in onSaveInstanceState.
+				viewState=savedInstanceState.getInt("viewState", stateBuckets);
+				TextView tv = findViewById(R.id.album_top_title);
+				tv.setText(savedInstanceState.getCharSequence("title"));
 			}
 		}catch (Exception e) {
 			// The return skips bindClickListeners and the activityRef assignment.
@@ -295,15 +300,19 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 	@Override
 	protected void onDestroy () {	
-		try{
-			if (activityRef!=null) {
-				activityRef.finish();
-			}
-		}catch(Exception e){
-		}
 		// Cleared so the static field does not keep pointing at a destroyed activity.
-		activityRef=null;	
+		if (activityRef==this) {
+			activityRef=null;
+		}
+		adView.destroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("viewState", viewState);
+		outState.putCharSequence("title", ((TextView) findViewById(R.id.album_top_title)).getText());
 	}
 
 

@@ -1,6 +1,7 @@
 package galvafen.photo.android.app.addquick.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +69,26 @@ public class ImageGridActivityTest {
         assertEquals(ATop.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedOnAnAlbumStaysInIt() throws Exception {
+        MediaFixture.albums("Camera", 2, "Trips", 3);
+        ActivityController<ImageGridActivity> controller =
+                Robolectric.buildActivity(ImageGridActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int trips = AlbumStore.albums.get(0).getName().equals("Trips") ? 0 : 1;
+        GridView albums = grid(controller.get());
+        albums.performItemClick(null, trips + 1, albums.getAdapter().getItemId(trips + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageGridActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trips", title(activity));
+        activity.findViewById(R.id.album_top_totop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof ImageGridFragment);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
