@@ -44,6 +44,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     private boolean timedOut;
     private boolean permissionGranted;
     private Runnable timeoutTask;
+    private Handler handler;
 
     private boolean fallbackPending;
     /**
@@ -316,12 +317,13 @@ public final class APrepare extends Activity implements View.OnClickListener {
         scheduleTimeout();
         // The timeout is 6000 ms when incrementCounter returns 0, otherwise 4000 ms.
         int timeoutMs = PreferenceHelper.INSTANCE.incrementCounter(this) == 0 ? 6000 : 4000;
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(timeoutTask, timeoutMs);
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeoutTask);
         super.onDestroy();
     }
 
@@ -341,8 +343,8 @@ public final class APrepare extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10) {
-            // An empty grantResults array leaves granted true.
-            boolean granted = true;
+            // An empty grantResults array (a cancelled request) leaves granted false.
+            boolean granted = grantResults.length > 0;
             int length = grantResults.length;
             for (int i = 0; i < length; ++i) {
                 int result = grantResults[i];

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -119,6 +120,19 @@ public class APrepareTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = SilentConsentInformation.class, instrumentedPackages = "com.google.android.ump")
+    public void backBeforeTheTimeoutOpensNothingLater() {
+        shadowOf(app).grantPermissions(MEDIA);
+        ActivityController<APrepare> controller =
+                Robolectric.buildActivity(APrepare.class, new Intent(app, APrepare.class)).setup();
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     /** A consent service that never answers, so only the timeout starts the flow. */
