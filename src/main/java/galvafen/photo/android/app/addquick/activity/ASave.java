@@ -212,7 +212,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     share.putExtra(Intent.EXTRA_TEXT, imageBy);
     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
       // If the chooser cannot start, the user gets a toast instead of a crash.
       startActivity(Intent.createChooser(share, getResources().getText(StringIds.share_chooser_title)));
@@ -315,6 +315,12 @@ public final class ASave extends Activity implements View.OnClickListener {
 
     // This must run after setContentView so the top bar view exists.
     applyTopHeight(top_h);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (adView != null) adView.destroy();
+    super.onDestroy();
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {

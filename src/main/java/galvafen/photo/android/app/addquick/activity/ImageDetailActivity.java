@@ -354,6 +354,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
 		}
 		activityRef=null;	
+		adView.destroy();
 		super.onDestroy();
 	}
 
