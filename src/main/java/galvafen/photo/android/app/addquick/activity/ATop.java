@@ -410,7 +410,10 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
 
   @Override
   protected void onDestroy() {
-      if (instance == this) instance = null;
+      if (instance == this) {
+          instance.finish();
+          instance = null;
+      }
       if (adView != null) adView.destroy();
       super.onDestroy();
   }

@@ -347,13 +347,13 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		imageLoader.closeCache();
 
 		try{
-			if(activityRef!=null){
+			if(activityRef==this){
 				activityRef.finish();
 			}
 		}catch(Exception e){
 
 		}
-		activityRef=null;	
+		if(activityRef==this) activityRef=null;	
 		adView.destroy();
 		super.onDestroy();
 	}

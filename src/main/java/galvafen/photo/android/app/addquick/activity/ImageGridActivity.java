@@ -300,10 +300,15 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 	@Override
 	protected void onDestroy () {	
-		// Cleared so the static field does not keep pointing at a destroyed activity.
-		if (activityRef==this) {
-			activityRef=null;
+		try{
+			if (activityRef==this) {
+				activityRef.finish();
+			}
+		}catch(Exception e){
 		}
+		// Cleared so the static field does not keep pointing at a destroyed activity; a newer
+		// screen's record stays.
+		if (activityRef==this) activityRef=null;	
 		adView.destroy();
 		super.onDestroy();
 	}
