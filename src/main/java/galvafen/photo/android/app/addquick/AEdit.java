@@ -475,6 +475,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 			}
 			// Save mode stays on after saving until clearSaveMode runs: on back, when the activity
 			// was stopped, or on return from ASave.
+			backMode = stateSaving;
 			cropView.setFlagSaveMode(true);
 			onSaveFinished(saved);
 			context = null;
@@ -547,6 +548,9 @@ public class AEdit extends Activity implements View.OnClickListener{
 		String imageUri;
 		if(!fromMediaStore && Build.VERSION.SDK_INT >= 30){
 			imageUri = "content://media" + imagePath;
+		}else if(imagePath == null){
+			// A failed save that got no path has no Uri to keep.
+			imageUri = null;
 		}else{
 			if(Build.VERSION.SDK_INT >= 24){
 				// The authority is the package name plus ".provider". A FileProvider with that
@@ -698,7 +702,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	
 	//メディアスキャナーに登録
 	public void scanMedia(String path){
-		MediaScannerConnection.scanFile(this, new String[]{path}, new String[]{"image/jpeg"}, null);
+		MediaScannerConnection.scanFile(this, new String[]{path}, new String[]{"image/png"}, null);
 	}
 	
 	@Override
@@ -963,6 +967,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 		image = null;
 		//後始末
 		shapeCount = 0;
+		bannerAd.destroy();
 		super.onDestroy();
 	}
 

@@ -17,10 +17,9 @@ import app.photo.DrawableIds;
 
 public class ViewColor extends View {
     /**
-     * Static, so every instance shares one bitmap: each constructor decodes it again and replaces
-     * it, and release() on any instance recycles it for all.
+     * Each instance decodes its own mask bitmap, so release() on one swatch leaves the others'.
      */
-    private static Bitmap bitmap = null;
+    private Bitmap bitmap = null;
     private int width;
     private int height;
     private float radius = 50f;
@@ -66,8 +65,7 @@ public class ViewColor extends View {
         clearPaint = new Paint();
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         clearPaint.setAntiAlias(true);
-        // updateFillPaint never resets the xfermode, so after showMask the DST_OVER mode stays on
-        // fillPaint for every later mode.
+        // updateFillPaint clears the xfermode, so DST_OVER applies only while the mask is shown.
         fillPaint.setColor(Color.WHITE);
         fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -76,6 +74,7 @@ public class ViewColor extends View {
 
     private void updateFillPaint() {
         fillPaint.setColor(fillColor);
+        fillPaint.setXfermode(null);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setAntiAlias(true);
     }

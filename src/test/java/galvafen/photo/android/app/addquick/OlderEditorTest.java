@@ -1,6 +1,7 @@
 package galvafen.photo.android.app.addquick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +107,44 @@ public class OlderEditorTest {
         String savedPath = app.getSharedPreferences(app.getString(R.string.setting_file), 0)
                 .getString(app.getString(R.string.set_saved_img_uri), null);
         assertTrue(new File(savedPath).isFile());
+        // Back after a save clears save mode; it does not ask to quit.
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndStays() throws Exception {
+        File device = Environment.getExternalStorageDirectory();
+        AEdit edit = start(AEditTest.devicePicture(device));
+        AEditTest.settle(() -> edit.cropView != null && edit.cropView.getParent() != null);
+        // A file where the save folder goes: the media store cannot make the picture's row.
+        new File(device, "Pictures").mkdirs();
+        new File(device, "Pictures/" + app.getString(R.string.app_name_folder)).createNewFile();
+        edit.findViewById(R.id.edit_btn_save).performClick();
+        AEditTest.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingOneEditorLeavesTheOthersMaskSwatch() {
+        AEdit edit = Robolectric.buildActivity(AEdit.class, new Intent(app, AEdit.class)).setup().get();
+        Robolectric.buildActivity(AEdit.class, new Intent(app, AEdit.class)).setup().pause().stop().destroy();
+        View mask = edit.findViewById(R.id.view_coloer_00);
+        mask.layout(0, 0, 100, 80);
+        mask.draw(new Canvas(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aMaskSwatchGivenAColourDrawsItOverThePixels() {
+        ViewColor swatch = new ViewColor(app, null);
+        swatch.showMask();
+        swatch.setColorAndMode(Color.RED, 0);
+        swatch.layout(0, 0, 100, 80);
+        Bitmap shown = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        swatch.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(50, 40));
     }
 
     @Test
