@@ -99,7 +99,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+photoUri));
 		sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return sendIntent;
 	}
 
@@ -157,7 +157,11 @@ public class AAfterSave extends Activity implements OnClickListener {
 				new Intent(Intent.ACTION_SEND)
 				);
 		sendIntent.setClassName(componentName, className);
-		startActivity(sendIntent);
+		try{
+			startActivity(sendIntent);
+		}catch(Exception e){
+			Toast.makeText(this, getString(R.string.sendError), Toast.LENGTH_LONG).show();
+		}
 	}
 	public void openMarket(String packageName) {
 		Intent goToMarket = null;
@@ -252,7 +256,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 				);
 		sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		sendIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try{
 			startActivity(sendIntent);
 		}catch(Exception e){
