@@ -53,7 +53,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		//Set App Permissions
 		thisIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		thisIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);     
-		thisIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		thisIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		return thisIntent;
 	}
@@ -249,7 +249,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		//Set App Permissions
 		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);     
-		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
 			// A failure to start the chooser shows the sendError message instead of propagating.
@@ -392,6 +392,7 @@ public class ASave extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy () {	
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 	}
