@@ -570,6 +570,7 @@ public class AInfo extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
 
+        adView.destroy();
         super.onDestroy();
     }
 

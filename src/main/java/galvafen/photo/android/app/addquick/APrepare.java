@@ -53,6 +53,8 @@ public class APrepare extends Activity implements View.OnClickListener {
 
     private Runnable timeoutTask;
 
+    private Handler handler;
+
     boolean consentPending = true;
 
     boolean proceedRequested = false;
@@ -594,7 +596,7 @@ public class APrepare extends Activity implements View.OnClickListener {
         createTimeout();//Ad取得タイムアウト
 
         //AdMob取得中、タイムアウト時間を管理するハンドラー
-        android.os.Handler handler = new android.os.Handler();
+        handler = new android.os.Handler();
         // If consent info has not arrived within 4000 ms, the flow continues anyway. A later
         // callback is ignored by the launchPending guard.
         handler.postDelayed(timeoutTask, 4000);
@@ -603,6 +605,8 @@ public class APrepare extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+
+        handler.removeCallbacks(timeoutTask);
 
         if (consentForm != null) {
             consentForm = null;

@@ -247,28 +247,33 @@ public class GraffitiView extends View implements View.OnTouchListener {
 		case 0:
 			// Every filter starts from a new copy of sourceImage, so filters do not stack and
 			// strokes applied to workingImage are replaced.
+			recycleBitmap(workingImage);
 			workingImage = sourceImage.copy(Bitmap.Config.ARGB_8888, true);
 			nativeEffectLine(workingImage);
 			invalidate();
 			break;
 		// フィルター(ヒストグラム)
 		case 1:
+			recycleBitmap(workingImage);
 			workingImage = sourceImage.copy(Bitmap.Config.ARGB_8888, true);
 			nativeEffectHistogram(workingImage);
 			invalidate();
 			break;
 		// フィルター(平滑化)
 		case 2:
+			recycleBitmap(workingImage);
 			workingImage = sourceImage.copy(Bitmap.Config.ARGB_8888, true);
 			Bitmap imageMedia = Bitmap.createBitmap(
 					workingImage.getWidth(),
 					workingImage.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			nativeEffectSmoothing(workingImage, imageMedia);
+			recycleBitmap(imageMedia);
 			invalidate();
 			break;
 		// クリア(直前に戻す)
 		case 3:
+			recycleBitmap(workingImage);
 			workingImage = sourceImage.copy(Bitmap.Config.ARGB_8888, true);
 			invalidate();
 			break;
