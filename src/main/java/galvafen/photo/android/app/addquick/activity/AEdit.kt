@@ -43,6 +43,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -1212,6 +1213,7 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        scope.cancel()
         if (colorDialog != null) {
             colorDialog!!.release()
             colorDialog = null

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,6 +143,17 @@ public class AEditTest {
         assertEquals(mixed, png.getPixel(2, 2));
         // The editor still draws what was saved, not the released composite.
         assertEquals(mixed, pixel(editor, 3, 3));
+    }
+
+    @Test
+    public void anEditorClosedWhileItLoadsAttachesNoPictureAfterwards() throws Exception {
+        app.getSharedPreferences(app.getString(R.string.setting_file), 0).edit()
+                .putString(app.getString(R.string.set_img_uri), devicePicture(device).toString()).commit();
+        ActivityController<AEdit> editor = Robolectric.buildActivity(AEdit.class, new Intent(app, AEdit.class)).create();
+        RelativeLayout main = editor.get().findViewById(R.id.edit_main);
+        editor.destroy();
+        settle(() -> main.getChildCount() > 0);
+        assertEquals(0, main.getChildCount());
     }
 
     @Test
