@@ -41,6 +41,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -310,13 +311,21 @@ class AEdit : Activity(), View.OnClickListener {
                     it.setBaseColor(getBaseColor(selectedColorIndex))
                     it.invalidate()
                 }
-                // loading is cleared here after a successful attach (above after a failed load);
-                // onPickTimeout reads it to decide whether to leave.
+                // loading is cleared here after a successful attach (above after a failed load,
+                // below after an error); onPickTimeout reads it to decide whether to leave.
                 showStatus(false, getString(StringIds.loading))
                 loading = false
             } catch (_: Exception) {
+                showStatus(false, getString(StringIds.loading))
+                loading = false
+                showDiscardDialog()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
+            showStatus(false, getString(StringIds.loading))
+            loading = false
+            showDiscardDialog()
         }
     }
 
@@ -501,9 +510,8 @@ class AEdit : Activity(), View.OnClickListener {
         var fout: FileOutputStream? = null
         try {
             fout = FileOutputStream(f)
-            bitmap.compress(format, 100, fout)
+            success = bitmap.compress(format, 100, fout)
             fout.close()
-            success = true
             setSavedPath(f.getAbsolutePath())
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -568,10 +576,15 @@ class AEdit : Activity(), View.OnClickListener {
             else saving = false
             else {
                 PreferenceHelper.showCenteredToast(applicationContext, getString(StringIds.save_failed))
+                showStatus(false, "")
                 resetMode()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
-            saving = false
+            PreferenceHelper.showCenteredToast(applicationContext, getString(StringIds.save_failed))
+            showStatus(false, "")
+            resetMode()
         }
     }
 
@@ -600,7 +613,10 @@ class AEdit : Activity(), View.OnClickListener {
             } else if (interstitialRequested && interstitialAd != null && interstitialEnabled) {
                 showInterstitial()
             } else openSaveScreen(false)
-        } else resetMode()
+        } else {
+            showStatus(false, "")
+            resetMode()
+        }
     }
 
     private fun pickImage() {
@@ -913,6 +929,7 @@ class AEdit : Activity(), View.OnClickListener {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    openSaveScreen(false)
                     interstitialAd = null
                 }
 

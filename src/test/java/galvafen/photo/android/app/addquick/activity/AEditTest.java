@@ -146,6 +146,21 @@ public class AEditTest {
     }
 
     @Test
+    public void aSaveThatEndsWhileTheEditorIsStoppedTakesTheOverlayAway() throws Exception {
+        app.getSharedPreferences(app.getString(R.string.setting_file), 0).edit()
+                .putString(app.getString(R.string.set_img_uri), devicePicture(device).toString()).commit();
+        ActivityController<AEdit> editor = Robolectric.buildActivity(AEdit.class, new Intent(app, AEdit.class)).setup();
+        AEdit edit = editor.get();
+        settle(() -> ((RelativeLayout) edit.findViewById(R.id.edit_main)).getChildCount() > 0);
+        editor.pause().stop();
+        edit.findViewById(R.id.edit_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = edit.findViewById(R.id.edit_loading_layout);
+        settle(() -> overlay.getVisibility() == View.GONE);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
     public void anEditorClosedWhileItLoadsAttachesNoPictureAfterwards() throws Exception {
         app.getSharedPreferences(app.getString(R.string.setting_file), 0).edit()
                 .putString(app.getString(R.string.set_img_uri), devicePicture(device).toString()).commit();
