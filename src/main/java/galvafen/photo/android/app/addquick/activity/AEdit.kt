@@ -299,9 +299,7 @@ class AEdit : Activity(), View.OnClickListener {
             // A picture that failed to load was only recorded by onPickTimeout (loading was set).
             if (!waitingForPick) {
                 editorView = null
-                showStatus(false, getString(StringIds.loading))
-                loading = false
-                showDiscardDialog()
+                loadFailed()
                 return
             }
             try {
@@ -316,16 +314,12 @@ class AEdit : Activity(), View.OnClickListener {
                 showStatus(false, getString(StringIds.loading))
                 loading = false
             } catch (_: Exception) {
-                showStatus(false, getString(StringIds.loading))
-                loading = false
-                showDiscardDialog()
+                loadFailed()
             }
         } catch (e: CancellationException) {
             throw e
         } catch (_: Exception) {
-            showStatus(false, getString(StringIds.loading))
-            loading = false
-            showDiscardDialog()
+            loadFailed()
         }
     }
 
@@ -354,6 +348,13 @@ class AEdit : Activity(), View.OnClickListener {
         }
         builder.create()
         builder.show()
+    }
+
+    /** Takes the loading overlay away and offers to pick again. */
+    private fun loadFailed() {
+        showStatus(false, getString(StringIds.loading))
+        loading = false
+        showDiscardDialog()
     }
 
     private fun showDiscardDialog() {
