@@ -15,28 +15,28 @@ import app.photo.ViewIds;
 public final class IncludedPanelBinding {
   private final LinearLayout rootView;
 
-  public final ImageView shapeImage1;
+  public final ImageView shap00;
 
-  public final ImageView shapeImage2;
+  public final ImageView shap01;
 
-  public final ImageView shapeImage3;
+  public final ImageView shap02;
 
-  public final ImageView shapeImage4;
+  public final ImageView shap03;
 
-  public final ImageView shapeImage5;
+  public final ImageView shap04;
 
-  public final ImageView shapeImage6;
+  public final ImageView shap05;
 
-  private IncludedPanelBinding(LinearLayout rootView, ImageView shapeImage1,
-      ImageView shapeImage2, ImageView shapeImage3, ImageView shapeImage4,
-      ImageView shapeImage5, ImageView shapeImage6) {
+  private IncludedPanelBinding(LinearLayout rootView, ImageView shap00,
+      ImageView shap01, ImageView shap02, ImageView shap03,
+      ImageView shap04, ImageView shap05) {
     this.rootView = rootView;
-    this.shapeImage1 = shapeImage1;
-    this.shapeImage2 = shapeImage2;
-    this.shapeImage3 = shapeImage3;
-    this.shapeImage4 = shapeImage4;
-    this.shapeImage5 = shapeImage5;
-    this.shapeImage6 = shapeImage6;
+    this.shap00 = shap00;
+    this.shap01 = shap01;
+    this.shap02 = shap02;
+    this.shap03 = shap03;
+    this.shap04 = shap04;
+    this.shap05 = shap05;
   }
 
   public LinearLayout getRoot() {
@@ -51,43 +51,43 @@ public final class IncludedPanelBinding {
     int id;
     missingId: {
       id = ViewIds.shapeImage1;
-      ImageView shapeImage1 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage1 == null) {
+      ImageView shap00 = ViewBindings.findChildViewById(rootView, id);
+      if (shap00 == null) {
         break missingId;
       }
 
       id = ViewIds.shapeImage2;
-      ImageView shapeImage2 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage2 == null) {
+      ImageView shap01 = ViewBindings.findChildViewById(rootView, id);
+      if (shap01 == null) {
         break missingId;
       }
 
       id = ViewIds.shapeImage3;
-      ImageView shapeImage3 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage3 == null) {
+      ImageView shap02 = ViewBindings.findChildViewById(rootView, id);
+      if (shap02 == null) {
         break missingId;
       }
 
       id = ViewIds.shapeImage4;
-      ImageView shapeImage4 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage4 == null) {
+      ImageView shap03 = ViewBindings.findChildViewById(rootView, id);
+      if (shap03 == null) {
         break missingId;
       }
 
       id = ViewIds.shapeImage5;
-      ImageView shapeImage5 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage5 == null) {
+      ImageView shap04 = ViewBindings.findChildViewById(rootView, id);
+      if (shap04 == null) {
         break missingId;
       }
 
       id = ViewIds.shapeImage6;
-      ImageView shapeImage6 = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage6 == null) {
+      ImageView shap05 = ViewBindings.findChildViewById(rootView, id);
+      if (shap05 == null) {
         break missingId;
       }
 
-      return new IncludedPanelBinding((LinearLayout) rootView, shapeImage1, shapeImage2,
-          shapeImage3, shapeImage4, shapeImage5, shapeImage6);
+      return new IncludedPanelBinding((LinearLayout) rootView, shap00, shap01,
+          shap02, shap03, shap04, shap05);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
