@@ -31,167 +31,167 @@ public final class AddQuickBinding {
 
   public final RelativeLayout contentLayout;
 
-  public final ImageView imageView1;
+  public final ImageView editBtnTop;
 
-  public final TextView textView1;
+  public final TextView editTxtTop;
 
-  public final RelativeLayout layout1;
+  public final RelativeLayout editTopMenu;
 
-  public final RelativeLayout layout2;
+  public final RelativeLayout editMain;
 
-  public final ImageView imageView2;
+  public final ImageView editBtnShape;
 
-  public final ImageView imageView3;
+  public final ImageView editBtnColor;
 
-  public final ImageView imageView4;
+  public final ImageView editBtnZoom;
 
-  public final ImageView imageView5;
+  public final ImageView editBtnSave;
 
-  public final ImageView imageView6;
+  public final ImageView btnColorSetting;
 
-  public final RelativeLayout layout3;
+  public final RelativeLayout editColorScroll;
 
-  public final HorizontalScrollView scrollView;
+  public final HorizontalScrollView editShapeScroll;
 
-  public final RelativeLayout layout4;
+  public final RelativeLayout editMoveMenu;
 
-  public final RelativeLayout layout5;
+  public final RelativeLayout editAdsSpace;
 
-  public final RelativeLayout layout6;
+  public final RelativeLayout adViewContainer;
 
-  public final SeekBar seekBar;
+  public final SeekBar editSeekbar;
 
   /**
    * This field is a nested binding for the included panel, not a raw view, so the panel's own
    * children are reached through it.
    */
-  public final IncludedPanelBinding includedPanel;
+  public final IncludedPanelBinding shapeCount;
 
-  public final RelativeLayout layout7;
+  public final RelativeLayout editBottomMenu;
 
-  public final TextView textView2;
+  public final TextView editTxtShape;
 
-  public final TextView textView3;
+  public final TextView editTxtColor;
 
-  public final TextView textView4;
+  public final TextView editTxtZoom;
 
-  public final TextView textView5;
+  public final TextView editTxtSave;
 
-  public final TextView textView6;
+  public final TextView currentBgStyle;
 
-  public final LinearLayout linearLayout;
+  public final LinearLayout linearViewColorList;
 
-  public final ImageView imageView7;
+  public final ImageView moveBtnZoomIn;
 
-  public final ImageView imageView8;
+  public final ImageView moveBtnZoomOut;
 
-  public final ImageView imageView9;
+  public final ImageView moveBtnAngle;
 
-  public final ImageView imageView10;
+  public final ImageView moveBtnCenterUp;
 
-  public final TextView textView7;
+  public final TextView moveTxtZoomIn;
 
-  public final TextView textView8;
+  public final TextView moveTxtZoomOut;
 
-  public final TextView textView9;
+  public final TextView moveTxtAngle;
 
-  public final TextView textView10;
+  public final TextView moveTxtCenterUp;
 
-  public final RelativeLayout layout8;
+  public final RelativeLayout editLoadingLayout;
 
-  public final TextView textView11;
+  public final TextView editLoadingText;
 
   public final ProgressBar progressBar;
 
-  public final ViewColor color1;
+  public final ViewColor viewColoer00;
 
-  public final ViewColor color2;
+  public final ViewColor viewColoer01;
 
-  public final ViewColor color3;
+  public final ViewColor viewColoer02;
 
-  public final ViewColor color4;
+  public final ViewColor viewColoer03;
 
-  public final ViewColor color5;
+  public final ViewColor viewColoer04;
 
-  public final ViewColor color6;
+  public final ViewColor viewColoer05;
 
-  public final ViewColor color7;
+  public final ViewColor viewColoer06;
 
-  public final ViewColor color8;
+  public final ViewColor viewColoer07;
 
-  public final ViewColor color9;
+  public final ViewColor viewColoer08;
 
-  public final ViewColor color10;
+  public final ViewColor viewColoer09;
 
-  public final ViewColor color11;
+  public final ViewColor viewColoer10;
 
   /**
    * Only bind calls this. The parameter order must match the argument list in bind exactly,
    * because many neighbours share a type and a swap would still compile.
    */
   private AddQuickBinding(RelativeLayout rootView, RelativeLayout contentLayout,
-      ImageView imageView1, TextView textView1, RelativeLayout layout1,
-      RelativeLayout layout2, ImageView imageView2, ImageView imageView3,
-      ImageView imageView4, ImageView imageView5, ImageView imageView6,
-      RelativeLayout layout3, HorizontalScrollView scrollView,
-      RelativeLayout layout4, RelativeLayout layout5, RelativeLayout layout6,
-      SeekBar seekBar, IncludedPanelBinding includedPanel, RelativeLayout layout7,
-      TextView textView2, TextView textView3, TextView textView4,
-      TextView textView5, TextView textView6, LinearLayout linearLayout,
-      ImageView imageView7, ImageView imageView8, ImageView imageView9,
-      ImageView imageView10, TextView textView7, TextView textView8,
-      TextView textView9, TextView textView10, RelativeLayout layout8,
-      TextView textView11, ProgressBar progressBar, ViewColor color1,
-      ViewColor color2, ViewColor color3, ViewColor color4,
-      ViewColor color5, ViewColor color6, ViewColor color7,
-      ViewColor color8, ViewColor color9, ViewColor color10, ViewColor color11) {
+      ImageView editBtnTop, TextView editTxtTop, RelativeLayout editTopMenu,
+      RelativeLayout editMain, ImageView editBtnShape, ImageView editBtnColor,
+      ImageView editBtnZoom, ImageView editBtnSave, ImageView btnColorSetting,
+      RelativeLayout editColorScroll, HorizontalScrollView editShapeScroll,
+      RelativeLayout editMoveMenu, RelativeLayout editAdsSpace, RelativeLayout adViewContainer,
+      SeekBar editSeekbar, IncludedPanelBinding shapeCount, RelativeLayout editBottomMenu,
+      TextView editTxtShape, TextView editTxtColor, TextView editTxtZoom, TextView editTxtSave,
+      TextView currentBgStyle, LinearLayout linearViewColorList, ImageView moveBtnZoomIn,
+      ImageView moveBtnZoomOut, ImageView moveBtnAngle, ImageView moveBtnCenterUp,
+      TextView moveTxtZoomIn, TextView moveTxtZoomOut, TextView moveTxtAngle,
+      TextView moveTxtCenterUp, RelativeLayout editLoadingLayout, TextView editLoadingText,
+      ProgressBar progressBar, ViewColor viewColoer00, ViewColor viewColoer01,
+      ViewColor viewColoer02, ViewColor viewColoer03, ViewColor viewColoer04,
+      ViewColor viewColoer05, ViewColor viewColoer06, ViewColor viewColoer07,
+      ViewColor viewColoer08, ViewColor viewColoer09, ViewColor viewColoer10) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.imageView1 = imageView1;
-    this.textView1 = textView1;
-    this.layout1 = layout1;
-    this.layout2 = layout2;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
-    this.imageView4 = imageView4;
-    this.imageView5 = imageView5;
-    this.imageView6 = imageView6;
-    this.layout3 = layout3;
-    this.scrollView = scrollView;
-    this.layout4 = layout4;
-    this.layout5 = layout5;
-    this.layout6 = layout6;
-    this.seekBar = seekBar;
-    this.includedPanel = includedPanel;
-    this.layout7 = layout7;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
-    this.textView6 = textView6;
-    this.linearLayout = linearLayout;
-    this.imageView7 = imageView7;
-    this.imageView8 = imageView8;
-    this.imageView9 = imageView9;
-    this.imageView10 = imageView10;
-    this.textView7 = textView7;
-    this.textView8 = textView8;
-    this.textView9 = textView9;
-    this.textView10 = textView10;
-    this.layout8 = layout8;
-    this.textView11 = textView11;
+    this.editBtnTop = editBtnTop;
+    this.editTxtTop = editTxtTop;
+    this.editTopMenu = editTopMenu;
+    this.editMain = editMain;
+    this.editBtnShape = editBtnShape;
+    this.editBtnColor = editBtnColor;
+    this.editBtnZoom = editBtnZoom;
+    this.editBtnSave = editBtnSave;
+    this.btnColorSetting = btnColorSetting;
+    this.editColorScroll = editColorScroll;
+    this.editShapeScroll = editShapeScroll;
+    this.editMoveMenu = editMoveMenu;
+    this.editAdsSpace = editAdsSpace;
+    this.adViewContainer = adViewContainer;
+    this.editSeekbar = editSeekbar;
+    this.shapeCount = shapeCount;
+    this.editBottomMenu = editBottomMenu;
+    this.editTxtShape = editTxtShape;
+    this.editTxtColor = editTxtColor;
+    this.editTxtZoom = editTxtZoom;
+    this.editTxtSave = editTxtSave;
+    this.currentBgStyle = currentBgStyle;
+    this.linearViewColorList = linearViewColorList;
+    this.moveBtnZoomIn = moveBtnZoomIn;
+    this.moveBtnZoomOut = moveBtnZoomOut;
+    this.moveBtnAngle = moveBtnAngle;
+    this.moveBtnCenterUp = moveBtnCenterUp;
+    this.moveTxtZoomIn = moveTxtZoomIn;
+    this.moveTxtZoomOut = moveTxtZoomOut;
+    this.moveTxtAngle = moveTxtAngle;
+    this.moveTxtCenterUp = moveTxtCenterUp;
+    this.editLoadingLayout = editLoadingLayout;
+    this.editLoadingText = editLoadingText;
     this.progressBar = progressBar;
-    this.color1 = color1;
-    this.color2 = color2;
-    this.color3 = color3;
-    this.color4 = color4;
-    this.color5 = color5;
-    this.color6 = color6;
-    this.color7 = color7;
-    this.color8 = color8;
-    this.color9 = color9;
-    this.color10 = color10;
-    this.color11 = color11;
+    this.viewColoer00 = viewColoer00;
+    this.viewColoer01 = viewColoer01;
+    this.viewColoer02 = viewColoer02;
+    this.viewColoer03 = viewColoer03;
+    this.viewColoer04 = viewColoer04;
+    this.viewColoer05 = viewColoer05;
+    this.viewColoer06 = viewColoer06;
+    this.viewColoer07 = viewColoer07;
+    this.viewColoer08 = viewColoer08;
+    this.viewColoer09 = viewColoer09;
+    this.viewColoer10 = viewColoer10;
   }
 
   public RelativeLayout getRoot() {
@@ -239,205 +239,205 @@ public final class AddQuickBinding {
       }
 
       id = ViewIds.imageView1;
-      ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView1 == null) {
+      ImageView editBtnTop = ViewBindings.findChildViewById(rootView, id);
+      if (editBtnTop == null) {
         break missingId;
       }
 
       id = ViewIds.textView1;
-      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
-      if (textView1 == null) {
+      TextView editTxtTop = ViewBindings.findChildViewById(rootView, id);
+      if (editTxtTop == null) {
         break missingId;
       }
 
       id = ViewIds.layout1;
-      RelativeLayout layout1 = ViewBindings.findChildViewById(rootView, id);
-      if (layout1 == null) {
+      RelativeLayout editTopMenu = ViewBindings.findChildViewById(rootView, id);
+      if (editTopMenu == null) {
         break missingId;
       }
 
       id = ViewIds.layout2;
-      RelativeLayout layout2 = ViewBindings.findChildViewById(rootView, id);
-      if (layout2 == null) {
+      RelativeLayout editMain = ViewBindings.findChildViewById(rootView, id);
+      if (editMain == null) {
         break missingId;
       }
 
       id = ViewIds.imageView2;
-      ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView2 == null) {
+      ImageView editBtnShape = ViewBindings.findChildViewById(rootView, id);
+      if (editBtnShape == null) {
         break missingId;
       }
 
       id = ViewIds.imageView3;
-      ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView3 == null) {
+      ImageView editBtnColor = ViewBindings.findChildViewById(rootView, id);
+      if (editBtnColor == null) {
         break missingId;
       }
 
       id = ViewIds.imageView4;
-      ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView4 == null) {
+      ImageView editBtnZoom = ViewBindings.findChildViewById(rootView, id);
+      if (editBtnZoom == null) {
         break missingId;
       }
 
       id = ViewIds.imageView5;
-      ImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView5 == null) {
+      ImageView editBtnSave = ViewBindings.findChildViewById(rootView, id);
+      if (editBtnSave == null) {
         break missingId;
       }
 
       id = ViewIds.imageView6;
-      ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView6 == null) {
+      ImageView btnColorSetting = ViewBindings.findChildViewById(rootView, id);
+      if (btnColorSetting == null) {
         break missingId;
       }
 
       id = ViewIds.layout3;
-      RelativeLayout layout3 = ViewBindings.findChildViewById(rootView, id);
-      if (layout3 == null) {
+      RelativeLayout editColorScroll = ViewBindings.findChildViewById(rootView, id);
+      if (editColorScroll == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      HorizontalScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      HorizontalScrollView editShapeScroll = ViewBindings.findChildViewById(rootView, id);
+      if (editShapeScroll == null) {
         break missingId;
       }
 
       id = ViewIds.layout4;
-      RelativeLayout layout4 = ViewBindings.findChildViewById(rootView, id);
-      if (layout4 == null) {
+      RelativeLayout editMoveMenu = ViewBindings.findChildViewById(rootView, id);
+      if (editMoveMenu == null) {
         break missingId;
       }
 
       id = ViewIds.layout5;
-      RelativeLayout layout5 = ViewBindings.findChildViewById(rootView, id);
-      if (layout5 == null) {
+      RelativeLayout editAdsSpace = ViewBindings.findChildViewById(rootView, id);
+      if (editAdsSpace == null) {
         break missingId;
       }
 
       id = ViewIds.layout6;
-      RelativeLayout layout6 = ViewBindings.findChildViewById(rootView, id);
-      if (layout6 == null) {
+      RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adViewContainer == null) {
         break missingId;
       }
 
       id = ViewIds.seekBar;
-      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
+      SeekBar editSeekbar = ViewBindings.findChildViewById(rootView, id);
+      if (editSeekbar == null) {
         break missingId;
       }
 
       id = ViewIds.includedPanel;
       // The include is looked up as a plain View and handed to IncludedPanelBinding.bind; its
       // inner views are not checked by this method.
-      View includedPanelView = ViewBindings.findChildViewById(rootView, id);
-      if (includedPanelView == null) {
+      View shapeCountView = ViewBindings.findChildViewById(rootView, id);
+      if (shapeCountView == null) {
         break missingId;
       }
       // This binding is built before the remaining lookups. If a later view is missing, it is
       // simply dropped along with the exception.
-      IncludedPanelBinding includedPanel = IncludedPanelBinding.bind(includedPanelView);
+      IncludedPanelBinding shapeCount = IncludedPanelBinding.bind(shapeCountView);
 
       id = ViewIds.layout7;
-      RelativeLayout layout7 = ViewBindings.findChildViewById(rootView, id);
-      if (layout7 == null) {
+      RelativeLayout editBottomMenu = ViewBindings.findChildViewById(rootView, id);
+      if (editBottomMenu == null) {
         break missingId;
       }
 
       id = ViewIds.textView2;
-      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
-      if (textView2 == null) {
+      TextView editTxtShape = ViewBindings.findChildViewById(rootView, id);
+      if (editTxtShape == null) {
         break missingId;
       }
 
       id = ViewIds.textView3;
-      TextView textView3 = ViewBindings.findChildViewById(rootView, id);
-      if (textView3 == null) {
+      TextView editTxtColor = ViewBindings.findChildViewById(rootView, id);
+      if (editTxtColor == null) {
         break missingId;
       }
 
       id = ViewIds.textView4;
-      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
-      if (textView4 == null) {
+      TextView editTxtZoom = ViewBindings.findChildViewById(rootView, id);
+      if (editTxtZoom == null) {
         break missingId;
       }
 
       id = ViewIds.textView5;
-      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
-      if (textView5 == null) {
+      TextView editTxtSave = ViewBindings.findChildViewById(rootView, id);
+      if (editTxtSave == null) {
         break missingId;
       }
 
       id = ViewIds.textView6;
-      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
-      if (textView6 == null) {
+      TextView currentBgStyle = ViewBindings.findChildViewById(rootView, id);
+      if (currentBgStyle == null) {
         break missingId;
       }
 
       id = ViewIds.linearLayout;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout linearViewColorList = ViewBindings.findChildViewById(rootView, id);
+      if (linearViewColorList == null) {
         break missingId;
       }
 
       id = ViewIds.imageView7;
-      ImageView imageView7 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView7 == null) {
+      ImageView moveBtnZoomIn = ViewBindings.findChildViewById(rootView, id);
+      if (moveBtnZoomIn == null) {
         break missingId;
       }
 
       id = ViewIds.imageView8;
-      ImageView imageView8 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView8 == null) {
+      ImageView moveBtnZoomOut = ViewBindings.findChildViewById(rootView, id);
+      if (moveBtnZoomOut == null) {
         break missingId;
       }
 
       id = ViewIds.imageView9;
-      ImageView imageView9 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView9 == null) {
+      ImageView moveBtnAngle = ViewBindings.findChildViewById(rootView, id);
+      if (moveBtnAngle == null) {
         break missingId;
       }
 
       id = ViewIds.imageView10;
-      ImageView imageView10 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView10 == null) {
+      ImageView moveBtnCenterUp = ViewBindings.findChildViewById(rootView, id);
+      if (moveBtnCenterUp == null) {
         break missingId;
       }
 
       id = ViewIds.textView7;
-      TextView textView7 = ViewBindings.findChildViewById(rootView, id);
-      if (textView7 == null) {
+      TextView moveTxtZoomIn = ViewBindings.findChildViewById(rootView, id);
+      if (moveTxtZoomIn == null) {
         break missingId;
       }
 
       id = ViewIds.textView8;
-      TextView textView8 = ViewBindings.findChildViewById(rootView, id);
-      if (textView8 == null) {
+      TextView moveTxtZoomOut = ViewBindings.findChildViewById(rootView, id);
+      if (moveTxtZoomOut == null) {
         break missingId;
       }
 
       id = ViewIds.textView9;
-      TextView textView9 = ViewBindings.findChildViewById(rootView, id);
-      if (textView9 == null) {
+      TextView moveTxtAngle = ViewBindings.findChildViewById(rootView, id);
+      if (moveTxtAngle == null) {
         break missingId;
       }
 
       id = ViewIds.textView10;
-      TextView textView10 = ViewBindings.findChildViewById(rootView, id);
-      if (textView10 == null) {
+      TextView moveTxtCenterUp = ViewBindings.findChildViewById(rootView, id);
+      if (moveTxtCenterUp == null) {
         break missingId;
       }
 
       id = ViewIds.layout8;
-      RelativeLayout layout8 = ViewBindings.findChildViewById(rootView, id);
-      if (layout8 == null) {
+      RelativeLayout editLoadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (editLoadingLayout == null) {
         break missingId;
       }
 
       id = ViewIds.textView11;
-      TextView textView11 = ViewBindings.findChildViewById(rootView, id);
-      if (textView11 == null) {
+      TextView editLoadingText = ViewBindings.findChildViewById(rootView, id);
+      if (editLoadingText == null) {
         break missingId;
       }
 
@@ -448,80 +448,82 @@ public final class AddQuickBinding {
       }
 
       id = ViewIds.color1;
-      ViewColor color1 = ViewBindings.findChildViewById(rootView, id);
-      if (color1 == null) {
+      ViewColor viewColoer00 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer00 == null) {
         break missingId;
       }
 
       id = ViewIds.color2;
-      ViewColor color2 = ViewBindings.findChildViewById(rootView, id);
-      if (color2 == null) {
+      ViewColor viewColoer01 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer01 == null) {
         break missingId;
       }
 
       id = ViewIds.color3;
-      ViewColor color3 = ViewBindings.findChildViewById(rootView, id);
-      if (color3 == null) {
+      ViewColor viewColoer02 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer02 == null) {
         break missingId;
       }
 
       id = ViewIds.color4;
-      ViewColor color4 = ViewBindings.findChildViewById(rootView, id);
-      if (color4 == null) {
+      ViewColor viewColoer03 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer03 == null) {
         break missingId;
       }
 
       id = ViewIds.color5;
-      ViewColor color5 = ViewBindings.findChildViewById(rootView, id);
-      if (color5 == null) {
+      ViewColor viewColoer04 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer04 == null) {
         break missingId;
       }
 
       id = ViewIds.color6;
-      ViewColor color6 = ViewBindings.findChildViewById(rootView, id);
-      if (color6 == null) {
+      ViewColor viewColoer05 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer05 == null) {
         break missingId;
       }
 
       id = ViewIds.color7;
-      ViewColor color7 = ViewBindings.findChildViewById(rootView, id);
-      if (color7 == null) {
+      ViewColor viewColoer06 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer06 == null) {
         break missingId;
       }
 
       id = ViewIds.color8;
-      ViewColor color8 = ViewBindings.findChildViewById(rootView, id);
-      if (color8 == null) {
+      ViewColor viewColoer07 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer07 == null) {
         break missingId;
       }
 
       id = ViewIds.color9;
-      ViewColor color9 = ViewBindings.findChildViewById(rootView, id);
-      if (color9 == null) {
+      ViewColor viewColoer08 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer08 == null) {
         break missingId;
       }
 
       id = ViewIds.color10;
-      ViewColor color10 = ViewBindings.findChildViewById(rootView, id);
-      if (color10 == null) {
+      ViewColor viewColoer09 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer09 == null) {
         break missingId;
       }
 
       id = ViewIds.color11;
-      ViewColor color11 = ViewBindings.findChildViewById(rootView, id);
-      if (color11 == null) {
+      ViewColor viewColoer10 = ViewBindings.findChildViewById(rootView, id);
+      if (viewColoer10 == null) {
         break missingId;
       }
 
       // The cast runs only after every lookup succeeds. A root that is not a RelativeLayout but
       // has all the children fails here with a ClassCastException, not the missing-view error.
-      return new AddQuickBinding((RelativeLayout) rootView, contentLayout, imageView1, textView1,
-          layout1, layout2, imageView2, imageView3, imageView4, imageView5, imageView6, layout3,
-          scrollView, layout4, layout5, layout6, seekBar, includedPanel, layout7, textView2,
-          textView3, textView4, textView5, textView6, linearLayout, imageView7, imageView8,
-          imageView9, imageView10, textView7, textView8, textView9, textView10, layout8,
-          textView11, progressBar, color1, color2, color3, color4, color5, color6, color7, color8,
-          color9, color10, color11);
+      return new AddQuickBinding((RelativeLayout) rootView, contentLayout, editBtnTop, editTxtTop,
+          editTopMenu, editMain, editBtnShape, editBtnColor, editBtnZoom, editBtnSave,
+          btnColorSetting, editColorScroll, editShapeScroll, editMoveMenu, editAdsSpace,
+          adViewContainer, editSeekbar, shapeCount, editBottomMenu, editTxtShape, editTxtColor,
+          editTxtZoom, editTxtSave, currentBgStyle, linearViewColorList, moveBtnZoomIn,
+          moveBtnZoomOut, moveBtnAngle, moveBtnCenterUp, moveTxtZoomIn, moveTxtZoomOut,
+          moveTxtAngle, moveTxtCenterUp, editLoadingLayout, editLoadingText, progressBar,
+          viewColoer00, viewColoer01, viewColoer02, viewColoer03, viewColoer04, viewColoer05,
+          viewColoer06, viewColoer07, viewColoer08, viewColoer09, viewColoer10);
     }
     // This is reached only through a break. getResourceName returns the full "package:id/name"
     // form, so the message identifies the view without a numeric id.

@@ -153,7 +153,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun getAdSize(): AdSize {
         val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
         val screenDensity = metrics.density
-        var headerWidth = binding.layout6.width.toFloat()
+        var headerWidth = binding.adViewContainer.width.toFloat()
         if (headerWidth == 0f) headerWidth = metrics.widthPixels.toFloat()
         val adWidth = (headerWidth / screenDensity).toInt()
         val currentOrientationAnchoredAdaptiveBannerAdSize =
@@ -684,7 +684,7 @@ class AEdit : Activity(), View.OnClickListener {
         if (colorViews != null && colorViews!!.isNotEmpty()) {
             colorViews!![selectedColorIndex]?.setSelectedColor(false)
         }
-        binding.imageView6.setBackgroundColor(Color.WHITE)
+        binding.btnColorSetting.setBackgroundColor(Color.WHITE)
         backgroundCleared = true
     }
 
@@ -790,13 +790,13 @@ class AEdit : Activity(), View.OnClickListener {
 
     private fun showStatus(visible: Boolean, text: String) {
         if (visible) {
-            if (binding.layout8.getVisibility() == View.GONE) binding.layout8.setVisibility(View.VISIBLE)
+            if (binding.editLoadingLayout.getVisibility() == View.GONE) binding.editLoadingLayout.setVisibility(View.VISIBLE)
             // Empty text keeps the overlay up but hides its label.
             if (text != "") {
-                binding.textView11.setVisibility(View.VISIBLE)
-                binding.textView11.setText(text)
-            } else binding.textView11.setVisibility(View.GONE)
-        } else binding.layout8.setVisibility(View.GONE)
+                binding.editLoadingText.setVisibility(View.VISIBLE)
+                binding.editLoadingText.setText(text)
+            } else binding.editLoadingText.setVisibility(View.GONE)
+        } else binding.editLoadingLayout.setVisibility(View.GONE)
     }
 
     private fun selectColor(index: Int) {
@@ -807,7 +807,7 @@ class AEdit : Activity(), View.OnClickListener {
         lastColorIndex = index
         // The icon background goes back to transparent only if a dialog color had set it to white.
         if (backgroundCleared) {
-            binding.imageView6.setBackgroundColor(0)
+            binding.btnColorSetting.setBackgroundColor(0)
         }
         backgroundCleared = false
         // defaultIndex is 0, so picking the clear swatch hides the alpha bar and resets alpha to
@@ -835,20 +835,20 @@ class AEdit : Activity(), View.OnClickListener {
         val res = getResources()
         val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
 
-        val imgParam: ViewGroup.LayoutParams = binding.layout2.getLayoutParams()
+        val imgParam: ViewGroup.LayoutParams = binding.editMain.getLayoutParams()
         val imgWidth = prefs.getInt(res.getString(StringIds.pref_image_width), 200)
         val topHeight = prefs.getInt(res.getString(StringIds.pref_top_height), 0)
         imgParam.width = imgWidth
         imgParam.height = prefs.getInt(res.getString(StringIds.pref_image_height), 200)
-        binding.layout2.setLayoutParams(imgParam)
+        binding.editMain.setLayoutParams(imgParam)
 
         // Give the top menu half of the extra height
         if (topHeight > imgWidth) {
             try {
-                val p: ViewGroup.LayoutParams = binding.layout1.getLayoutParams()
+                val p: ViewGroup.LayoutParams = binding.editTopMenu.getLayoutParams()
                 topMenuHeight = p.height + (topHeight - imgWidth) / 2
                 p.height = topMenuHeight
-                binding.layout1.setLayoutParams(p)
+                binding.editTopMenu.setLayoutParams(p)
             } catch (_: Exception) {
             }
         }
@@ -1121,7 +1121,7 @@ class AEdit : Activity(), View.OnClickListener {
         )
 
         imageUri = null
-        setupBannerAd(binding.layout5, binding.layout6, getString(StringIds.ad_edit_banner_id))
+        setupBannerAd(binding.editAdsSpace, binding.adViewContainer, getString(StringIds.ad_edit_banner_id))
         if (!this.interLoadRequested && interstitialAd == null) {
             interLoadRequested = true
             loadInterstitial(getString(StringIds.ad_edit_inter_id))
