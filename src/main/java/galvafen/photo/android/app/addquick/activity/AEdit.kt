@@ -635,7 +635,7 @@ class AEdit : Activity(), View.OnClickListener {
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 112)
     }
 
-    private fun setupBannerAd(headRowb: RelativeLayout, m: RelativeLayout, bannerId: String) {
+    private fun setupBannerAd(adSpace: RelativeLayout, adContainer: RelativeLayout, bannerId: String) {
         // Ads are set up only when ConsentPrefs.needsConsent returns true; loadInterstitial uses
         // the same gate.
         if (!ConsentPrefs.needsConsent(this)) return
@@ -644,11 +644,11 @@ class AEdit : Activity(), View.OnClickListener {
         val h = AdDimensions.toPixels(scale).toInt()
         // The header row is sized from the saved scale before the ad loads, so the space is
         // reserved up front.
-        val layoutParams: ViewGroup.LayoutParams = headRowb.layoutParams
+        val layoutParams: ViewGroup.LayoutParams = adSpace.layoutParams
         layoutParams.height = h
         adView = AdView(this)
-        m.addView(adView)
-        loadBannerAd(m, bannerId)
+        adContainer.addView(adView)
+        loadBannerAd(adContainer, bannerId)
     }
 
     /**
