@@ -323,27 +323,27 @@ class AEdit : Activity(), View.OnClickListener {
         }
     }
 
-    private fun showConfirmDialog(d: Int) {
+    private fun showConfirmDialog(dialogId: Int) {
         val builder = AlertDialog.Builder(
             ContextThemeWrapper(
                 this,
                 android.R.style.Theme_Material_Dialog
             )
         )
-        val dialog: DialogInterface.OnClickListener?
-        if (d == DIALOG_EXIT) {
+        val positiveListener: DialogInterface.OnClickListener?
+        if (dialogId == DIALOG_EXIT) {
             builder.setMessage(getString(StringIds.exit_confirm))
-            dialog = DialogInterface.OnClickListener { dialog1: DialogInterface?, id: Int ->
+            positiveListener = DialogInterface.OnClickListener { _, _ ->
                 this.openTopScreen()
             }
-            builder.setPositiveButton(getString(StringIds.yes), dialog)
+            builder.setPositiveButton(getString(StringIds.yes), positiveListener)
             builder.setNegativeButton(getString(StringIds.no), null)
-        } else if (d == DIALOG_CANCEL) {
+        } else if (dialogId == DIALOG_CANCEL) {
             builder.setMessage(getString(StringIds.cancel_confirm))
             // In the cancel dialog both buttons only close the dialog; the positive listener does
             // nothing.
-            dialog = DismissListener()
-            builder.setPositiveButton(getString(StringIds.yes), dialog)
+            positiveListener = DismissListener()
+            builder.setPositiveButton(getString(StringIds.yes), positiveListener)
             builder.setNegativeButton(getString(StringIds.no), null)
         }
         builder.create()
