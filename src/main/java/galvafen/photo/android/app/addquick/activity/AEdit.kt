@@ -177,7 +177,7 @@ class AEdit : Activity(), View.OnClickListener {
 
     private fun initViews() {
         var view: View
-        editorLayout = this.findViewById<View?>(ViewIds.edit_layout) as RelativeLayout?
+        editorLayout = findViewById<RelativeLayout>(ViewIds.edit_layout)
 
         view = findViewById(ViewIds.back_icon)
         view.setOnClickListener(this)
@@ -210,7 +210,7 @@ class AEdit : Activity(), View.OnClickListener {
         view = findViewById(ViewIds.custom_color)
         view.setOnClickListener(this)
 
-        alphaBar = this.findViewById<View?>(ViewIds.alpha_bar) as SeekBar?
+        alphaBar = findViewById<SeekBar>(ViewIds.alpha_bar)
         alphaBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
                 seekBar: SeekBar,
@@ -229,7 +229,7 @@ class AEdit : Activity(), View.OnClickListener {
             }
         })
 
-        val shapeLayout = findViewById<View>(ViewIds.shape_list) as LinearLayout
+        val shapeLayout = findViewById<LinearLayout>(ViewIds.shape_list)
         shapeCount = shapeLayout.childCount
         // The shape count comes from the children of shape_list, so each index 0..count-1 needs a
         // view id named shap_NN. A missing id makes findViewById return null and the call below
