@@ -156,9 +156,7 @@ class AEdit : Activity(), View.OnClickListener {
         var headerWidth = binding.adViewContainer.width.toFloat()
         if (headerWidth == 0f) headerWidth = metrics.widthPixels.toFloat()
         val adWidth = (headerWidth / screenDensity).toInt()
-        val currentOrientationAnchoredAdaptiveBannerAdSize =
-                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
-        return currentOrientationAnchoredAdaptiveBannerAdSize
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     /**
@@ -394,14 +392,11 @@ class AEdit : Activity(), View.OnClickListener {
         cal.setTimeInMillis(now)
         var sdf: SimpleDateFormat?
         if (Locale.getDefault() == Locale.JAPAN) {
-            val sdfStr = "yyyyMMdd_HHmmss"
-            sdf = SimpleDateFormat(sdfStr, Locale.JAPAN)
+            sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.JAPAN)
         } else {
-            val sdfStr = "MMMddyyyy_HHmmss"
-            sdf = SimpleDateFormat(sdfStr, Locale.US)
+            sdf = SimpleDateFormat("MMMddyyyy_HHmmss", Locale.US)
         }
-        val fileName = getString(StringIds.file_prefix) + "_" + sdf.format(cal.getTime()) + extension
-        return fileName
+        return getString(StringIds.file_prefix) + "_" + sdf.format(cal.getTime()) + extension
     }
 
     private fun scanMediaFile(path: String?) {
@@ -1013,8 +1008,7 @@ class AEdit : Activity(), View.OnClickListener {
                 if (extras != null) {
                     // "Key_PathColor" carries a swatch index, not a color value, and goes straight
                     // to selectColor.
-                    val color = extras.getInt("Key_PathColor")
-                    selectColor(color)
+                    selectColor(extras.getInt("Key_PathColor"))
                 }
             }
         }
@@ -1164,8 +1158,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
 
         try {
-            val saveShowAds = prefs.getBoolean(getString(StringIds.pref_show_ads), true)
-            showAds = saveShowAds
+            showAds = prefs.getBoolean(getString(StringIds.pref_show_ads), true)
         } catch (_: Exception) {
         }
 
