@@ -802,7 +802,7 @@ class AEdit : Activity(), View.OnClickListener {
         lastColorIndex = index
         // The icon background goes back to transparent only if a dialog color had set it to white.
         if (backgroundCleared) {
-            binding.btnColorSetting.setBackgroundColor(0)
+            binding.btnColorSetting.setBackgroundColor(Color.TRANSPARENT)
         }
         backgroundCleared = false
         // defaultIndex is 0, so picking the clear swatch hides the alpha bar and resets alpha to
