@@ -840,10 +840,10 @@ class AEdit : Activity(), View.OnClickListener {
         // Give the top menu half of the extra height
         if (topHeight > imgWidth) {
             try {
-                val p: ViewGroup.LayoutParams = binding.editTopMenu.getLayoutParams()
-                topMenuHeight = p.height + (topHeight - imgWidth) / 2
-                p.height = topMenuHeight
-                binding.editTopMenu.setLayoutParams(p)
+                val topParams: ViewGroup.LayoutParams = binding.editTopMenu.getLayoutParams()
+                topMenuHeight = topParams.height + (topHeight - imgWidth) / 2
+                topParams.height = topMenuHeight
+                binding.editTopMenu.setLayoutParams(topParams)
             } catch (_: Exception) {
             }
         }
