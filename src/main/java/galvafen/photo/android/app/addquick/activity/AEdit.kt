@@ -100,7 +100,7 @@ class AEdit : Activity(), View.OnClickListener {
     private var imageUri: Uri? = null
     private var imagePath: String? = null
     private var savedPath: String? = null
-    private var bottomMenu: LinearLayout? = null
+    private var colorList: LinearLayout? = null
     private var shapeCount = 0
     private var selectedShapeId = 0
     private var adAllowed = true
@@ -739,7 +739,7 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     private fun initColorViews() {
-        bottomMenu = findViewById<LinearLayout>(ViewIds.bottom_menu)
+        colorList = findViewById<LinearLayout>(ViewIds.bottom_menu)
 
         val baseIndex = PreferenceHelper.getStoredIndex(applicationContext)
         colorDialog = ColorPickerDialog(
@@ -1246,9 +1246,9 @@ class AEdit : Activity(), View.OnClickListener {
         colorViews!![10] = null
 
         colorViews = null
-        if (bottomMenu != null) {
-            bottomMenu!!.removeAllViews()
-            bottomMenu = null
+        if (colorList != null) {
+            colorList!!.removeAllViews()
+            colorList = null
         }
         recycleBitmap(editBitmap)
         editBitmap = null
