@@ -318,7 +318,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void showLoadError(){
 		// 確認ダイアログの生成
 		AlertDialog.Builder alertDlg;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_Material_Dialog));
 		}else{
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
@@ -546,13 +546,13 @@ public class AEdit extends Activity implements View.OnClickListener{
 		//API30以上でMediaStoreのパスが取れなかった場合はcontent uri、
 		//それ以外はFileProviderまたはfileのuriを保持
 		String imageUri;
-		if(!fromMediaStore && Build.VERSION.SDK_INT >= 30){
+		if(!fromMediaStore && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 			imageUri = "content://media" + imagePath;
 		}else if(imagePath == null){
 			// A failed save that got no path has no Uri to keep.
 			imageUri = null;
 		}else{
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				// The authority is the package name plus ".provider". A FileProvider with that
 				// authority must cover imagePath, or getUriForFile throws
 				// IllegalArgumentException.
@@ -718,7 +718,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 				if(intent.getData()!=null){
 					imageUri = intent.getData();
 				}else{
-					imageUri = Uri.parse(getPreferences(0).getString("pictureUri", ""));
+					imageUri = Uri.parse(getPreferences(Activity.MODE_PRIVATE).getString("pictureUri", ""));
 				}
 				if(imageUri != null){
 					loadImage(imageUri);
@@ -769,7 +769,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 		System.gc(); // 強制的にガベージコレクション実行
 		Intent intent;
 		int requestCode;
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			requestCode = pickRequestCode;
@@ -1159,7 +1159,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void showConfirmDialog(int id){
 		// 確認ダイアログの生成
 		AlertDialog.Builder alertDlg;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_Material_Dialog));
 		}else{
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
@@ -1349,7 +1349,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 			
 			try{
 				
-				progressDialog = new ProgressDialog(activity, 3);
+				progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
 				progressDialog.setCancelable(true);
 				progressDialog.setCanceledOnTouchOutside(false);
 				// Cancelling the dialog with back cancels the task, which leads to onCancelled and
