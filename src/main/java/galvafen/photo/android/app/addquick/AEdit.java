@@ -278,10 +278,10 @@ public class AEdit extends Activity implements View.OnClickListener{
 		alphaSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
 		//シェイプの本数を変数に取得しカウント
-		LinearLayout _obj = (LinearLayout) findViewById(R.id.shape_count);
+		LinearLayout shapeList = (LinearLayout) findViewById(R.id.shape_count);
 		// The shape buttons are the children of shape_count. Each index below the count needs an
 		// id named "shap_00", "shap_01" and so on, or findViewById returns null in the loop.
-		shapeCount = _obj.getChildCount();
+		shapeCount = shapeList.getChildCount();
 		//リソースIDを取得、リスナーを登録
 		for(int i=0;i<shapeCount;i++){
 			String pref_index_pre = "shap_";
@@ -684,17 +684,17 @@ public class AEdit extends Activity implements View.OnClickListener{
 	//保存ファイル名生成
 	public String createFileName(){
 		long now = System.currentTimeMillis();
-		Calendar ck = Calendar.getInstance();
-		ck.setTimeInMillis(now);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(now);
 
 		String filedate;
 		if(Locale.getDefault().equals(Locale.JAPAN)){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.JAPAN);
-			filedate = sdf.format(ck.getTime());
+			filedate = sdf.format(calendar.getTime());
 		}
 		else{
 			SimpleDateFormat sdf = new SimpleDateFormat("MMMddyyyy_HHmmss", Locale.US);
-			filedate = sdf.format(ck.getTime());
+			filedate = sdf.format(calendar.getTime());
 		}
 
 		return getString(R.string.app_name_folder) + "_" + filedate + ".png";
@@ -784,12 +784,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 
 	//設定が"photo"でなければイメージを解放
 	private void recycleImage(){
-		String ImageUri = "save";
+		String saveType = "save";
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.setting_file), Activity.MODE_PRIVATE);
-		ImageUri = prefs.getString(getResources().getString(R.string.get_img_uri),ImageUri);
+		saveType = prefs.getString(getResources().getString(R.string.get_img_uri),saveType);
 		// The image is recycled unless the stored setting equals "photo". When the setting is
 		// unset, the default "save" applies, so the image is recycled.
-		if(!ImageUri.equals("photo")) image.recycle();
+		if(!saveType.equals("photo")) image.recycle();
 	}
 
     //カスタムカラーボタンの初期化
@@ -989,11 +989,11 @@ public class AEdit extends Activity implements View.OnClickListener{
 		}
 		
 		if(_id==R.id.edit_btn_shape){
-		etShape:
+		setShape:
 		{
 			// Clicking the panel that is already open does nothing. Otherwise the new panel slides
 			// in before the old one slides out.
-			if(activePanelId == R.id.edit_shape_scroll) break etShape; 
+			if(activePanelId == R.id.edit_shape_scroll) break setShape; 
 				setPanelVisibility(R.id.edit_shape_scroll, View.VISIBLE);
 				setPanelVisibility(activePanelId, View.GONE);
 				activePanelId = R.id.edit_shape_scroll;
@@ -1226,10 +1226,10 @@ public class AEdit extends Activity implements View.OnClickListener{
 			try{
 				//縦が長い時は上部のタイトルバーを調整
 				RelativeLayout v = (RelativeLayout) findViewById(R.id.edit_top_menu);
-				ViewGroup.LayoutParams _topH = v.getLayoutParams();
-				topHeight = _topH.height + (_maxH-_width)/2;
-				_topH.height = topHeight;
-				( (RelativeLayout) findViewById(R.id.edit_top_menu) ).setLayoutParams(_topH);
+				ViewGroup.LayoutParams topMenuParams = v.getLayoutParams();
+				topHeight = topMenuParams.height + (_maxH-_width)/2;
+				topMenuParams.height = topHeight;
+				( (RelativeLayout) findViewById(R.id.edit_top_menu) ).setLayoutParams(topMenuParams);
 			}catch(Exception e){}
 		}
 				
@@ -1295,14 +1295,14 @@ public class AEdit extends Activity implements View.OnClickListener{
 			activityRef = new WeakReference<AEdit>(activity);
 		}
 		@Override
-		protected Long doInBackground(Uri... imagePath) {
+		protected Long doInBackground(Uri... imageUris) {
 			AEdit activity = activityRef.get();
 			// The activity is held only through a WeakReference, so a finished or collected
 			// activity makes the task do nothing instead of touching dead views.
 			if(activity == null || activity.isFinishing()) return null;
 			// PhotoEditView is built here, on the worker thread. It is added to mainLayout only in
 			// onPostExecute, on the UI thread.
-			activity.cropView = new PhotoEditView(activity, imagePath[0], activity.defaultCrop);
+			activity.cropView = new PhotoEditView(activity, imageUris[0], activity.defaultCrop);
 			return null;
 		}
 		@Override
