@@ -1233,10 +1233,10 @@ public class AEdit extends Activity implements View.OnClickListener{
 			}catch(Exception e){}
 		}
 				
-		int _d_width = prefs.getInt(this.getResources().getString(R.string.set_disp_width), 200);
+		int displayWidth = prefs.getInt(this.getResources().getString(R.string.set_disp_width), 200);
 		
 		// Each button is a quarter of the display width, four per row; e.g. 1080 gives 270 px.
-		int _tmp_width = (int)_d_width/4;
+		int buttonWidth = displayWidth/4;
 
 		ArrayList<Integer> alList = new ArrayList<Integer>();
 		alList.clear();
@@ -1253,12 +1253,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 		int _count = alList.size()/2;
 		for(int i=0;i<_count;i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (ImageView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (ImageView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		for(int i=_count;i<alList.size();i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (TextView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (TextView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		
@@ -1274,12 +1274,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 		_count = alList.size()/2;
 		for(int i=0;i<_count;i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (ImageView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (ImageView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		for(int i=_count;i<alList.size();i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (TextView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (TextView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		alList.clear();
