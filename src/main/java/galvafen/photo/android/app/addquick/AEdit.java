@@ -122,21 +122,21 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private String imagePath; //イメージの絶対パス
 	
 	//背景スタイル番号から色を取得
-	private int getBaseColor(int _key){
-		if(_key==0){
+	private int getBaseColor(int styleNum){
+		if(styleNum==0){
 			return 0;
 		}
-		String key_index = "base_";
+		String resName = "base_";
 		
-		if(_key<10){
-			key_index = key_index + "0" + _key;
+		if(styleNum<10){
+			resName = resName + "0" + styleNum;
 		}
 		else{
-			key_index = key_index + _key;
+			resName = resName + styleNum;
 		}
 		//指定文字列からリソースID を取得します
-		int _pref_id = this.getResources().getIdentifier( key_index, "color", this.getPackageName() );
-        return ContextCompat.getColor(this,_pref_id);
+		int resId = this.getResources().getIdentifier( resName, "color", this.getPackageName() );
+        return ContextCompat.getColor(this,resId);
 	}
 	
 	//表示-非表示の切替
@@ -240,15 +240,15 @@ public class AEdit extends Activity implements View.OnClickListener{
 
 	// シェイプをセット
 	private void applyShape(int num){
-		String pref_index = "shaped_";
+		String resName = "shaped_";
 		if(num < 10){
-			pref_index = pref_index + "0" + num;
+			resName = resName + "0" + num;
 		}else{
-			pref_index = pref_index + num;
+			resName = resName + num;
 		}
 		try{
-			int _pref_id = this.getResources().getIdentifier( pref_index, "drawable", this.getPackageName() );
-			cropView.setOverShape(_pref_id); //重ねるイメージのID
+			int resId = this.getResources().getIdentifier( resName, "drawable", this.getPackageName() );
+			cropView.setOverShape(resId); //重ねるイメージのID
 		}
 		catch(Exception e){
 		}
@@ -284,15 +284,15 @@ public class AEdit extends Activity implements View.OnClickListener{
 		shapeCount = shapeList.getChildCount();
 		//リソースIDを取得、リスナーを登録
 		for(int i=0;i<shapeCount;i++){
-			String pref_index_pre = "shap_";
+			String resName = "shap_";
 			if(i < 10){
-				pref_index_pre = pref_index_pre + "0" + i;
+				resName = resName + "0" + i;
 			}else{
-				pref_index_pre = pref_index_pre + i;
+				resName = resName + i;
 			}
-			int _pref_id = this.getResources().getIdentifier( pref_index_pre, "id", this.getPackageName() );
+			int resId = this.getResources().getIdentifier( resName, "id", this.getPackageName() );
 			//リスナー登録
-			findViewById(_pref_id).setOnClickListener(this);
+			findViewById(resId).setOnClickListener(this);
 		}
 	}
 
@@ -827,15 +827,15 @@ public class AEdit extends Activity implements View.OnClickListener{
 				colorViews[i].showMask();
 			}else{
 				//リソースIDを取得
-				String pref_index_pre = "base_";
+				String resName = "base_";
 				if(i<10){
-					pref_index_pre = pref_index_pre + "0" + i;
+					resName = resName + "0" + i;
 				}else{
-					pref_index_pre = pref_index_pre + i;
+					resName = resName + i;
 				}
-				int _pref_id = this.getResources().getIdentifier( pref_index_pre, "color", this.getPackageName() );
+				int resId = this.getResources().getIdentifier( resName, "color", this.getPackageName() );
 				// カラーをセット
-				colorViews[i].setColorAndMode(ContextCompat.getColor(this,_pref_id),0);
+				colorViews[i].setColorAndMode(ContextCompat.getColor(this,resId),0);
 			}
 		}
 	}
@@ -1102,14 +1102,14 @@ public class AEdit extends Activity implements View.OnClickListener{
 		}
 		//シェイプ選択
 		for(int i=0;i<shapeCount;i++){
-			String pref_index_pre = "shap_";
+			String resName = "shap_";
 			if(i < 10){
-				pref_index_pre = pref_index_pre + "0" + i;
+				resName = resName + "0" + i;
 			}else{
-				pref_index_pre = pref_index_pre + i;
+				resName = resName + i;
 			}
-			int _pref_id = this.getResources().getIdentifier( pref_index_pre, "id", this.getPackageName() );
-			if(_id==_pref_id){
+			int resId = this.getResources().getIdentifier( resName, "id", this.getPackageName() );
+			if(_id==resId){
 				findViewById(selectedShapeId).setBackgroundColor(Color.TRANSPARENT);
 				selectedShapeId = _id;
 				findViewById(selectedShapeId).setBackgroundColor(ContextCompat.getColor(this,R.color.thema_color));
