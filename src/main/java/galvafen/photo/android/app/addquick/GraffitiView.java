@@ -168,12 +168,12 @@ public class GraffitiView extends View implements View.OnTouchListener {
 
 		overPaint = new Paint();
 		// RGBを255に固定し、アルファはそのまま
-		float maplenlte[] = { // Three r, g, b variable are set
+		float colorMatrix[] = { // Three r, g, b variable are set
 				0, 0, 0, 0, 255,
 				0, 0, 0, 0, 255,
 				0, 0, 0, 0, 255,
 				0, 0, 0, 1, 0 };
-		ColorMatrix nColorMatrix = new ColorMatrix(maplenlte);
+		ColorMatrix nColorMatrix = new ColorMatrix(colorMatrix);
 		ColorFilter cColorFilter = new ColorMatrixColorFilter(nColorMatrix);
 		overPaint.setColorFilter(cColorFilter);
 		overPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -191,12 +191,12 @@ public class GraffitiView extends View implements View.OnTouchListener {
 		} else {
 			overPaint.setXfermode(null);
 
-			float maplenlte[] = { // Three r, g, b variable are set
+			float colorMatrix[] = { // Three r, g, b variable are set
 					0, 0, 0, 0, Color.red(baseColor),// 赤
 					0, 0, 0, 0, Color.green(baseColor),// 緑
 					0, 0, 0, 0, Color.blue(baseColor),// 青
 					0, 0, 0, 1, 0 };// アルファ
-			ColorMatrix nColorMatrix = new ColorMatrix(maplenlte);
+			ColorMatrix nColorMatrix = new ColorMatrix(colorMatrix);
 			ColorFilter cColorFilter = new ColorMatrixColorFilter(nColorMatrix);
 			overPaint.setColorFilter(cColorFilter);
 
@@ -334,7 +334,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 	}
 
 	// ページズームしたときの投影の位置を設する
-	public void setMoveMarign(float flgDaihurey) {
+	public void setMoveMargin(float zoom) {
 		if (!isRightAngle()) {
 			rotation = fitRotation;
 		}
@@ -348,7 +348,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 		float prve_w = (imageWidth * scale);
 		float prve_h = (imageHeight * scale);
 
-		scale *= flgDaihurey;
+		scale *= zoom;
 		translateX -= ((imageWidth * scale) - prve_w) / 2;
 		translateY -= ((imageHeight * scale) - prve_h) / 2;
 
@@ -357,11 +357,11 @@ public class GraffitiView extends View implements View.OnTouchListener {
 	}
 
 	// 表示倍率を変更する
-	public void setMoveZoom(float flgDaihurey) {
+	public void setMoveZoom(float zoom) {
 		float prve_w = (imageWidth * scale);
 		float prve_h = (imageHeight * scale);
 
-		scale *= flgDaihurey;
+		scale *= zoom;
 		// Shifts by half the size change to keep the centre fixed. For example 400 wide × 1.5 is
 		// 600, so translateX drops by 100.
 		translateX -= ((imageWidth * scale) - prve_w) / 2;
@@ -467,7 +467,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 
 			// 画面に接触した点の数を取得
 			final int numTouchPoint = event.getPointerCount();
-			final int adx = event.getActionIndex();
+			final int actionIndex = event.getActionIndex();
 
 			// シングルタッチ
 			if (numTouchPoint == 1) {
@@ -668,8 +668,8 @@ public class GraffitiView extends View implements View.OnTouchListener {
 				case MotionEvent.ACTION_POINTER_UP:
 
 					// With two pointers, 1 - adx is the finger that stays down.
-					anchorX = event.getX(1 - adx) - translateX;
-					anchorY = event.getY(1 - adx) - translateY;
+					anchorX = event.getX(1 - actionIndex) - translateX;
+					anchorY = event.getY(1 - actionIndex) - translateY;
 					lastAngle = 0;
 
 					drawMatrix.invert(inverseMatrix);
@@ -1061,7 +1061,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 		Bitmap dstBmp = null;
 		blurLevel = ratio;
 
-		setScall(ratio);
+		setSampleScale(ratio);
 
 		if (sampleScale == 1) {
 			dstBmp = Bitmap.createBitmap(
@@ -1128,7 +1128,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 		sampleScale = 1;
 		Bitmap dstBmp = null;
 		blurLevel = ratio;
-		setScall(ratio);
+		setSampleScale(ratio);
 		int edtCrt = 2;
 
 		// Mosaic cell size grows with pixel count and is then multiplied by the level. For example
@@ -1168,7 +1168,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 	}
 
 	// 高速化の為画像の大きさで縮小率を決める
-	private void setScall(int efLevel) {
+	private void setSampleScale(int efLevel) {
 
 		int width = workingImage.getWidth();
 		int height = workingImage.getHeight();
