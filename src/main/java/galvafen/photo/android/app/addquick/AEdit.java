@@ -122,21 +122,21 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private String imagePath; //イメージの絶対パス
 	
 	//背景スタイル番号から色を取得
-	private int getBaseColor(int _key){
-		if(_key==0){
+	private int getBaseColor(int styleNum){
+		if(styleNum==0){
 			return 0;
 		}
-		String key_index = "base_";
+		String resName = "base_";
 		
-		if(_key<10){
-			key_index = key_index + "0" + _key;
+		if(styleNum<10){
+			resName = resName + "0" + styleNum;
 		}
 		else{
-			key_index = key_index + _key;
+			resName = resName + styleNum;
 		}
 		//指定文字列からリソースID を取得します
-		int _pref_id = this.getResources().getIdentifier( key_index, "color", this.getPackageName() );
-        return ContextCompat.getColor(this,_pref_id);
+		int resId = this.getResources().getIdentifier( resName, "color", this.getPackageName() );
+        return ContextCompat.getColor(this,resId);
 	}
 	
 	//表示-非表示の切替
@@ -240,15 +240,15 @@ public class AEdit extends Activity implements View.OnClickListener{
 
 	// シェイプをセット
 	private void applyShape(int num){
-		String pref_index = "shaped_";
+		String resName = "shaped_";
 		if(num < 10){
-			pref_index = pref_index + "0" + num;
+			resName = resName + "0" + num;
 		}else{
-			pref_index = pref_index + num;
+			resName = resName + num;
 		}
 		try{
-			int _pref_id = this.getResources().getIdentifier( pref_index, "drawable", this.getPackageName() );
-			cropView.setOverShape(_pref_id); //重ねるイメージのID
+			int resId = this.getResources().getIdentifier( resName, "drawable", this.getPackageName() );
+			cropView.setOverShape(resId); //重ねるイメージのID
 		}
 		catch(Exception e){
 		}
@@ -278,21 +278,21 @@ public class AEdit extends Activity implements View.OnClickListener{
 		alphaSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
 		//シェイプの本数を変数に取得しカウント
-		LinearLayout _obj = (LinearLayout) findViewById(R.id.shape_count);
+		LinearLayout shapeList = (LinearLayout) findViewById(R.id.shape_count);
 		// The shape buttons are the children of shape_count. Each index below the count needs an
 		// id named "shap_00", "shap_01" and so on, or findViewById returns null in the loop.
-		shapeCount = _obj.getChildCount();
+		shapeCount = shapeList.getChildCount();
 		//リソースIDを取得、リスナーを登録
 		for(int i=0;i<shapeCount;i++){
-			String pref_index_pre = "shap_";
+			String resName = "shap_";
 			if(i < 10){
-				pref_index_pre = pref_index_pre + "0" + i;
+				resName = resName + "0" + i;
 			}else{
-				pref_index_pre = pref_index_pre + i;
+				resName = resName + i;
 			}
-			int _pref_id = this.getResources().getIdentifier( pref_index_pre, "id", this.getPackageName() );
+			int resId = this.getResources().getIdentifier( resName, "id", this.getPackageName() );
 			//リスナー登録
-			findViewById(_pref_id).setOnClickListener(this);
+			findViewById(resId).setOnClickListener(this);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void showLoadError(){
 		// 確認ダイアログの生成
 		AlertDialog.Builder alertDlg;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_Material_Dialog));
 		}else{
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
@@ -546,13 +546,13 @@ public class AEdit extends Activity implements View.OnClickListener{
 		//API30以上でMediaStoreのパスが取れなかった場合はcontent uri、
 		//それ以外はFileProviderまたはfileのuriを保持
 		String imageUri;
-		if(!fromMediaStore && Build.VERSION.SDK_INT >= 30){
+		if(!fromMediaStore && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 			imageUri = "content://media" + imagePath;
 		}else if(imagePath == null){
 			// A failed save that got no path has no Uri to keep.
 			imageUri = null;
 		}else{
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				// The authority is the package name plus ".provider". A FileProvider with that
 				// authority must cover imagePath, or getUriForFile throws
 				// IllegalArgumentException.
@@ -684,17 +684,17 @@ public class AEdit extends Activity implements View.OnClickListener{
 	//保存ファイル名生成
 	public String createFileName(){
 		long now = System.currentTimeMillis();
-		Calendar ck = Calendar.getInstance();
-		ck.setTimeInMillis(now);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(now);
 
 		String filedate;
 		if(Locale.getDefault().equals(Locale.JAPAN)){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.JAPAN);
-			filedate = sdf.format(ck.getTime());
+			filedate = sdf.format(calendar.getTime());
 		}
 		else{
 			SimpleDateFormat sdf = new SimpleDateFormat("MMMddyyyy_HHmmss", Locale.US);
-			filedate = sdf.format(ck.getTime());
+			filedate = sdf.format(calendar.getTime());
 		}
 
 		return getString(R.string.app_name_folder) + "_" + filedate + ".png";
@@ -718,7 +718,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 				if(intent.getData()!=null){
 					imageUri = intent.getData();
 				}else{
-					imageUri = Uri.parse(getPreferences(0).getString("pictureUri", ""));
+					imageUri = Uri.parse(getPreferences(Activity.MODE_PRIVATE).getString("pictureUri", ""));
 				}
 				if(imageUri != null){
 					loadImage(imageUri);
@@ -769,7 +769,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 		System.gc(); // 強制的にガベージコレクション実行
 		Intent intent;
 		int requestCode;
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			requestCode = pickRequestCode;
@@ -784,12 +784,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 
 	//設定が"photo"でなければイメージを解放
 	private void recycleImage(){
-		String ImageUri = "save";
+		String saveType = "save";
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.setting_file), Activity.MODE_PRIVATE);
-		ImageUri = prefs.getString(getResources().getString(R.string.get_img_uri),ImageUri);
+		saveType = prefs.getString(getResources().getString(R.string.get_img_uri),saveType);
 		// The image is recycled unless the stored setting equals "photo". When the setting is
 		// unset, the default "save" applies, so the image is recycled.
-		if(!ImageUri.equals("photo")) image.recycle();
+		if(!saveType.equals("photo")) image.recycle();
 	}
 
     //カスタムカラーボタンの初期化
@@ -827,15 +827,15 @@ public class AEdit extends Activity implements View.OnClickListener{
 				colorViews[i].showMask();
 			}else{
 				//リソースIDを取得
-				String pref_index_pre = "base_";
+				String resName = "base_";
 				if(i<10){
-					pref_index_pre = pref_index_pre + "0" + i;
+					resName = resName + "0" + i;
 				}else{
-					pref_index_pre = pref_index_pre + i;
+					resName = resName + i;
 				}
-				int _pref_id = this.getResources().getIdentifier( pref_index_pre, "color", this.getPackageName() );
+				int resId = this.getResources().getIdentifier( resName, "color", this.getPackageName() );
 				// カラーをセット
-				colorViews[i].setColorAndMode(ContextCompat.getColor(this,_pref_id),0);
+				colorViews[i].setColorAndMode(ContextCompat.getColor(this,resId),0);
 			}
 		}
 	}
@@ -989,11 +989,11 @@ public class AEdit extends Activity implements View.OnClickListener{
 		}
 		
 		if(_id==R.id.edit_btn_shape){
-		etShape:
+		setShape:
 		{
 			// Clicking the panel that is already open does nothing. Otherwise the new panel slides
 			// in before the old one slides out.
-			if(activePanelId == R.id.edit_shape_scroll) break etShape; 
+			if(activePanelId == R.id.edit_shape_scroll) break setShape; 
 				setPanelVisibility(R.id.edit_shape_scroll, View.VISIBLE);
 				setPanelVisibility(activePanelId, View.GONE);
 				activePanelId = R.id.edit_shape_scroll;
@@ -1102,14 +1102,14 @@ public class AEdit extends Activity implements View.OnClickListener{
 		}
 		//シェイプ選択
 		for(int i=0;i<shapeCount;i++){
-			String pref_index_pre = "shap_";
+			String resName = "shap_";
 			if(i < 10){
-				pref_index_pre = pref_index_pre + "0" + i;
+				resName = resName + "0" + i;
 			}else{
-				pref_index_pre = pref_index_pre + i;
+				resName = resName + i;
 			}
-			int _pref_id = this.getResources().getIdentifier( pref_index_pre, "id", this.getPackageName() );
-			if(_id==_pref_id){
+			int resId = this.getResources().getIdentifier( resName, "id", this.getPackageName() );
+			if(_id==resId){
 				findViewById(selectedShapeId).setBackgroundColor(Color.TRANSPARENT);
 				selectedShapeId = _id;
 				findViewById(selectedShapeId).setBackgroundColor(ContextCompat.getColor(this,R.color.thema_color));
@@ -1159,7 +1159,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void showConfirmDialog(int id){
 		// 確認ダイアログの生成
 		AlertDialog.Builder alertDlg;
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_Material_Dialog));
 		}else{
 			alertDlg = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_DeviceDefault_Dialog));
@@ -1226,17 +1226,17 @@ public class AEdit extends Activity implements View.OnClickListener{
 			try{
 				//縦が長い時は上部のタイトルバーを調整
 				RelativeLayout v = (RelativeLayout) findViewById(R.id.edit_top_menu);
-				ViewGroup.LayoutParams _topH = v.getLayoutParams();
-				topHeight = _topH.height + (_maxH-_width)/2;
-				_topH.height = topHeight;
-				( (RelativeLayout) findViewById(R.id.edit_top_menu) ).setLayoutParams(_topH);
+				ViewGroup.LayoutParams topMenuParams = v.getLayoutParams();
+				topHeight = topMenuParams.height + (_maxH-_width)/2;
+				topMenuParams.height = topHeight;
+				( (RelativeLayout) findViewById(R.id.edit_top_menu) ).setLayoutParams(topMenuParams);
 			}catch(Exception e){}
 		}
 				
-		int _d_width = prefs.getInt(this.getResources().getString(R.string.set_disp_width), 200);
+		int displayWidth = prefs.getInt(this.getResources().getString(R.string.set_disp_width), 200);
 		
 		// Each button is a quarter of the display width, four per row; e.g. 1080 gives 270 px.
-		int _tmp_width = (int)_d_width/4;
+		int buttonWidth = displayWidth/4;
 
 		ArrayList<Integer> alList = new ArrayList<Integer>();
 		alList.clear();
@@ -1253,12 +1253,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 		int _count = alList.size()/2;
 		for(int i=0;i<_count;i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (ImageView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (ImageView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		for(int i=_count;i<alList.size();i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (TextView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (TextView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		
@@ -1274,12 +1274,12 @@ public class AEdit extends Activity implements View.OnClickListener{
 		_count = alList.size()/2;
 		for(int i=0;i<_count;i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (ImageView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (ImageView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		for(int i=_count;i<alList.size();i++){
 			ViewGroup.LayoutParams _tmp_lp =  ( (TextView) findViewById(alList.get(i)) ).getLayoutParams();
-			_tmp_lp.width = _tmp_width;
+			_tmp_lp.width = buttonWidth;
 			( (TextView) findViewById(alList.get(i)) ).setLayoutParams(_tmp_lp);
 		}
 		alList.clear();
@@ -1295,14 +1295,14 @@ public class AEdit extends Activity implements View.OnClickListener{
 			activityRef = new WeakReference<AEdit>(activity);
 		}
 		@Override
-		protected Long doInBackground(Uri... imagePath) {
+		protected Long doInBackground(Uri... imageUris) {
 			AEdit activity = activityRef.get();
 			// The activity is held only through a WeakReference, so a finished or collected
 			// activity makes the task do nothing instead of touching dead views.
 			if(activity == null || activity.isFinishing()) return null;
 			// PhotoEditView is built here, on the worker thread. It is added to mainLayout only in
 			// onPostExecute, on the UI thread.
-			activity.cropView = new PhotoEditView(activity, imagePath[0], activity.defaultCrop);
+			activity.cropView = new PhotoEditView(activity, imageUris[0], activity.defaultCrop);
 			return null;
 		}
 		@Override
@@ -1349,7 +1349,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 			
 			try{
 				
-				progressDialog = new ProgressDialog(activity, 3);
+				progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
 				progressDialog.setCancelable(true);
 				progressDialog.setCanceledOnTouchOutside(false);
 				// Cancelling the dialog with back cancels the task, which leads to onCancelled and
