@@ -21,49 +21,49 @@ public final class PanelBinding {
 
   public final RelativeLayout contentLayout;
 
-  public final RelativeLayout panelLayout1;
+  public final RelativeLayout saveTopMenu;
 
-  public final RelativeLayout panelLayout2;
+  public final RelativeLayout saveAdsSpace;
 
-  public final ImageView panelImage1;
+  public final ImageView saveBack;
 
-  public final ImageView panelImage2;
+  public final ImageView saveToTop;
 
-  public final ImageView panelImage3;
+  public final ImageView saveBtnBackEdit;
 
-  public final ImageView panelImage4;
+  public final ImageView saveMore;
 
-  public final RelativeLayout panelLayout3;
+  public final RelativeLayout adViewContainer;
 
-  public final TextView panelText1;
+  public final TextView savedBackT;
 
-  public final TextView panelText2;
+  public final TextView savedTopT;
 
-  public final RelativeLayout panelLayout4;
+  public final RelativeLayout saveBottomMenu;
 
-  public final TextView panelText3;
+  public final TextView saveTxtBackEdit;
 
-  public final TextView panelText4;
+  public final TextView saveMoreT;
 
   private PanelBinding(RelativeLayout rootView, RelativeLayout contentLayout,
-      RelativeLayout panelLayout1, RelativeLayout panelLayout2, ImageView panelImage1,
-      ImageView panelImage2, ImageView panelImage3, ImageView panelImage4,
-      RelativeLayout panelLayout3, TextView panelText1, TextView panelText2,
-      RelativeLayout panelLayout4, TextView panelText3, TextView panelText4) {
+      RelativeLayout saveTopMenu, RelativeLayout saveAdsSpace, ImageView saveBack,
+      ImageView saveToTop, ImageView saveBtnBackEdit, ImageView saveMore,
+      RelativeLayout adViewContainer, TextView savedBackT, TextView savedTopT,
+      RelativeLayout saveBottomMenu, TextView saveTxtBackEdit, TextView saveMoreT) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.panelLayout1 = panelLayout1;
-    this.panelLayout2 = panelLayout2;
-    this.panelImage1 = panelImage1;
-    this.panelImage2 = panelImage2;
-    this.panelImage3 = panelImage3;
-    this.panelImage4 = panelImage4;
-    this.panelLayout3 = panelLayout3;
-    this.panelText1 = panelText1;
-    this.panelText2 = panelText2;
-    this.panelLayout4 = panelLayout4;
-    this.panelText3 = panelText3;
-    this.panelText4 = panelText4;
+    this.saveTopMenu = saveTopMenu;
+    this.saveAdsSpace = saveAdsSpace;
+    this.saveBack = saveBack;
+    this.saveToTop = saveToTop;
+    this.saveBtnBackEdit = saveBtnBackEdit;
+    this.saveMore = saveMore;
+    this.adViewContainer = adViewContainer;
+    this.savedBackT = savedBackT;
+    this.savedTopT = savedTopT;
+    this.saveBottomMenu = saveBottomMenu;
+    this.saveTxtBackEdit = saveTxtBackEdit;
+    this.saveMoreT = saveMoreT;
   }
 
   public RelativeLayout getRoot() {
@@ -100,82 +100,82 @@ public final class PanelBinding {
       }
 
       id = ViewIds.panelLayout1;
-      RelativeLayout panelLayout1 = ViewBindings.findChildViewById(rootView, id);
-      if (panelLayout1 == null) {
+      RelativeLayout saveTopMenu = ViewBindings.findChildViewById(rootView, id);
+      if (saveTopMenu == null) {
         break missingId;
       }
 
       id = ViewIds.panelLayout2;
-      RelativeLayout panelLayout2 = ViewBindings.findChildViewById(rootView, id);
-      if (panelLayout2 == null) {
+      RelativeLayout saveAdsSpace = ViewBindings.findChildViewById(rootView, id);
+      if (saveAdsSpace == null) {
         break missingId;
       }
 
       id = ViewIds.panelImage1;
-      ImageView panelImage1 = ViewBindings.findChildViewById(rootView, id);
-      if (panelImage1 == null) {
+      ImageView saveBack = ViewBindings.findChildViewById(rootView, id);
+      if (saveBack == null) {
         break missingId;
       }
 
       id = ViewIds.panelImage2;
-      ImageView panelImage2 = ViewBindings.findChildViewById(rootView, id);
-      if (panelImage2 == null) {
+      ImageView saveToTop = ViewBindings.findChildViewById(rootView, id);
+      if (saveToTop == null) {
         break missingId;
       }
 
       id = ViewIds.panelImage3;
-      ImageView panelImage3 = ViewBindings.findChildViewById(rootView, id);
-      if (panelImage3 == null) {
+      ImageView saveBtnBackEdit = ViewBindings.findChildViewById(rootView, id);
+      if (saveBtnBackEdit == null) {
         break missingId;
       }
 
       id = ViewIds.panelImage4;
-      ImageView panelImage4 = ViewBindings.findChildViewById(rootView, id);
-      if (panelImage4 == null) {
+      ImageView saveMore = ViewBindings.findChildViewById(rootView, id);
+      if (saveMore == null) {
         break missingId;
       }
 
       id = ViewIds.panelLayout3;
-      RelativeLayout panelLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (panelLayout3 == null) {
+      RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adViewContainer == null) {
         break missingId;
       }
 
       id = ViewIds.panelText1;
-      TextView panelText1 = ViewBindings.findChildViewById(rootView, id);
-      if (panelText1 == null) {
+      TextView savedBackT = ViewBindings.findChildViewById(rootView, id);
+      if (savedBackT == null) {
         break missingId;
       }
 
       id = ViewIds.panelText2;
-      TextView panelText2 = ViewBindings.findChildViewById(rootView, id);
-      if (panelText2 == null) {
+      TextView savedTopT = ViewBindings.findChildViewById(rootView, id);
+      if (savedTopT == null) {
         break missingId;
       }
 
       id = ViewIds.panelLayout4;
-      RelativeLayout panelLayout4 = ViewBindings.findChildViewById(rootView, id);
-      if (panelLayout4 == null) {
+      RelativeLayout saveBottomMenu = ViewBindings.findChildViewById(rootView, id);
+      if (saveBottomMenu == null) {
         break missingId;
       }
 
       id = ViewIds.panelText3;
-      TextView panelText3 = ViewBindings.findChildViewById(rootView, id);
-      if (panelText3 == null) {
+      TextView saveTxtBackEdit = ViewBindings.findChildViewById(rootView, id);
+      if (saveTxtBackEdit == null) {
         break missingId;
       }
 
       id = ViewIds.panelText4;
-      TextView panelText4 = ViewBindings.findChildViewById(rootView, id);
-      if (panelText4 == null) {
+      TextView saveMoreT = ViewBindings.findChildViewById(rootView, id);
+      if (saveMoreT == null) {
         break missingId;
       }
 
       // The root is cast only after all lookups succeed, so a wrong root type with complete
       // children throws a ClassCastException here.
-      return new PanelBinding((RelativeLayout) rootView, contentLayout, panelLayout1,
-          panelLayout2, panelImage1, panelImage2, panelImage3, panelImage4, panelLayout3,
-          panelText1, panelText2, panelLayout4, panelText3, panelText4);
+      return new PanelBinding((RelativeLayout) rootView, contentLayout, saveTopMenu,
+          saveAdsSpace, saveBack, saveToTop, saveBtnBackEdit, saveMore, adViewContainer,
+          savedBackT, savedTopT, saveBottomMenu, saveTxtBackEdit, saveMoreT);
     }
     // This is reached only through a break. The NullPointerException message ends with the full
     // "package:id/name" of the missing view.

@@ -55,7 +55,7 @@ public final class ASave extends Activity implements View.OnClickListener {
   private AdSize getAdSize() {
     DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
     float density = displayMetrics.density;
-    float widthPixels = binding.panelLayout3.getWidth();
+    float widthPixels = binding.adViewContainer.getWidth();
     if (widthPixels == 0) widthPixels = displayMetrics.widthPixels;
     int adWidth = (int) (widthPixels / density);
     return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
@@ -193,7 +193,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     // 0 means the caller sent no height, and the layout height is kept.
     if (topHeight == 0) return;
     try {
-      View topContainer = binding.panelLayout1;
+      View topContainer = binding.saveTopMenu;
       ViewGroup.LayoutParams params = topContainer.getLayoutParams();
       params.height = topHeight;
       View headerContainer = findViewById(ViewIds.save_top_bar);
@@ -270,9 +270,9 @@ public final class ASave extends Activity implements View.OnClickListener {
     this.binding = inflate;
     setContentView(inflate.getRoot());
 
-    RelativeLayout saveAdsSpace = binding.panelLayout2;
+    RelativeLayout saveAdsSpace = binding.saveAdsSpace;
 
-    RelativeLayout adViewContainer = binding.panelLayout3;
+    RelativeLayout adViewContainer = binding.adViewContainer;
 
     String save_ad_id = getString(StringIds.ad_save_banner_id);
     setupAds(saveAdsSpace, adViewContainer, save_ad_id);
