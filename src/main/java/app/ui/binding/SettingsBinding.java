@@ -30,67 +30,68 @@ public final class SettingsBinding {
 
   public final RelativeLayout contentLayout;
 
-  public final Switch settingsSwitch1;
+  public final Switch checkInfoMenuDefaultCrop;
 
-  public final RelativeLayout settingsLayout1;
+  public final RelativeLayout infoAdsSpace;
 
-  public final TextView settingsText1;
+  public final TextView infoMenuGalleryTypeText;
 
-  public final FrameLayout settingsFrame;
+  public final FrameLayout infoFrameLayout;
 
-  public final ImageView settingsImage;
+  public final ImageView infoHeaderIcon;
 
-  public final TableRow settingsRow1;
+  public final TableRow infoMenuSettingAdEu;
 
-  public final TableRow settingsRow2;
+  public final TableRow infoMenuGalleryType;
 
-  public final TableRow settingsRow3;
+  public final TableRow infoMenuDefaultCrop;
 
-  public final TableRow settingsRow4;
+  public final TableRow infoMenuThumbnailEco;
 
-  public final TableRow settingsRow5;
+  public final TableRow infoMenuRating;
 
-  public final TableRow settingsRow6;
+  public final TableRow infoMenuShares;
 
-  public final TableRow settingsRow7;
+  public final TableRow infoMenuWebs;
 
-  public final TextView settingsText2;
+  public final TextView infoMenuVersion;
 
-  public final TableRow settingsRow8;
+  public final TableRow infoMenuPrivacyPolicy;
 
-  public final RelativeLayout settingsLayout2;
+  public final RelativeLayout adViewContainer;
 
-  public final Switch settingsSwitch2;
+  public final Switch settingSwitchThumbnailEco;
 
-  public final RelativeLayout settingsLayout3;
+  public final RelativeLayout infoProgress;
 
   private SettingsBinding(RelativeLayout rootView, RelativeLayout settingsRoot,
-      RelativeLayout contentLayout, Switch settingsSwitch1, RelativeLayout settingsLayout1,
-      TextView settingsText1, FrameLayout settingsFrame, ImageView settingsImage,
-      TableRow settingsRow1, TableRow settingsRow2, TableRow settingsRow3,
-      TableRow settingsRow4, TableRow settingsRow5, TableRow settingsRow6,
-      TableRow settingsRow7, TextView settingsText2, TableRow settingsRow8,
-      RelativeLayout settingsLayout2, Switch settingsSwitch2, RelativeLayout settingsLayout3) {
+      RelativeLayout contentLayout, Switch checkInfoMenuDefaultCrop, RelativeLayout infoAdsSpace,
+      TextView infoMenuGalleryTypeText, FrameLayout infoFrameLayout, ImageView infoHeaderIcon,
+      TableRow infoMenuSettingAdEu, TableRow infoMenuGalleryType, TableRow infoMenuDefaultCrop,
+      TableRow infoMenuThumbnailEco, TableRow infoMenuRating, TableRow infoMenuShares,
+      TableRow infoMenuWebs, TextView infoMenuVersion, TableRow infoMenuPrivacyPolicy,
+      RelativeLayout adViewContainer, Switch settingSwitchThumbnailEco,
+      RelativeLayout infoProgress) {
     this.rootView = rootView;
     this.settingsRoot = settingsRoot;
     this.contentLayout = contentLayout;
-    this.settingsSwitch1 = settingsSwitch1;
-    this.settingsLayout1 = settingsLayout1;
-    this.settingsText1 = settingsText1;
-    this.settingsFrame = settingsFrame;
-    this.settingsImage = settingsImage;
-    this.settingsRow1 = settingsRow1;
-    this.settingsRow2 = settingsRow2;
-    this.settingsRow3 = settingsRow3;
-    this.settingsRow4 = settingsRow4;
-    this.settingsRow5 = settingsRow5;
-    this.settingsRow6 = settingsRow6;
-    this.settingsRow7 = settingsRow7;
-    this.settingsText2 = settingsText2;
-    this.settingsRow8 = settingsRow8;
-    this.settingsLayout2 = settingsLayout2;
-    this.settingsSwitch2 = settingsSwitch2;
-    this.settingsLayout3 = settingsLayout3;
+    this.checkInfoMenuDefaultCrop = checkInfoMenuDefaultCrop;
+    this.infoAdsSpace = infoAdsSpace;
+    this.infoMenuGalleryTypeText = infoMenuGalleryTypeText;
+    this.infoFrameLayout = infoFrameLayout;
+    this.infoHeaderIcon = infoHeaderIcon;
+    this.infoMenuSettingAdEu = infoMenuSettingAdEu;
+    this.infoMenuGalleryType = infoMenuGalleryType;
+    this.infoMenuDefaultCrop = infoMenuDefaultCrop;
+    this.infoMenuThumbnailEco = infoMenuThumbnailEco;
+    this.infoMenuRating = infoMenuRating;
+    this.infoMenuShares = infoMenuShares;
+    this.infoMenuWebs = infoMenuWebs;
+    this.infoMenuVersion = infoMenuVersion;
+    this.infoMenuPrivacyPolicy = infoMenuPrivacyPolicy;
+    this.adViewContainer = adViewContainer;
+    this.settingSwitchThumbnailEco = settingSwitchThumbnailEco;
+    this.infoProgress = infoProgress;
   }
 
   public RelativeLayout getRoot() {
@@ -130,113 +131,114 @@ public final class SettingsBinding {
       }
 
       id = ViewIds.settingsSwitch1;
-      Switch settingsSwitch1 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsSwitch1 == null) {
+      Switch checkInfoMenuDefaultCrop = ViewBindings.findChildViewById(rootView, id);
+      if (checkInfoMenuDefaultCrop == null) {
         break missingId;
       }
 
       id = ViewIds.settingsLayout1;
-      RelativeLayout settingsLayout1 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsLayout1 == null) {
+      RelativeLayout infoAdsSpace = ViewBindings.findChildViewById(rootView, id);
+      if (infoAdsSpace == null) {
         break missingId;
       }
 
       id = ViewIds.settingsText1;
-      TextView settingsText1 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsText1 == null) {
+      TextView infoMenuGalleryTypeText = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuGalleryTypeText == null) {
         break missingId;
       }
 
       id = ViewIds.settingsFrame;
-      FrameLayout settingsFrame = ViewBindings.findChildViewById(rootView, id);
-      if (settingsFrame == null) {
+      FrameLayout infoFrameLayout = ViewBindings.findChildViewById(rootView, id);
+      if (infoFrameLayout == null) {
         break missingId;
       }
 
       id = ViewIds.settingsImage;
-      ImageView settingsImage = ViewBindings.findChildViewById(rootView, id);
-      if (settingsImage == null) {
+      ImageView infoHeaderIcon = ViewBindings.findChildViewById(rootView, id);
+      if (infoHeaderIcon == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow1;
-      TableRow settingsRow1 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow1 == null) {
+      TableRow infoMenuSettingAdEu = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuSettingAdEu == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow2;
-      TableRow settingsRow2 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow2 == null) {
+      TableRow infoMenuGalleryType = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuGalleryType == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow3;
-      TableRow settingsRow3 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow3 == null) {
+      TableRow infoMenuDefaultCrop = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuDefaultCrop == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow4;
-      TableRow settingsRow4 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow4 == null) {
+      TableRow infoMenuThumbnailEco = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuThumbnailEco == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow5;
-      TableRow settingsRow5 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow5 == null) {
+      TableRow infoMenuRating = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuRating == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow6;
-      TableRow settingsRow6 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow6 == null) {
+      TableRow infoMenuShares = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuShares == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow7;
-      TableRow settingsRow7 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow7 == null) {
+      TableRow infoMenuWebs = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuWebs == null) {
         break missingId;
       }
 
       id = ViewIds.settingsText2;
-      TextView settingsText2 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsText2 == null) {
+      TextView infoMenuVersion = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuVersion == null) {
         break missingId;
       }
 
       id = ViewIds.settingsRow8;
-      TableRow settingsRow8 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow8 == null) {
+      TableRow infoMenuPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (infoMenuPrivacyPolicy == null) {
         break missingId;
       }
 
       id = ViewIds.settingsLayout2;
-      RelativeLayout settingsLayout2 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsLayout2 == null) {
+      RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adViewContainer == null) {
         break missingId;
       }
 
       id = ViewIds.settingsSwitch2;
-      Switch settingsSwitch2 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsSwitch2 == null) {
+      Switch settingSwitchThumbnailEco = ViewBindings.findChildViewById(rootView, id);
+      if (settingSwitchThumbnailEco == null) {
         break missingId;
       }
 
       id = ViewIds.settingsLayout3;
-      RelativeLayout settingsLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (settingsLayout3 == null) {
+      RelativeLayout infoProgress = ViewBindings.findChildViewById(rootView, id);
+      if (infoProgress == null) {
         break missingId;
       }
 
       // settingsRoot fills both the private root and the public settingsRoot field, which are
       // therefore always identical.
-      return new SettingsBinding(settingsRoot, settingsRoot, contentLayout, settingsSwitch1,
-          settingsLayout1, settingsText1, settingsFrame, settingsImage, settingsRow1,
-          settingsRow2, settingsRow3, settingsRow4, settingsRow5, settingsRow6, settingsRow7,
-          settingsText2, settingsRow8, settingsLayout2, settingsSwitch2, settingsLayout3);
+      return new SettingsBinding(settingsRoot, settingsRoot, contentLayout,
+          checkInfoMenuDefaultCrop, infoAdsSpace, infoMenuGalleryTypeText, infoFrameLayout,
+          infoHeaderIcon, infoMenuSettingAdEu, infoMenuGalleryType, infoMenuDefaultCrop,
+          infoMenuThumbnailEco, infoMenuRating, infoMenuShares, infoMenuWebs, infoMenuVersion,
+          infoMenuPrivacyPolicy, adViewContainer, settingSwitchThumbnailEco, infoProgress);
     }
     // This is reached only through a break from the block. The message carries the full resource
     // name of the first missing id.

@@ -62,7 +62,7 @@ class AInfo : Activity(), View.OnClickListener {
             2 -> StringIds.type_label_two
             else -> StringIds.type_label_default
         }
-        binding.settingsText1.text = getString(resId)
+        binding.infoMenuGalleryTypeText.text = getString(resId)
     }
 
     private fun showVersionName() {
@@ -151,10 +151,10 @@ class AInfo : Activity(), View.OnClickListener {
     private fun showConsentForm() {
         // The progress indicator doubles as a guard, so a second tap while the form is loading
         // does nothing.
-        if (binding.settingsLayout3.visibility == View.GONE) {
-            binding.settingsLayout3.visibility = View.VISIBLE
+        if (binding.infoProgress.visibility == View.GONE) {
+            binding.infoProgress.visibility = View.VISIBLE
             gdpr.showForm(this, true,
-                { binding.settingsLayout3.visibility = View.GONE },
+                { binding.infoProgress.visibility = View.GONE },
                 { showConfirmDialog() }
             )
         }
@@ -168,7 +168,7 @@ class AInfo : Activity(), View.OnClickListener {
     private fun getAdSize(): AdSize {
         val dm = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
         val density = dm.density
-        var adWidth = binding.settingsLayout2.width.toFloat()
+        var adWidth = binding.adViewContainer.width.toFloat()
         if (adWidth == 0f) {
             adWidth = dm.widthPixels.toFloat()
         }
@@ -205,17 +205,17 @@ class AInfo : Activity(), View.OnClickListener {
         }
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back.
-        binding.settingsSwitch1.isChecked = initialVibrate
-        binding.settingsSwitch1.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
+        binding.checkInfoMenuDefaultCrop.isChecked = initialVibrate
+        binding.checkInfoMenuDefaultCrop.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
 
         val initialSound = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
-        binding.settingsSwitch2.isChecked = initialSound
-        binding.settingsSwitch2.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
+        binding.settingSwitchThumbnailEco.isChecked = initialSound
+        binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
         val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
         setTypeLabel(currentType)
 
-        binding.settingsRow2.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
+        binding.infoMenuGalleryType.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
     }
 
     /**
@@ -270,7 +270,7 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun showConfirmDialog() {
-        binding.settingsLayout3.visibility = View.GONE
+        binding.infoProgress.visibility = View.GONE
         val builder = AlertDialog.Builder(ContextThemeWrapper(this, android.R.style.Theme_Material_Dialog))
         builder.setMessage(getString(StringIds.consent_done_message))
         builder.setPositiveButton(getString(StringIds.dialog_ok)) { _, _ -> }
@@ -319,7 +319,7 @@ class AInfo : Activity(), View.OnClickListener {
         // binding must exist before either setup step, since both read views through it.
         binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupBannerAd(binding.settingsLayout1, binding.settingsLayout2, getString(StringIds.ad_info_banner_id))
+        setupBannerAd(binding.infoAdsSpace, binding.adViewContainer, getString(StringIds.ad_info_banner_id))
         setupViews()
     }
 
