@@ -168,8 +168,9 @@ public final class ASave extends Activity implements View.OnClickListener {
 
   private void saveRatingShown(boolean rating) {
     try {
-      // Mode 0 is MODE_PRIVATE. Any preference failure is swallowed so this screen still opens.
-      SharedPreferences prefs = getSharedPreferences(getString(StringIds.prefs_name), 0);
+      // Any preference failure is swallowed so this screen still opens.
+      SharedPreferences prefs =
+          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putBoolean(getString(StringIds.prefs_key_rating), rating);
       editor.apply();
@@ -179,7 +180,8 @@ public final class ASave extends Activity implements View.OnClickListener {
 
   private void incrementLaunchCount() {
     try {
-      SharedPreferences prefs = getSharedPreferences(getString(StringIds.prefs_name), 0);
+      SharedPreferences prefs =
+          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       // A missing key reads as 0, so the first launch stores 1.
       int lc_ctr = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
@@ -279,7 +281,7 @@ public final class ASave extends Activity implements View.OnClickListener {
 
     // API 30 and later hide the status bar through the insets controller. Older versions use the
     // fullscreen window flag.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       final WindowInsetsController insetsController = getWindow().getInsetsController();
       // Hide the status bars.
       if (insetsController != null) {
@@ -324,8 +326,8 @@ public final class ASave extends Activity implements View.OnClickListener {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is KEYCODE_BACK. Other keys return false without calling super.
-    if (keyCode == 4) {
+    // Other keys return false without calling super.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
       return true;
     }
