@@ -219,8 +219,8 @@ public final class ASave extends Activity implements View.OnClickListener {
       // If the chooser cannot start, the user gets a toast instead of a crash.
       startActivity(Intent.createChooser(share, getResources().getText(StringIds.share_chooser_title)));
     } catch (Exception e) {
-      String err1 = getString(StringIds.share_failed);
-      PreferenceHelper.showCenteredToast(getApplicationContext(), err1);
+      PreferenceHelper.showCenteredToast(
+          getApplicationContext(), getString(StringIds.share_failed));
     }
   }
 
@@ -234,8 +234,7 @@ public final class ASave extends Activity implements View.OnClickListener {
       finish();
     } else if (id == ViewIds.save_new || id == ViewIds.save_new_icon) {
       // The empty result intent only signals RESULT_OK to the caller.
-      Intent ret = new Intent();
-      setResult(RESULT_OK, ret);
+      setResult(RESULT_OK, new Intent());
       finish();
     } else if (id == ViewIds.save_share) {
       shareImage();
@@ -268,9 +267,8 @@ public final class ASave extends Activity implements View.OnClickListener {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    PanelBinding inflate = PanelBinding.inflate(getLayoutInflater());
-    this.binding = inflate;
-    setContentView(inflate.getRoot());
+    binding = PanelBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
 
     RelativeLayout saveAdsSpace = binding.saveAdsSpace;
 
