@@ -97,7 +97,7 @@ public final class ASave extends Activity implements View.OnClickListener {
           new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {}
+            public void onAdFailedToLoad(LoadAdError error) {}
 
             @Override
             public void onAdOpened() {
@@ -184,8 +184,8 @@ public final class ASave extends Activity implements View.OnClickListener {
           getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       // A missing key reads as 0, so the first launch stores 1.
-      int lc_ctr = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
-      editor.putInt(getString(StringIds.prefs_key_launch_count), lc_ctr + 1);
+      int launchCount = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
+      editor.putInt(getString(StringIds.prefs_key_launch_count), launchCount + 1);
       editor.apply();
     } catch (Exception ignored) {
     }
@@ -256,12 +256,12 @@ public final class ASave extends Activity implements View.OnClickListener {
     return aSave.adAllowed;
   }
 
-  public static final void setAdAllowed(ASave aSave, boolean z) {
-    aSave.adAllowed = z;
+  public static final void setAdAllowed(ASave aSave, boolean allowed) {
+    aSave.adAllowed = allowed;
   }
 
-  public static final void setAdShownCount(ASave aSave, int i) {
-    aSave.adShownCount = i;
+  public static final void setAdShownCount(ASave aSave, int count) {
+    aSave.adShownCount = count;
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -274,8 +274,8 @@ public final class ASave extends Activity implements View.OnClickListener {
 
     RelativeLayout adViewContainer = binding.adViewContainer;
 
-    String save_ad_id = getString(StringIds.ad_save_banner_id);
-    setupAds(saveAdsSpace, adViewContainer, save_ad_id);
+    String adUnitId = getString(StringIds.ad_save_banner_id);
+    setupAds(saveAdsSpace, adViewContainer, adUnitId);
 
     // API 30 and later hide the status bar through the insets controller. Older versions use the
     // fullscreen window flag.
@@ -298,10 +298,10 @@ public final class ASave extends Activity implements View.OnClickListener {
 
     showRating = getIntent().getBooleanExtra("SEND_AKE_RATING", false);
 
-    int top_h = 0;
+    int topHeight = 0;
     try {
       // A missing extra gives 0, which applyTopHeight treats as "keep layout".
-      top_h = getIntent().getIntExtra("SEND_TOP_HEIGHT", 0);
+      topHeight = getIntent().getIntExtra("SEND_TOP_HEIGHT", 0);
     } catch (Exception ignored) {
     }
 
@@ -314,7 +314,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     setClickListeners();
 
     // This must run after setContentView so the top bar view exists.
-    applyTopHeight(top_h);
+    applyTopHeight(topHeight);
   }
 
   @Override
