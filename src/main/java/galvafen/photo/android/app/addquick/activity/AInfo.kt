@@ -82,8 +82,8 @@ class AInfo : Activity(), View.OnClickListener {
      */
     private fun openPrivacyPolicy() {
         try {
-            val wv = WebView(this)
-            webContainer!!.addView(wv, ViewGroup.LayoutParams(
+            val webView = WebView(this)
+            webContainer!!.addView(webView, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
             // Consent status 1 selects the Japanese policy URL; any other status selects the GDPR
@@ -92,7 +92,7 @@ class AInfo : Activity(), View.OnClickListener {
                 Uri.parse(getString(StringIds.url_pp_ja))
             else
                 Uri.parse(getString(StringIds.url_pp_gdpr))
-            wv.loadUrl(policyUrl.toString())
+            webView.loadUrl(policyUrl.toString())
             // Back now closes this web view instead of leaving the screen.
             currentState = stateWebView
         } catch (e: NullPointerException) {
@@ -197,7 +197,7 @@ class AInfo : Activity(), View.OnClickListener {
         showVersionName()
 
         // A failed read counts as off.
-        val initialVibrate = try {
+        val personalizedAds = try {
             val prefs = PreferenceHelper.INSTANCE.getPrefs(applicationContext)
             prefs.getBoolean(getString(StringIds.pref_personalized_ads), false)
         } catch (ignored: Exception) {
@@ -205,11 +205,11 @@ class AInfo : Activity(), View.OnClickListener {
         }
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back.
-        binding.checkInfoMenuDefaultCrop.isChecked = initialVibrate
+        binding.checkInfoMenuDefaultCrop.isChecked = personalizedAds
         binding.checkInfoMenuDefaultCrop.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
 
-        val initialSound = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
-        binding.settingSwitchThumbnailEco.isChecked = initialSound
+        val thumbnailEco = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
+        binding.settingSwitchThumbnailEco.isChecked = thumbnailEco
         binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
         val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
@@ -231,14 +231,14 @@ class AInfo : Activity(), View.OnClickListener {
         }
     }
 
-    private fun loadBannerAd(adLayout: RelativeLayout, adBlock: String) {
+    private fun loadBannerAd(adLayout: RelativeLayout, adUnitId: String) {
         // isTimeToShow decides from the current time whether a banner may load at all; if not,
         // adView gets no unit, size or request.
         adsAllowed = PreferenceHelper.isTimeToShow(applicationContext, System.currentTimeMillis())
         if (!adsAllowed) {
             return
         }
-        adView?.adUnitId = adBlock
+        adView?.adUnitId = adUnitId
         adView?.adSize = getAdSize()
         val adRequest = AdRequest.Builder().build()
         adView?.adListener = object : AdListener() {
@@ -323,17 +323,17 @@ class AInfo : Activity(), View.OnClickListener {
         setupViews()
     }
 
-    private fun setupBannerAd(consentLayout: RelativeLayout, adLayout: RelativeLayout, adBlock: String) {
+    private fun setupBannerAd(adsSpace: RelativeLayout, adLayout: RelativeLayout, adUnitId: String) {
         // Without needsConsent the ad space is not resized, adView stays null and no banner is
         // requested.
         if (!ConsentPrefs.needsConsent(this)) {
             return
         }
-        val layoutParams = consentLayout.layoutParams
+        val layoutParams = adsSpace.layoutParams
         layoutParams.height = AdDimensions.toPixels(PreferenceHelper.getSavedScale(applicationContext)).toInt()
         adView = AdView(this)
         adLayout.addView(adView)
-        loadBannerAd(adLayout, adBlock)
+        loadBannerAd(adLayout, adUnitId)
     }
 
     override fun onDestroy() {
