@@ -50,7 +50,7 @@ class AInfo : Activity(), View.OnClickListener {
     private val stateIdle = 221
     private val stateWebView = 222
     private var adOpenCount = 0
-    private var currentState = 221
+    private var currentState = stateIdle
     private var webContainer: FrameLayout? = null
 
     /**
