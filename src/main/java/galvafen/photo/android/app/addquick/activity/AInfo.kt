@@ -50,7 +50,7 @@ class AInfo : Activity(), View.OnClickListener {
     private val stateIdle = 221
     private val stateWebView = 222
     private var adOpenCount = 0
-    private var currentState = 221
+    private var currentState = stateIdle
     private var webContainer: FrameLayout? = null
 
     /**
@@ -62,7 +62,7 @@ class AInfo : Activity(), View.OnClickListener {
             2 -> StringIds.type_label_two
             else -> StringIds.type_label_default
         }
-        binding.settingsText1.text = getString(resId)
+        binding.infoMenuGalleryTypeText.text = getString(resId)
     }
 
     private fun showVersionName() {
@@ -82,8 +82,8 @@ class AInfo : Activity(), View.OnClickListener {
      */
     private fun openPrivacyPolicy() {
         try {
-            val wv = WebView(this)
-            webContainer!!.addView(wv, ViewGroup.LayoutParams(
+            val webView = WebView(this)
+            webContainer!!.addView(webView, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT))
             // Consent status 1 selects the Japanese policy URL; any other status selects the GDPR
@@ -92,7 +92,7 @@ class AInfo : Activity(), View.OnClickListener {
                 Uri.parse(getString(StringIds.url_pp_ja))
             else
                 Uri.parse(getString(StringIds.url_pp_gdpr))
-            wv.loadUrl(policyUrl.toString())
+            webView.loadUrl(policyUrl.toString())
             // Back now closes this web view instead of leaving the screen.
             currentState = stateWebView
         } catch (e: NullPointerException) {
@@ -151,10 +151,10 @@ class AInfo : Activity(), View.OnClickListener {
     private fun showConsentForm() {
         // The progress indicator doubles as a guard, so a second tap while the form is loading
         // does nothing.
-        if (binding.settingsLayout3.visibility == View.GONE) {
-            binding.settingsLayout3.visibility = View.VISIBLE
+        if (binding.infoProgress.visibility == View.GONE) {
+            binding.infoProgress.visibility = View.VISIBLE
             gdpr.showForm(this, true,
-                { binding.settingsLayout3.visibility = View.GONE },
+                { binding.infoProgress.visibility = View.GONE },
                 { showConfirmDialog() }
             )
         }
@@ -168,7 +168,7 @@ class AInfo : Activity(), View.OnClickListener {
     private fun getAdSize(): AdSize {
         val dm = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
         val density = dm.density
-        var adWidth = binding.settingsLayout2.width.toFloat()
+        var adWidth = binding.adViewContainer.width.toFloat()
         if (adWidth == 0f) {
             adWidth = dm.widthPixels.toFloat()
         }
@@ -197,7 +197,7 @@ class AInfo : Activity(), View.OnClickListener {
         showVersionName()
 
         // A failed read counts as off.
-        val initialVibrate = try {
+        val personalizedAds = try {
             val prefs = PreferenceHelper.INSTANCE.getPrefs(applicationContext)
             prefs.getBoolean(getString(StringIds.pref_personalized_ads), false)
         } catch (ignored: Exception) {
@@ -205,17 +205,17 @@ class AInfo : Activity(), View.OnClickListener {
         }
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back.
-        binding.settingsSwitch1.isChecked = initialVibrate
-        binding.settingsSwitch1.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
+        binding.checkInfoMenuDefaultCrop.isChecked = personalizedAds
+        binding.checkInfoMenuDefaultCrop.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
 
-        val initialSound = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
-        binding.settingsSwitch2.isChecked = initialSound
-        binding.settingsSwitch2.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
+        val thumbnailEco = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
+        binding.settingSwitchThumbnailEco.isChecked = thumbnailEco
+        binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
         val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
         setTypeLabel(currentType)
 
-        binding.settingsRow2.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
+        binding.infoMenuGalleryType.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
     }
 
     /**
@@ -231,14 +231,14 @@ class AInfo : Activity(), View.OnClickListener {
         }
     }
 
-    private fun loadBannerAd(adLayout: RelativeLayout, adBlock: String) {
+    private fun loadBannerAd(adLayout: RelativeLayout, adUnitId: String) {
         // isTimeToShow decides from the current time whether a banner may load at all; if not,
         // adView gets no unit, size or request.
         adsAllowed = PreferenceHelper.isTimeToShow(applicationContext, System.currentTimeMillis())
         if (!adsAllowed) {
             return
         }
-        adView?.adUnitId = adBlock
+        adView?.adUnitId = adUnitId
         adView?.adSize = getAdSize()
         val adRequest = AdRequest.Builder().build()
         adView?.adListener = object : AdListener() {
@@ -270,7 +270,7 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun showConfirmDialog() {
-        binding.settingsLayout3.visibility = View.GONE
+        binding.infoProgress.visibility = View.GONE
         val builder = AlertDialog.Builder(ContextThemeWrapper(this, android.R.style.Theme_Material_Dialog))
         builder.setMessage(getString(StringIds.consent_done_message))
         builder.setPositiveButton(getString(StringIds.dialog_ok)) { _, _ -> }
@@ -319,21 +319,21 @@ class AInfo : Activity(), View.OnClickListener {
         // binding must exist before either setup step, since both read views through it.
         binding = SettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupBannerAd(binding.settingsLayout1, binding.settingsLayout2, getString(StringIds.ad_info_banner_id))
+        setupBannerAd(binding.infoAdsSpace, binding.adViewContainer, getString(StringIds.ad_info_banner_id))
         setupViews()
     }
 
-    private fun setupBannerAd(consentLayout: RelativeLayout, adLayout: RelativeLayout, adBlock: String) {
+    private fun setupBannerAd(adsSpace: RelativeLayout, adLayout: RelativeLayout, adUnitId: String) {
         // Without needsConsent the ad space is not resized, adView stays null and no banner is
         // requested.
         if (!ConsentPrefs.needsConsent(this)) {
             return
         }
-        val layoutParams = consentLayout.layoutParams
+        val layoutParams = adsSpace.layoutParams
         layoutParams.height = AdDimensions.toPixels(PreferenceHelper.getSavedScale(applicationContext)).toInt()
         adView = AdView(this)
         adLayout.addView(adView)
-        loadBannerAd(adLayout, adBlock)
+        loadBannerAd(adLayout, adUnitId)
     }
 
     override fun onDestroy() {

@@ -55,7 +55,7 @@ public final class ASave extends Activity implements View.OnClickListener {
   private AdSize getAdSize() {
     DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
     float density = displayMetrics.density;
-    float widthPixels = binding.panelLayout3.getWidth();
+    float widthPixels = binding.adViewContainer.getWidth();
     if (widthPixels == 0) widthPixels = displayMetrics.widthPixels;
     int adWidth = (int) (widthPixels / density);
     return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
@@ -97,7 +97,7 @@ public final class ASave extends Activity implements View.OnClickListener {
           new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {}
+            public void onAdFailedToLoad(LoadAdError error) {}
 
             @Override
             public void onAdOpened() {
@@ -168,8 +168,9 @@ public final class ASave extends Activity implements View.OnClickListener {
 
   private void saveRatingShown(boolean rating) {
     try {
-      // Mode 0 is MODE_PRIVATE. Any preference failure is swallowed so this screen still opens.
-      SharedPreferences prefs = getSharedPreferences(getString(StringIds.prefs_name), 0);
+      // Any preference failure is swallowed so this screen still opens.
+      SharedPreferences prefs =
+          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putBoolean(getString(StringIds.prefs_key_rating), rating);
       editor.apply();
@@ -179,11 +180,12 @@ public final class ASave extends Activity implements View.OnClickListener {
 
   private void incrementLaunchCount() {
     try {
-      SharedPreferences prefs = getSharedPreferences(getString(StringIds.prefs_name), 0);
+      SharedPreferences prefs =
+          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       // A missing key reads as 0, so the first launch stores 1.
-      int lc_ctr = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
-      editor.putInt(getString(StringIds.prefs_key_launch_count), lc_ctr + 1);
+      int launchCount = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
+      editor.putInt(getString(StringIds.prefs_key_launch_count), launchCount + 1);
       editor.apply();
     } catch (Exception ignored) {
     }
@@ -193,7 +195,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     // 0 means the caller sent no height, and the layout height is kept.
     if (topHeight == 0) return;
     try {
-      View topContainer = binding.panelLayout1;
+      View topContainer = binding.saveTopMenu;
       ViewGroup.LayoutParams params = topContainer.getLayoutParams();
       params.height = topHeight;
       View headerContainer = findViewById(ViewIds.save_top_bar);
@@ -217,8 +219,8 @@ public final class ASave extends Activity implements View.OnClickListener {
       // If the chooser cannot start, the user gets a toast instead of a crash.
       startActivity(Intent.createChooser(share, getResources().getText(StringIds.share_chooser_title)));
     } catch (Exception e) {
-      String err1 = getString(StringIds.share_failed);
-      PreferenceHelper.showCenteredToast(getApplicationContext(), err1);
+      PreferenceHelper.showCenteredToast(
+          getApplicationContext(), getString(StringIds.share_failed));
     }
   }
 
@@ -232,8 +234,7 @@ public final class ASave extends Activity implements View.OnClickListener {
       finish();
     } else if (id == ViewIds.save_new || id == ViewIds.save_new_icon) {
       // The empty result intent only signals RESULT_OK to the caller.
-      Intent ret = new Intent();
-      setResult(RESULT_OK, ret);
+      setResult(RESULT_OK, new Intent());
       finish();
     } else if (id == ViewIds.save_share) {
       shareImage();
@@ -255,31 +256,30 @@ public final class ASave extends Activity implements View.OnClickListener {
     return aSave.adAllowed;
   }
 
-  public static final void setAdAllowed(ASave aSave, boolean z) {
-    aSave.adAllowed = z;
+  public static final void setAdAllowed(ASave aSave, boolean allowed) {
+    aSave.adAllowed = allowed;
   }
 
-  public static final void setAdShownCount(ASave aSave, int i) {
-    aSave.adShownCount = i;
+  public static final void setAdShownCount(ASave aSave, int count) {
+    aSave.adShownCount = count;
   }
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    PanelBinding inflate = PanelBinding.inflate(getLayoutInflater());
-    this.binding = inflate;
-    setContentView(inflate.getRoot());
+    binding = PanelBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
 
-    RelativeLayout saveAdsSpace = binding.panelLayout2;
+    RelativeLayout saveAdsSpace = binding.saveAdsSpace;
 
-    RelativeLayout adViewContainer = binding.panelLayout3;
+    RelativeLayout adViewContainer = binding.adViewContainer;
 
-    String save_ad_id = getString(StringIds.ad_save_banner_id);
-    setupAds(saveAdsSpace, adViewContainer, save_ad_id);
+    String adUnitId = getString(StringIds.ad_save_banner_id);
+    setupAds(saveAdsSpace, adViewContainer, adUnitId);
 
     // API 30 and later hide the status bar through the insets controller. Older versions use the
     // fullscreen window flag.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       final WindowInsetsController insetsController = getWindow().getInsetsController();
       // Hide the status bars.
       if (insetsController != null) {
@@ -298,10 +298,10 @@ public final class ASave extends Activity implements View.OnClickListener {
 
     showRating = getIntent().getBooleanExtra("SEND_AKE_RATING", false);
 
-    int top_h = 0;
+    int topHeight = 0;
     try {
       // A missing extra gives 0, which applyTopHeight treats as "keep layout".
-      top_h = getIntent().getIntExtra("SEND_TOP_HEIGHT", 0);
+      topHeight = getIntent().getIntExtra("SEND_TOP_HEIGHT", 0);
     } catch (Exception ignored) {
     }
 
@@ -314,7 +314,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     setClickListeners();
 
     // This must run after setContentView so the top bar view exists.
-    applyTopHeight(top_h);
+    applyTopHeight(topHeight);
   }
 
   @Override
@@ -324,8 +324,8 @@ public final class ASave extends Activity implements View.OnClickListener {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is KEYCODE_BACK. Other keys return false without calling super.
-    if (keyCode == 4) {
+    // Other keys return false without calling super.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
       return true;
     }
