@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import album.AlbumInfo;
 import album.AlbumStore;
 import imageloader.ImageCache;
 import imageloader.ImageLoader;
@@ -43,10 +42,9 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     @Override@SuppressWarnings("deprecation")
 	public void onAttach(Activity activity) {
     	super.onAttach(activity);
-    	int sdkversion = Build.VERSION.SDK_INT;
 		// On SDK 22 and lower the listener is also bound here. Newer versions bind only through
 		// onAttach(Context).
-		if (sdkversion > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			return;
 		}
 		bindListener(activity);
@@ -106,12 +104,12 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View v = inflater.inflate(LayoutIds.imageGridFragment, container, false);
-        final GridView gridView = (GridView) v.findViewById(ViewIds.gridView);
+        final GridView gridView = v.findViewById(ViewIds.gridView);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {}
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -167,8 +165,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         if (listener != null && position >= imageAdapter.getHeaderCount()) {
         	// id is the album index with the header already removed; the blank header cells open
         	// nothing.
-        	listener.onImageSelected(((AlbumInfo) AlbumStore.albums.get((int) id)).getId(),
-        			((AlbumInfo) AlbumStore.albums.get((int) id)).getName());
+        	listener.onImageSelected(AlbumStore.albums.get((int) id).getId(),
+        			AlbumStore.albums.get((int) id).getName());
 		}
     }
     
@@ -200,7 +198,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public interface OnImageSelectedListener {
-        public void onImageSelected(int position , String GalleryPos);
+        public void onImageSelected(int albumId, String albumName);
     }
     
     /**
@@ -251,7 +249,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 
         @Override
         public Object getItem(int position) {
-            return position < headerCount ? null : ((AlbumInfo) AlbumStore.albums.get(position - headerCount)).getCoverPath();
+            return position < headerCount ? null : AlbumStore.albums.get(position - headerCount).getCoverPath();
         }
 
         @Override
@@ -293,8 +291,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
                             LayoutIds.albumItem, container, false);
                 }
                 
-                final ImageView imageView = (ImageView) convertView.findViewById(ViewIds.albumCover);
-                final TextView ablumName = (TextView) convertView.findViewById(ViewIds.albumName);
+                final ImageView imageView = convertView.findViewById(ViewIds.albumCover);
+                final TextView albumName = convertView.findViewById(ViewIds.albumName);
                 
                 // Only replaces the params when the size changed, to avoid re-laying out recycled
                 // cells.
@@ -302,8 +300,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
                     imageView.setLayoutParams(itemLayoutParams);
                 }
                 
-                imageLoader.loadImage(((AlbumInfo) AlbumStore.albums.get(position - headerCount)).getCoverPath(), imageView);
-                ablumName.setText(((AlbumInfo) AlbumStore.albums.get(position - headerCount)).getName());
+                imageLoader.loadImage(AlbumStore.albums.get(position - headerCount).getCoverPath(), imageView);
+                albumName.setText(AlbumStore.albums.get(position - headerCount).getName());
                 return convertView;
             }
         }
