@@ -51,8 +51,8 @@ public class ImageDetailFragment extends Fragment implements ImageLoaderBase.OnI
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(LayoutIds.imageDetailFragment, container, false);
-        imageView = (ImageView) v.findViewById(ViewIds.imageView);
-        progressBar = (ProgressBar) v.findViewById(ViewIds.progressBar);
+        imageView = v.findViewById(ViewIds.imageView);
+        progressBar = v.findViewById(ViewIds.progressBar);
         return v;
     }
 
