@@ -76,7 +76,7 @@ public final class PreferenceHelper {
         }
         return height;
     }
-    public final DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public final DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display display = activity.getDisplay();

@@ -151,7 +151,7 @@ class AEdit : Activity(), View.OnClickListener {
      * Pixels are converted to dp for the adaptive size: 1080 px at density 2.75 gives 392 dp.
      */
     private fun getAdSize(): AdSize {
-        val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
+        val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics(this)
         val screenDensity = metrics.density
         var headerWidth = binding.layout6.width.toFloat()
         if (headerWidth == 0f) headerWidth = metrics.widthPixels.toFloat()

@@ -166,7 +166,7 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun getAdSize(): AdSize {
-        val dm = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
+        val dm = PreferenceHelper.INSTANCE.getDisplayMetrics(this)
         val density = dm.density
         var adWidth = binding.settingsLayout2.width.toFloat()
         if (adWidth == 0f) {

@@ -144,7 +144,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private AdSize buildAdSize() {
-        DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
+        DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics(this);
         float density = displayMetrics.density;
         float adWidthPixels = binding.adContainer.getWidth();
         // The container width is 0 before layout, so the screen width is used instead; the width

@@ -53,7 +53,7 @@ public final class ASave extends Activity implements View.OnClickListener {
    * 2.75 gives 392 dp, because the cast truncates 392.7.
    */
   private AdSize getAdSize() {
-    DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
+    DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics(this);
     float density = displayMetrics.density;
     float widthPixels = binding.panelLayout3.getWidth();
     if (widthPixels == 0) widthPixels = displayMetrics.widthPixels;

@@ -95,7 +95,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
   private Uri photoUri;
 
   private AdSize getAdSize() {
-    DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this);
+    DisplayMetrics displayMetrics = PreferenceHelper.INSTANCE.getDisplayMetrics(this);
     float density = displayMetrics.density;
     float widthPixels = binding.adViewContainer.getWidth();
     if (widthPixels == 0) widthPixels = displayMetrics.widthPixels;
