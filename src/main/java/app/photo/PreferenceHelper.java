@@ -27,11 +27,11 @@ public final class PreferenceHelper {
     public static final boolean isTimeToShow(Context context, long currentTime) {
         String string = context.getResources().getString(StringIds.PREFS_NAME);
         SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
-        boolean z = sharedPreferences.getBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
+        boolean canShow = sharedPreferences.getBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
         // The resource holds minutes, so it is converted to seconds to match the elapsed time
         // below, e.g. 5 minutes gives 300.
         int intervalSeconds = context.getResources().getInteger(IntegerIds.SHOW_INTERVAL_MINUTES) * 60;
-        if (!z) {
+        if (!canShow) {
             // With no stored time this reads 0, so the elapsed time is huge and the flag turns
             // back on at the first check.
             long lastShownTime = sharedPreferences.getLong(context.getString(StringIds.KEY_LAST_TIME), 0L);
@@ -39,13 +39,13 @@ public final class PreferenceHelper {
             // flag reopens only when strictly above the interval.
             long secondsPassed = (currentTime - lastShownTime) / 1000;
             if (secondsPassed > intervalSeconds) {
-                z = true;
+                canShow = true;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
                 editor.apply();
             }
         }
-        return z;
+        return canShow;
     }
     public static final float dpToPx(Context context, float dp) {
         // Density is pixels per dp, e.g. 16 dp at density 2.0 gives 32 px.
@@ -129,22 +129,22 @@ public final class PreferenceHelper {
         long prevNextTime = sharedPreferences.getLong(context.getString(StringIds.KEY_PREVIOUS_TIME), 0L);
         long lastShownTime = sharedPreferences.getLong(context.getString(StringIds.KEY_LAST_TIME), 0L);
         int intervalSeconds = context.getResources().getInteger(IntegerIds.ROTATE_INTERVAL_MINUTES) * 60;
-        boolean z = false;
+        boolean canShow = false;
         // Elapsed time is measured from the second newest stored time, not the newest, so the
         // interval spans two calls.
         long secondsPassed = (currentTime - prevNextTime) / 1000;
         if (secondsPassed > intervalSeconds) {
-            z = true;
+            canShow = true;
         }
         // Old values were read above, so each slot moves back one place: previous becomes oldest,
         // last becomes previous, current becomes last.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), z);
+        editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), canShow);
         editor.putLong(context.getString(StringIds.KEY_OLDEST_TIME), prevNextTime);
         editor.putLong(context.getString(StringIds.KEY_PREVIOUS_TIME), lastShownTime);
         editor.putLong(context.getString(StringIds.KEY_LAST_TIME), currentTime);
         editor.apply();
-        return z;
+        return canShow;
     }
 
     public static final void setStoredIndex(Context context, int index) {
