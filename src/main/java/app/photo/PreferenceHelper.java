@@ -56,7 +56,7 @@ public final class PreferenceHelper {
         SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
         return prefs.getFloat(context.getString(StringIds.KEY_SCALE_X), context.getResources().getDimension(DimenIds.DEFAULT_SCALE));
     }
-    public static final int getStoredIndex(Context context) {
+    public static final int getColorIndex(Context context) {
         return INSTANCE.getPrefs(context).getInt(context.getString(StringIds.KEY_STORED_INDEX), -1);
     }
     public static final int getUsableHeight(Activity activity) {
@@ -147,7 +147,7 @@ public final class PreferenceHelper {
         return canShow;
     }
 
-    public static final void setStoredIndex(Context context, int index) {
+    public static final void setColorIndex(Context context, int index) {
         SharedPreferences prefs = INSTANCE.getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(context.getString(StringIds.KEY_STORED_INDEX), index);
@@ -167,15 +167,13 @@ public final class PreferenceHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
         return sharedPreferences.getBoolean(context.getString(StringIds.KEY_FLAG), false);
     }
-    public final int getCountValue(Context context) {
+    public final int getGalleryType(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        int searchCount = prefs.getInt(context.getString(StringIds.KEY_COUNT), 0);
-        return searchCount;
+        return prefs.getInt(context.getString(StringIds.KEY_COUNT), 0);
     }
-    public final int getModeValue(Context context) {
+    public final int getLastColorIndex(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        int modeVal = prefs.getInt(context.getString(StringIds.KEY_MODE), 1);
-        return modeVal;
+        return prefs.getInt(context.getString(StringIds.KEY_MODE), 1);
     }
     public final SharedPreferences getPrefs(Context mContext) {
         // Every reader and writer in this class uses this one file; mode 0 used elsewhere is the
@@ -247,16 +245,16 @@ public final class PreferenceHelper {
         } catch(Exception e) { e.getMessage(); }
 
     }
-    public final void setCountValue(Context context, int count) {
+    public final void setGalleryType(Context context, int galleryType) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_COUNT), count);
+        editor.putInt(context.getString(StringIds.KEY_COUNT), galleryType);
         editor.commit();
     }
-    public final void setModeValue(Context context, int mode) {
+    public final void setLastColorIndex(Context context, int colorIndex) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_MODE), mode);
+        editor.putInt(context.getString(StringIds.KEY_MODE), colorIndex);
         editor.apply();
     }
 }

@@ -592,7 +592,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun afterSave(saved: Boolean) {
         if (savedPath != null && scanMedia) scanMediaFile(savedPath)
 
-        PreferenceHelper.INSTANCE.setModeValue(applicationContext, lastColorIndex)
+        PreferenceHelper.INSTANCE.setLastColorIndex(applicationContext, lastColorIndex)
 
         imagePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) savedPath
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -746,7 +746,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun initColorViews() {
         bottomMenu = findViewById<LinearLayout>(ViewIds.bottom_menu)
 
-        val baseIndex = PreferenceHelper.getStoredIndex(applicationContext)
+        val baseIndex = PreferenceHelper.getColorIndex(applicationContext)
         colorDialog = ColorPickerDialog(
                 this,
                 ColorPickerDialog.OnColorChangedListener { color -> applyBaseColor(color) },
@@ -1079,7 +1079,7 @@ class AEdit : Activity(), View.OnClickListener {
         else if (id == ViewIds.color_09) selectColor(9)
         else if (id == ViewIds.color_10) selectColor(10)
         else if (id == ViewIds.custom_color) {
-            // -1 marks a custom color; afterSave persists it via setModeValue and the next
+            // -1 marks a custom color; afterSave persists it via setLastColorIndex and the next
             // onCreate maps it back to swatch 1 when ads are off.
             lastColorIndex = -1
             colorDialog?.show()
@@ -1142,7 +1142,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
         if (callByTopCamera) {
             // A camera launch overrides the intent's gallery type with the stored value.
-            galleryType = PreferenceHelper.INSTANCE.getCountValue(applicationContext)
+            galleryType = PreferenceHelper.INSTANCE.getGalleryType(applicationContext)
         }
 
         try {
@@ -1169,7 +1169,7 @@ class AEdit : Activity(), View.OnClickListener {
         } catch (_: Exception) {
         }
 
-        value = PreferenceHelper.INSTANCE.getModeValue(applicationContext)
+        value = PreferenceHelper.INSTANCE.getLastColorIndex(applicationContext)
         lastColorIndex = value
         if (value == 0) showAds = true
 

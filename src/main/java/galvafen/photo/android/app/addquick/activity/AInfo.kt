@@ -212,10 +212,10 @@ class AInfo : Activity(), View.OnClickListener {
         binding.settingsSwitch2.isChecked = initialSound
         binding.settingsSwitch2.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
-        val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
+        val currentType = PreferenceHelper.INSTANCE.getGalleryType(this)
         setTypeLabel(currentType)
 
-        binding.settingsRow2.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
+        binding.settingsRow2.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getGalleryType(this)) }
     }
 
     /**
@@ -289,7 +289,7 @@ class AInfo : Activity(), View.OnClickListener {
         AlertDialog.Builder(this)
             .setTitle(getString(StringIds.type_chooser_title))
             .setSingleChoiceItems(items, currentType) { dialog, which ->
-                PreferenceHelper.INSTANCE.setCountValue(this, which)
+                PreferenceHelper.INSTANCE.setGalleryType(this, which)
                 setTypeLabel(which)
                 dialog.cancel()
             }

@@ -321,7 +321,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     if (id == ViewIds.top_gallery || id == ViewIds.top_gallery_icon || id == ViewIds.top_gallery_text) {
       // 0 opens the image grid, 1 and 2 go to AEdit as SELECT_GALLERY_TYPE, and any other value
       // does nothing.
-      int type = PreferenceHelper.INSTANCE.getCountValue(this);
+      int type = PreferenceHelper.INSTANCE.getGalleryType(this);
       switch (type) {
         case 0:
           openImageGrid();

@@ -81,7 +81,7 @@ public class AInfoTest {
     info.findViewById(R.id.info_menu_gallery_type).performClick();
     AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
     shadowOf(chooser).clickOnItem(2);
-    assertEquals(2, PreferenceHelper.INSTANCE.getCountValue(info));
+    assertEquals(2, PreferenceHelper.INSTANCE.getGalleryType(info));
     assertEquals(info.getString(R.string.gallery_type_picker),
         ((TextView) info.findViewById(R.id.info_menu_gallery_type_text)).getText().toString());
 

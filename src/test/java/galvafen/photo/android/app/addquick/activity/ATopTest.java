@@ -49,7 +49,7 @@ public class ATopTest {
         GridView grid = activity.findViewById(ViewIds.top_fragment_container).findViewById(ViewIds.gridView);
         assertEquals(5, grid.getAdapter().getCount());
 
-        PreferenceHelper.INSTANCE.setCountValue(activity, 0);
+        PreferenceHelper.INSTANCE.setGalleryType(activity, 0);
         activity.findViewById(ViewIds.top_gallery).performClick();
         assertEquals(ImageGridActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
