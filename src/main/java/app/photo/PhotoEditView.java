@@ -130,8 +130,8 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		int height = overlayBitmap.getHeight();
 		// The X and Y axes are scaled separately, so the shape always fills viewWidth x viewHeight
 		// whatever its own aspect.
-		float mScaleWidth = ((float) viewWidth) / width;// 根据传过来的尺寸对其进行缩放
-		float mScaleHeight = ((float) viewHeight) / height;// 根据传过来的尺寸对其进行缩放
+		float mScaleWidth = viewWidth / width;// 根据传过来的尺寸对其进行缩放
+		float mScaleHeight = viewHeight / height;// 根据传过来的尺寸对其进行缩放
 		overlayMatrix.preScale(mScaleWidth, mScaleHeight);
 		
 		overlayPaint = new Paint();
@@ -238,16 +238,16 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 	
 	private void setImage(Uri uri) {
 		float maxSize = 3000;
-		int mSize;
+		int memoryClass;
 		try {
-			mSize = ((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+			memoryClass = ((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		} catch(NullPointerException e) {
 			// Fallback memory class in MB, used when the service lookup fails.
-			mSize = 169;
+			memoryClass = 169;
 		}
 		
 		// 按可用内存缩小最大尺寸
-		while (maxSize * maxSize * 4.0F * 8.0F > mSize * 1024 * 1024 / 100 * 40) {
+		while (maxSize * maxSize * 4.0F * 8.0F > memoryClass * 1024 * 1024 / 100 * 40) {
 			maxSize *= 0.90F;
 		}
 		recycleBitmap(sourceBitmap);
@@ -332,10 +332,10 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		originalMatrix.postTranslate(translateX / baseScale,
 				translateY / baseScale);
 
-		Matrix Empty_Matrix = new Matrix();
+		Matrix shapeMatrix = new Matrix();
 		// As on screen, the overlay's width and height are scaled separately to fill the result.
-		float m_W = viewWidth / overlayBitmap.getWidth() / baseScale;
-		Empty_Matrix.setScale(m_W, viewHeight / overlayBitmap.getHeight() / baseScale);
+		float shapeScaleX = viewWidth / overlayBitmap.getWidth() / baseScale;
+		shapeMatrix.setScale(shapeScaleX, viewHeight / overlayBitmap.getHeight() / baseScale);
 
 		canvas.drawBitmap(sourceBitmap, originalMatrix, imagePaint);
 		// This also changes the paint used on screen: alpha becomes 255 and the mode becomes
@@ -344,11 +344,11 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 				overlayPaint.setAlpha(255);
 				setTransparent(true);
 		}
-		canvas.drawBitmap(overlayBitmap, Empty_Matrix, overlayPaint);
+		canvas.drawBitmap(overlayBitmap, shapeMatrix, overlayPaint);
 		return resultbmp;
 	}
 
-	public Bitmap getmImage() {
+	public Bitmap getResultImage() {
 		return resultImage;
 	}
 
@@ -379,14 +379,14 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		float mRotation = savedRotation;
 		float mScale = baseScale;
 		float mTranslateX = 0;
-		float mTransaleY = 0;
+		float mTranslateY = 0;
 		if (resultMatrix != null) {
 			resultMatrix.reset();
 			resultMatrix.preRotate(mRotation, /* 旋转角度 */
 					w * mScale / 2f, // 宽度的一半
 					h * mScale / 2f); // 高度的一半
 			resultMatrix.preScale(mScale, mScale);
-			resultMatrix.postTranslate(mTranslateX, mTransaleY);
+			resultMatrix.postTranslate(mTranslateX, mTranslateY);
 		}
 		showResult = true;
 		invalidate();
@@ -425,9 +425,8 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Always square, viewWidth pixels on each side, whatever the parent asks for.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		float scale = viewWidth;
-		int scaledWidth = (int) (scale);
-		int heightSize = (int) (scale);
+		int scaledWidth = (int) viewWidth;
+		int heightSize = (int) viewWidth;
 		setMeasuredDimension(scaledWidth, heightSize);
 	}	
 	
@@ -546,14 +545,13 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 			return;
 		}
 		baseColor = color;
-		int crropColor = baseColor;
 		if (baseColor == Color.TRANSPARENT) {
 			overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		} else {
 			overlayPaint.setXfermode(null);
-			float mR = Color.red(crropColor); 
-			float mG = Color.green(crropColor); 
-			float mB = Color.blue(crropColor); 
+			float mR = Color.red(baseColor); 
+			float mG = Color.green(baseColor); 
+			float mB = Color.blue(baseColor); 
 			float[] mColorMatrix = {
 					 0,0,0,0,mR, 
 					 0,0,0,0,mG, 
@@ -569,7 +567,7 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 				// width and y = 100, with a radius of half the width, ending in transparent white.
 				RadialGradient shader = new RadialGradient(
 						imageWidth - imageWidth / 10, 100, imageWidth / 2,
-						crropColor, 0x00FFFFFF, Shader.TileMode.CLAMP);
+						baseColor, 0x00FFFFFF, Shader.TileMode.CLAMP);
 				overlayPaint.setDither(true);
 				overlayPaint.setShader(shader);
 			}

@@ -441,7 +441,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 			}catch(Exception e){ }
 			// The bitmap is taken on the UI thread, after prepareSave and before doInBackground
 			// compresses it.
-			image = cropView.getmImage();
+			image = cropView.getResultImage();
 		}
 		@Override
 		protected String doInBackground(Integer... params) {

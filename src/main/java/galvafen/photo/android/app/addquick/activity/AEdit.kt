@@ -544,7 +544,7 @@ class AEdit : Activity(), View.OnClickListener {
         try {
             showStatus(true, getString(StringIds.saving))
             editorView?.commitResult()
-            editBitmap = editorView?.getmImage()
+            editBitmap = editorView?.getResultImage()
 
             // Rendering and reading the bitmap stay on the main thread; only the encoding and
             // write run on IO.
