@@ -25,8 +25,8 @@ public final class PreferenceHelper {
 
     // Re-enables the show flag once the configured interval has passed since the last recorded time.
     public static final boolean isTimeToShow(Context context, long currentTime) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         boolean canShow = sharedPreferences.getBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
         // The resource holds minutes, so it is converted to seconds to match the elapsed time
         // below, e.g. 5 minutes gives 300.
@@ -124,8 +124,8 @@ public final class PreferenceHelper {
     }
     // Shifts the stored timestamps back by one and records currentTime as the latest one.
     public static final boolean rotateTimestamps(Context context, long currentTime) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         long prevNextTime = sharedPreferences.getLong(context.getString(StringIds.KEY_PREVIOUS_TIME), 0L);
         long lastShownTime = sharedPreferences.getLong(context.getString(StringIds.KEY_LAST_TIME), 0L);
         int intervalSeconds = context.getResources().getInteger(IntegerIds.ROTATE_INTERVAL_MINUTES) * 60;
@@ -163,8 +163,8 @@ public final class PreferenceHelper {
         return currentCount;
     }
     public final boolean getBooleanFlag(Context context) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         return sharedPreferences.getBoolean(context.getString(StringIds.KEY_FLAG), false);
     }
     public final int getGalleryType(Context context) {
@@ -187,8 +187,8 @@ public final class PreferenceHelper {
         return prefs.getBoolean(res.getString(StringIds.KEY_SETUP_DONE), false);
     }
     public final void saveScaleValues(Context context, Float scaleX, Float scaleY) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
         preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_X), scaleX);
         preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_Y), scaleY);
@@ -197,8 +197,8 @@ public final class PreferenceHelper {
         preferencesEditor.commit();
     }
     public final void setFlag(Context context, boolean value) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(context.getString(StringIds.KEY_FLAG), value);
         editor.apply();
