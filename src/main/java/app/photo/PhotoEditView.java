@@ -649,16 +649,16 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		invalidate();
 	}
 
-	public void setOverShape(int SrcId) {
+	public void setOverShape(int resId) {
 		recycleBitmap(overlayBitmap);		
 		// overlayMatrix is not recomputed, so the new shape uses the scale worked out for the
 		// default shape's pixel size.
-		overlayBitmap = BitmapFactory.decodeResource(context.getResources(), SrcId);
+		overlayBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 		invalidate();
 	}
 	
-	public void setTransparent(Boolean IsPng) {
-		if(IsPng){
+	public void setTransparent(Boolean isPng) {
+		if(isPng){
 			overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		}else{
 			overlayPaint.setXfermode(null);
