@@ -147,7 +147,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (parts != null) {
             int col = cols.length;
             Comparator<Object[]> c = Comparator.comparing(r -> String.valueOf(r[col]));
-            if (r0(out, col) instanceof Number) {
+            if (firstValue(out, col) instanceof Number) {
                 c = Comparator.comparingLong(r -> ((Number) r[col]).longValue());
             }
             if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) c = c.reversed();
@@ -158,7 +158,7 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    private static Object r0(List<Object[]> rows, int col) {
+    private static Object firstValue(List<Object[]> rows, int col) {
         return rows.isEmpty() ? null : rows.get(0)[col];
     }
 
