@@ -25,13 +25,13 @@ public final class PreferenceHelper {
 
     // Re-enables the show flag once the configured interval has passed since the last recorded time.
     public static final boolean isTimeToShow(Context context, long currentTime) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
-        boolean z = sharedPreferences.getBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        boolean canShow = sharedPreferences.getBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
         // The resource holds minutes, so it is converted to seconds to match the elapsed time
         // below, e.g. 5 minutes gives 300.
         int intervalSeconds = context.getResources().getInteger(IntegerIds.SHOW_INTERVAL_MINUTES) * 60;
-        if (!z) {
+        if (!canShow) {
             // With no stored time this reads 0, so the elapsed time is huge and the flag turns
             // back on at the first check.
             long lastShownTime = sharedPreferences.getLong(context.getString(StringIds.KEY_LAST_TIME), 0L);
@@ -39,13 +39,13 @@ public final class PreferenceHelper {
             // flag reopens only when strictly above the interval.
             long secondsPassed = (currentTime - lastShownTime) / 1000;
             if (secondsPassed > intervalSeconds) {
-                z = true;
+                canShow = true;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), true);
                 editor.apply();
             }
         }
-        return z;
+        return canShow;
     }
     public static final float dpToPx(Context context, float dp) {
         // Density is pixels per dp, e.g. 16 dp at density 2.0 gives 32 px.
@@ -56,7 +56,7 @@ public final class PreferenceHelper {
         SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
         return prefs.getFloat(context.getString(StringIds.KEY_SCALE_X), context.getResources().getDimension(DimenIds.DEFAULT_SCALE));
     }
-    public static final int getStoredIndex(Context context) {
+    public static final int getColorIndex(Context context) {
         return INSTANCE.getPrefs(context).getInt(context.getString(StringIds.KEY_STORED_INDEX), -1);
     }
     public static final int getUsableHeight(Activity activity) {
@@ -76,7 +76,7 @@ public final class PreferenceHelper {
         }
         return height;
     }
-    public final DisplayMetrics getDisplayMetrics2(Activity activity) {
+    public final DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display display = activity.getDisplay();
@@ -124,30 +124,30 @@ public final class PreferenceHelper {
     }
     // Shifts the stored timestamps back by one and records currentTime as the latest one.
     public static final boolean rotateTimestamps(Context context, long currentTime) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         long prevNextTime = sharedPreferences.getLong(context.getString(StringIds.KEY_PREVIOUS_TIME), 0L);
         long lastShownTime = sharedPreferences.getLong(context.getString(StringIds.KEY_LAST_TIME), 0L);
         int intervalSeconds = context.getResources().getInteger(IntegerIds.ROTATE_INTERVAL_MINUTES) * 60;
-        boolean z = false;
+        boolean canShow = false;
         // Elapsed time is measured from the second newest stored time, not the newest, so the
         // interval spans two calls.
         long secondsPassed = (currentTime - prevNextTime) / 1000;
         if (secondsPassed > intervalSeconds) {
-            z = true;
+            canShow = true;
         }
         // Old values were read above, so each slot moves back one place: previous becomes oldest,
         // last becomes previous, current becomes last.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), z);
+        editor.putBoolean(context.getString(StringIds.KEY_CAN_SHOW), canShow);
         editor.putLong(context.getString(StringIds.KEY_OLDEST_TIME), prevNextTime);
         editor.putLong(context.getString(StringIds.KEY_PREVIOUS_TIME), lastShownTime);
         editor.putLong(context.getString(StringIds.KEY_LAST_TIME), currentTime);
         editor.apply();
-        return z;
+        return canShow;
     }
 
-    public static final void setStoredIndex(Context context, int index) {
+    public static final void setColorIndex(Context context, int index) {
         SharedPreferences prefs = INSTANCE.getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(context.getString(StringIds.KEY_STORED_INDEX), index);
@@ -163,19 +163,17 @@ public final class PreferenceHelper {
         return currentCount;
     }
     public final boolean getBooleanFlag(Context context) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         return sharedPreferences.getBoolean(context.getString(StringIds.KEY_FLAG), false);
     }
-    public final int getCountValue(Context context) {
+    public final int getGalleryType(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        int searchCount = prefs.getInt(context.getString(StringIds.KEY_COUNT), 0);
-        return searchCount;
+        return prefs.getInt(context.getString(StringIds.KEY_COUNT), 0);
     }
-    public final int getModeValue(Context context) {
+    public final int getLastColorIndex(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        int modeVal = prefs.getInt(context.getString(StringIds.KEY_MODE), 1);
-        return modeVal;
+        return prefs.getInt(context.getString(StringIds.KEY_MODE), 1);
     }
     public final SharedPreferences getPrefs(Context mContext) {
         // Every reader and writer in this class uses this one file; mode 0 used elsewhere is the
@@ -189,8 +187,8 @@ public final class PreferenceHelper {
         return prefs.getBoolean(res.getString(StringIds.KEY_SETUP_DONE), false);
     }
     public final void saveScaleValues(Context context, Float scaleX, Float scaleY) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
         preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_X), scaleX);
         preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_Y), scaleY);
@@ -199,8 +197,8 @@ public final class PreferenceHelper {
         preferencesEditor.commit();
     }
     public final void setFlag(Context context, boolean value) {
-        String string = context.getResources().getString(StringIds.PREFS_NAME);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(string, 0);
+        String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(context.getString(StringIds.KEY_FLAG), value);
         editor.apply();
@@ -247,16 +245,16 @@ public final class PreferenceHelper {
         } catch(Exception e) { e.getMessage(); }
 
     }
-    public final void setCountValue(Context context, int count) {
+    public final void setGalleryType(Context context, int galleryType) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_COUNT), count);
+        editor.putInt(context.getString(StringIds.KEY_COUNT), galleryType);
         editor.commit();
     }
-    public final void setModeValue(Context context, int mode) {
+    public final void setLastColorIndex(Context context, int colorIndex) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_MODE), mode);
+        editor.putInt(context.getString(StringIds.KEY_MODE), colorIndex);
         editor.apply();
     }
 }

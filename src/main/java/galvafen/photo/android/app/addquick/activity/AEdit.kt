@@ -151,7 +151,7 @@ class AEdit : Activity(), View.OnClickListener {
      * Pixels are converted to dp for the adaptive size: 1080 px at density 2.75 gives 392 dp.
      */
     private fun getAdSize(): AdSize {
-        val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
+        val metrics = PreferenceHelper.INSTANCE.getDisplayMetrics(this)
         val screenDensity = metrics.density
         var headerWidth = binding.adViewContainer.width.toFloat()
         if (headerWidth == 0f) headerWidth = metrics.widthPixels.toFloat()
@@ -539,7 +539,7 @@ class AEdit : Activity(), View.OnClickListener {
         try {
             showStatus(true, getString(StringIds.saving))
             editorView?.commitResult()
-            editBitmap = editorView?.getmImage()
+            editBitmap = editorView?.getResultImage()
 
             // Rendering and reading the bitmap stay on the main thread; only the encoding and
             // write run on IO.
@@ -587,7 +587,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun afterSave(saved: Boolean) {
         if (savedPath != null && scanMedia) scanMediaFile(savedPath)
 
-        PreferenceHelper.INSTANCE.setModeValue(applicationContext, lastColorIndex)
+        PreferenceHelper.INSTANCE.setLastColorIndex(applicationContext, lastColorIndex)
 
         imagePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) savedPath
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -741,7 +741,7 @@ class AEdit : Activity(), View.OnClickListener {
     private fun initColorViews() {
         colorList = findViewById<LinearLayout>(ViewIds.bottom_menu)
 
-        val baseIndex = PreferenceHelper.getStoredIndex(applicationContext)
+        val baseIndex = PreferenceHelper.getColorIndex(applicationContext)
         colorDialog = ColorPickerDialog(
                 this,
                 ColorPickerDialog.OnColorChangedListener { color -> applyBaseColor(color) },
@@ -1073,7 +1073,7 @@ class AEdit : Activity(), View.OnClickListener {
         else if (id == ViewIds.color_09) selectColor(9)
         else if (id == ViewIds.color_10) selectColor(10)
         else if (id == ViewIds.custom_color) {
-            // -1 marks a custom color; afterSave persists it via setModeValue and the next
+            // -1 marks a custom color; afterSave persists it via setLastColorIndex and the next
             // onCreate maps it back to swatch 1 when ads are off.
             lastColorIndex = -1
             colorDialog?.show()
@@ -1136,7 +1136,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
         if (callByTopCamera) {
             // A camera launch overrides the intent's gallery type with the stored value.
-            galleryType = PreferenceHelper.INSTANCE.getCountValue(applicationContext)
+            galleryType = PreferenceHelper.INSTANCE.getGalleryType(applicationContext)
         }
 
         try {
@@ -1162,7 +1162,7 @@ class AEdit : Activity(), View.OnClickListener {
         } catch (_: Exception) {
         }
 
-        value = PreferenceHelper.INSTANCE.getModeValue(applicationContext)
+        value = PreferenceHelper.INSTANCE.getLastColorIndex(applicationContext)
         lastColorIndex = value
         if (value == 0) showAds = true
 

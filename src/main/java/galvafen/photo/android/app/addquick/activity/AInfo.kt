@@ -166,7 +166,7 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun getAdSize(): AdSize {
-        val dm = PreferenceHelper.INSTANCE.getDisplayMetrics2(this)
+        val dm = PreferenceHelper.INSTANCE.getDisplayMetrics(this)
         val density = dm.density
         var adWidth = binding.adViewContainer.width.toFloat()
         if (adWidth == 0f) {
@@ -212,10 +212,10 @@ class AInfo : Activity(), View.OnClickListener {
         binding.settingSwitchThumbnailEco.isChecked = thumbnailEco
         binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
 
-        val currentType = PreferenceHelper.INSTANCE.getCountValue(this)
+        val currentType = PreferenceHelper.INSTANCE.getGalleryType(this)
         setTypeLabel(currentType)
 
-        binding.infoMenuGalleryType.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getCountValue(this)) }
+        binding.infoMenuGalleryType.setOnClickListener { showTypeChooser(PreferenceHelper.INSTANCE.getGalleryType(this)) }
     }
 
     /**
@@ -289,7 +289,7 @@ class AInfo : Activity(), View.OnClickListener {
         AlertDialog.Builder(this)
             .setTitle(getString(StringIds.type_chooser_title))
             .setSingleChoiceItems(items, currentType) { dialog, which ->
-                PreferenceHelper.INSTANCE.setCountValue(this, which)
+                PreferenceHelper.INSTANCE.setGalleryType(this, which)
                 setTypeLabel(which)
                 dialog.cancel()
             }
