@@ -145,14 +145,14 @@ public class AInfo extends Activity implements View.OnClickListener {
     private void loadBannerAd(RelativeLayout baseLayout, String unitId) {
 
         // Checked against the current time on every load, and the result is kept in adShowable.
-        adShowable = AppUtils.isAdShowable(getApplicationContext(), System.currentTimeMillis());
+        adShowable = AppUtils.isAdAllowed(getApplicationContext(), System.currentTimeMillis());
         if (!adShowable) return;
 
         // -10 means no request at all. 10 means an ordinary request. Any other value gets a
         // non-personalized request.
-        int param = AdConsent.getAdRequestMode(getApplicationContext());
+        int consentResult = AdConsent.getConsentStatus(getApplicationContext());
 
-        if (param == -10) {
+        if (consentResult == -10) {
             //要求拒否
             return;
         }
@@ -166,7 +166,7 @@ public class AInfo extends Activity implements View.OnClickListener {
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        if (param == 10) {
+        if (consentResult == 10) {
             //GDPR対象以外
             adRequest = builder.build();
 

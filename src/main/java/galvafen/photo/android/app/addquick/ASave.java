@@ -255,7 +255,7 @@ public class ASave extends Activity implements View.OnClickListener {
 			// A failure to start the chooser shows the sendError message instead of propagating.
 			startActivity(Intent.createChooser(share, getResources().getText(R.string.more) ));
 		} catch (Exception e) {
-			AppUtils.showMessage(getApplicationContext(), getString(R.string.sendError));
+			AppUtils.showToast(getApplicationContext(), getString(R.string.sendError));
 		}
 
 	}
@@ -329,7 +329,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		}
 		if(!resolved) {
 			//App is not installed
-			AppUtils.showMessage(getApplicationContext(), getString(R.string.instorllapp));
+			AppUtils.showToast(getApplicationContext(), getString(R.string.instorllapp));
 		}	    	
 	}
 	private void bindClickListeners() {

@@ -27,10 +27,6 @@ public final class AdConsent {
         return -10;
     }
 
-    public static int getAdRequestMode(Context context) {
-        return getConsentStatus(context);
-    }
-
     // 0: the consent region (the EEA, or a location the consent service could not tell).
     public static int getRegionType(Context context) {
         return PreferenceHelper.INSTANCE.getPrefs(context).getInt(context.getString(R.string.set_region_type), 0);

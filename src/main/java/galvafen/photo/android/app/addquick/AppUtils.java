@@ -38,15 +38,7 @@ public final class AppUtils {
         return PreferenceHelper.isTimeToShow(context, now);
     }
 
-    public static boolean isAdShowable(Context context, long now) {
-        return PreferenceHelper.isTimeToShow(context, now);
-    }
-
     public static void showToast(Context context, String message) {
-        PreferenceHelper.showCenteredToast(context, message);
-    }
-
-    public static void showMessage(Context context, String message) {
         PreferenceHelper.showCenteredToast(context, message);
     }
 
