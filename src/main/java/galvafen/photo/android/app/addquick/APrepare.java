@@ -389,7 +389,7 @@ public class APrepare extends Activity implements View.OnClickListener {
     }
 
     //サムネイル設定を同期
-    private void syncAdSettings() {
+    private void syncThumbnailSetting() {
 
         // A sample size of 3 gives reduced thumbnails, and 1 gives full size.
         int REDUCED_SAMPLE_SIZE = 3;
@@ -432,10 +432,10 @@ public class APrepare extends Activity implements View.OnClickListener {
     private void requestConsentInfo() {
 
         //ユーザーの同意を確認
-        ConsentInformation st = ConsentInformation.getInstance(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Both outcomes continue the flow. Failure to reach the consent service only means the
         // saved status is not updated.
-        st.requestConsentInfoUpdate(new String[]{getString(R.string.admob_pub_id)}, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(new String[]{getString(R.string.admob_pub_id)}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
@@ -568,7 +568,7 @@ public class APrepare extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_prepare);
 
         //サムネイル設定同期
-        syncAdSettings();
+        syncThumbnailSetting();
 
         //ストレージ系の許可が保留されていないかチェック
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -596,7 +596,7 @@ public class APrepare extends Activity implements View.OnClickListener {
         createTimeout();//Ad取得タイムアウト
 
         //AdMob取得中、タイムアウト時間を管理するハンドラー
-        handler = new android.os.Handler();
+        handler = new Handler();
         // If consent info has not arrived within 4000 ms, the flow continues anyway. A later
         // callback is ignored by the launchPending guard.
         handler.postDelayed(timeoutTask, 4000);
@@ -641,7 +641,7 @@ public class APrepare extends Activity implements View.OnClickListener {
 
             case PERMISSION_REQUEST_CODE: {
 
-                boolean dialogShown = false;
+                boolean navigated = false;
 
                 // Only one permission is requested, so only the first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//許可ダイアログで許可された
@@ -660,7 +660,7 @@ public class APrepare extends Activity implements View.OnClickListener {
 
                     // Marks that navigation already happened, so the recheck below does not open a
                     // second activity.
-                    dialogShown = true;
+                    navigated = true;
 
                 } else {//許可ダイアログで拒否された
 
@@ -698,7 +698,7 @@ public class APrepare extends Activity implements View.OnClickListener {
 
                         hasPermission = true;
 
-                        if (!dialogShown) {
+                        if (!navigated) {
 
                             //流れに進む
                             if (hasIntentUri) {
