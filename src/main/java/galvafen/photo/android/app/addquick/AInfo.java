@@ -337,7 +337,7 @@ public class AInfo extends Activity implements View.OnClickListener {
     }
 
     //ConsentForm生成
-    private com.google.ads.consent.ConsentForm buildConsentForm() {
+    private ConsentForm buildConsentForm() {
 
         URL url = null;
 
@@ -349,7 +349,7 @@ public class AInfo extends Activity implements View.OnClickListener {
             ex.printStackTrace();
         }
 
-        com.google.ads.consent.ConsentForm form = new com.google.ads.consent.ConsentForm.Builder(this, url)
+        return new ConsentForm.Builder(this, url)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -380,8 +380,6 @@ public class AInfo extends Activity implements View.OnClickListener {
                 .withNonPersonalizedAdsOption()
                 .withAdFreeOption()
                 .build();
-
-        return form;
     }
 
     //GDPR同意エラー表示

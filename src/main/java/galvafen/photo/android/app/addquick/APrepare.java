@@ -270,7 +270,7 @@ public class APrepare extends Activity implements View.OnClickListener {
     }
 
     //ConsentForm生成
-    final com.google.ads.consent.ConsentForm buildConsentForm() {
+    final ConsentForm buildConsentForm() {
 
         URL url = null;
 
@@ -282,7 +282,7 @@ public class APrepare extends Activity implements View.OnClickListener {
             ex.printStackTrace();
         }
 
-        com.google.ads.consent.ConsentForm form = new com.google.ads.consent.ConsentForm.Builder(this, url)
+        return new ConsentForm.Builder(this, url)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -331,8 +331,6 @@ public class APrepare extends Activity implements View.OnClickListener {
                 .withNonPersonalizedAdsOption()
                 .withAdFreeOption()
                 .build();
-
-        return form;
     }
 
     //許可のリクエスト
