@@ -68,16 +68,16 @@ public class AInfo extends Activity implements View.OnClickListener {
 
     /**
      * Runs AppUtils.initData off the main thread and hides the progress indicator when done. It
-     * must be executed with at least one argument, because p1[0] is returned.
+     * must be executed with at least one argument, because params[0] is returned.
      */
     public class InitTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
-        protected Integer doInBackground(Integer... p1) {
+        protected Integer doInBackground(Integer... params) {
 
             AppUtils.initData(getApplicationContext());
 
-            return p1[0];
+            return params[0];
         }
 
         @Override
@@ -292,9 +292,9 @@ public class AInfo extends Activity implements View.OnClickListener {
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton p1, boolean p2) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                AppUtils.setDefaultCrop(getApplicationContext(), p2);
+                AppUtils.setDefaultCrop(getApplicationContext(), isChecked);
 
             }
         });
@@ -307,8 +307,8 @@ public class AInfo extends Activity implements View.OnClickListener {
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton p1, boolean p2) {
-                AppUtils.setThumbnailFullSize(getApplicationContext(), !p2);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppUtils.setThumbnailFullSize(getApplicationContext(), !isChecked);
 
                 // Never reset here, so any toggle makes finishWithResult add
                 // CHANGE_THUMBNAIL_SIZE.
@@ -491,9 +491,9 @@ public class AInfo extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
 
-        switch (p1.getId()) {
+        switch (view.getId()) {
 
             case R.id.info_menu_privacy_policy:
 
