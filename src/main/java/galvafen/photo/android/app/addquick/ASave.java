@@ -79,19 +79,19 @@ public class ASave extends Activity implements View.OnClickListener {
 	 * 0 is the getIntExtra default when SEND_TOP_HEIGHT is absent, so the layout's own height
 	 * stays. Any failure in the lookup also leaves the height unchanged.
 	 */
-	private void setTopMenuHeight(int tmH) {
-		if (tmH==0) {
+	private void setTopMenuHeight(int topMenuHeight) {
+		if (topMenuHeight==0) {
 			return;
 		}else{
 			try{
-				ViewGroup.LayoutParams tL = (findViewById(R.id.save_top_menu)).getLayoutParams(); 
-				tL.height = tmH; 
-				(findViewById(R.id.save_top_menu)).setLayoutParams(tL); 
+				ViewGroup.LayoutParams params = (findViewById(R.id.save_top_menu)).getLayoutParams(); 
+				params.height = topMenuHeight; 
+				(findViewById(R.id.save_top_menu)).setLayoutParams(params); 
 			}catch (Exception e) {
 			}
 		}
 	}
-	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout Ad_view_container,
+	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout adViewContainer,
 			String adId) {
 
 		int height=0;
@@ -107,14 +107,14 @@ public class ASave extends Activity implements View.OnClickListener {
 		// The AdView is added before the allow and consent checks, so it stays in the container,
 		// empty, when no ad is requested.
 		adView = new AdView(this);
-		Ad_view_container.addView( adView );
+		adViewContainer.addView( adView );
 
 		// Initiate a generic request for the ad set-up
-		loadBannerAd(Ad_view_container, adId);
+		loadBannerAd(adViewContainer, adId);
 	}
 
 
-	private void loadBannerAd(RelativeLayout Ad_view_container, String adId) {
+	private void loadBannerAd(RelativeLayout adViewContainer, String adId) {
 		// Recomputed from the current time on every load, so the field holds the result of the
 		// last check.
 		adAllowed= AppUtils.isAdAllowed(getApplicationContext(),System.currentTimeMillis());
@@ -147,7 +147,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new BannerAdListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,adViewContainer);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.
@@ -200,8 +200,8 @@ public class ASave extends Activity implements View.OnClickListener {
 		adb.setPositiveButton(getString(R.string.dialog_ask_rate_now), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				saveAskRatings(false);//Disable the request
-				boolean pOk=openMarket();
-				if (pOk) {
+				boolean marketOpened=openMarket();
+				if (marketOpened) {
 					dialog.dismiss();
 				}else{
 					dialog.dismiss();
@@ -232,8 +232,8 @@ public class ASave extends Activity implements View.OnClickListener {
 					getString(R.string.setting_file), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 
-			int ifSetted=sharedPref.getInt(getString(R.string.set_saved_count), 0);
-			editor.putInt(getString(R.string.set_saved_count),ifSetted+1);
+			int savedCount=sharedPref.getInt(getString(R.string.set_saved_count), 0);
+			editor.putInt(getString(R.string.set_saved_count),savedCount+1);
 
 			editor.apply();
 
@@ -316,8 +316,8 @@ public class ASave extends Activity implements View.OnClickListener {
 		int rl= resolvedInfoList.size();
 		for(int i=0; i<rl; i++){
 			if(resolvedInfoList.get(i).activityInfo.name.contains(appString)){
-				ResolveInfo riTUsed= resolvedInfoList.get(i);
-				shareIntent.setComponent(new ComponentName(riTUsed.activityInfo.applicationInfo.packageName, riTUsed.activityInfo.name));
+				ResolveInfo resolveInfo= resolvedInfoList.get(i);
+				shareIntent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
 
 				try {
 					startActivity(shareIntent);
@@ -368,9 +368,9 @@ public class ASave extends Activity implements View.OnClickListener {
 		imageUri= getIntent().getExtras().getString("SEND_IMAGE_URI");
 
 		askRatings=getIntent().getBooleanExtra("SEND_AKE_RATING", false);
-		int newHTop=0;
+		int topMenuHeight=0;
 		try{
-			newHTop=getIntent().getIntExtra("SEND_TOP_HEIGHT",0);
+			topMenuHeight=getIntent().getIntExtra("SEND_TOP_HEIGHT",0);
 		}catch (Exception e) {
 		}
 
@@ -386,7 +386,7 @@ public class ASave extends Activity implements View.OnClickListener {
 
 		bindClickListeners();
 		// Runs after setContentView because it looks up save_top_menu in the inflated layout.
-		setTopMenuHeight(newHTop);
+		setTopMenuHeight(topMenuHeight);
 	}
 
 
