@@ -208,7 +208,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 
 		// Each of the four columns gets a quarter of the width. For example, 1080 gives 270, and
 		// the default 200 gives 50.
-		int imgWidth=(int)(dispWidth/4);
+		int imgWidth=dispWidth/4;
 
 		// first half of the list are buttons, second half their labels
 		int listSize=idList.size();

@@ -99,7 +99,7 @@ public class ASave extends Activity implements View.OnClickListener {
 		// The ad-space value is scaled by density as if in dp: 50 at density 3.0 gives 150 px. The
 		// container keeps this height even when loadBannerAd returns early, so the layout does not
 		// shift with ad availability.
-		height= (int) (((float)AppUtils.getAdSpaceHeight(getApplicationContext())) * density );
+		height= (int) (AppUtils.getAdSpaceHeight(getApplicationContext()) * density );
 		ViewGroup.LayoutParams mLP =adContainer.getLayoutParams();
 		mLP.height=height;
 		adContainer.setLayoutParams(mLP);
