@@ -137,26 +137,26 @@ public class AAfterSave extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * appName and packcageName are string resource ids holding the target package and class. If
+	 * packageNameId and classNameId are string resource ids holding the target package and class. If
 	 * the package is missing, its store page opens instead.
 	 */
-	private void launchApp(int appName, int packcageName){
+	private void launchApp(int packageNameId, int classNameId){
 		Resources res=getResources();
-		String tergetPackageName=res.getString(appName);
-		String tergetClassName=res.getString(packcageName);
-		if(isPackageInstalled(tergetPackageName)){
-			sendToComponent(tergetPackageName, tergetClassName);
+		String targetPackageName=res.getString(packageNameId);
+		String targetClassName=res.getString(classNameId);
+		if(isPackageInstalled(targetPackageName)){
+			sendToComponent(targetPackageName, targetClassName);
 		}else{
-			openMarket(tergetPackageName);
+			openMarket(targetPackageName);
 		}
 	}
 
-	private void sendToComponent(String componentName, String className){
+	private void sendToComponent(String packageName, String className){
 
 		Intent sendIntent = buildShareIntent(
 				new Intent(Intent.ACTION_SEND)
 				);
-		sendIntent.setClassName(componentName, className);
+		sendIntent.setClassName(packageName, className);
 		try{
 			startActivity(sendIntent);
 		}catch(Exception e){
