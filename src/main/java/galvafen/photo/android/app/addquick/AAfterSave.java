@@ -212,15 +212,15 @@ public class AAfterSave extends Activity implements OnClickListener {
 
 		// first half of the list are buttons, second half their labels
 		int listSize=idList.size();
-		for(int id=0; id<listSize/2; id++){
+		for(int i=0; i<listSize/2; i++){
 			// The cast requires every id in the first half to be an ImageView.
-			ImageView iv=(ImageView)findViewById(idList.get(id));
+			ImageView iv=(ImageView)findViewById(idList.get(i));
 			LayoutParams lp=iv.getLayoutParams();
 			lp.width=imgWidth;
 			iv.setLayoutParams(lp);
 		}
-		for(int id=listSize/2; id<listSize; id++){
-			TextView tv=(TextView)findViewById(idList.get(id));
+		for(int i=listSize/2; i<listSize; i++){
+			TextView tv=(TextView)findViewById(idList.get(i));
 			LayoutParams lp=tv.getLayoutParams();
 			lp.width=imgWidth;
 			tv.setLayoutParams(lp);
