@@ -164,8 +164,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 		}
 	}
 	public void openMarket(String packageName) {
-		Intent goToMarket = null;
-		goToMarket = new Intent(Intent.ACTION_VIEW, 
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("market://details?id="+packageName));
 		try {
 			startActivity(goToMarket);
