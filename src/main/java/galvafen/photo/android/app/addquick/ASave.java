@@ -157,13 +157,13 @@ public class ASave extends Activity implements View.OnClickListener {
 	 * Stores the rating-prompt flag. Both "rate now" and "never" store false, while "later" has no
 	 * listener and leaves the flag as it was.
 	 */
-	private void saveAskRatings(Boolean oneTime) {
+	private void saveAskRatings(Boolean ask) {
 
 		try{
 			SharedPreferences sharedPref = getSharedPreferences(
 					getString(R.string.setting_file), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putBoolean(getString(R.string.set_ask_ratings), oneTime);
+			editor.putBoolean(getString(R.string.set_ask_ratings), ask);
 			editor.apply();
 
 		}catch (Exception e) {}
