@@ -137,26 +137,26 @@ public class AAfterSave extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * appName and packcageName are string resource ids holding the target package and class. If
+	 * packageNameId and classNameId are string resource ids holding the target package and class. If
 	 * the package is missing, its store page opens instead.
 	 */
-	private void launchApp(int appName, int packcageName){
+	private void launchApp(int packageNameId, int classNameId){
 		Resources res=getResources();
-		String tergetPackageName=res.getString(appName);
-		String tergetClassName=res.getString(packcageName);
-		if(isPackageInstalled(tergetPackageName)){
-			sendToComponent(tergetPackageName, tergetClassName);
+		String targetPackageName=res.getString(packageNameId);
+		String targetClassName=res.getString(classNameId);
+		if(isPackageInstalled(targetPackageName)){
+			sendToComponent(targetPackageName, targetClassName);
 		}else{
-			openMarket(tergetPackageName);
+			openMarket(targetPackageName);
 		}
 	}
 
-	private void sendToComponent(String componentName, String className){
+	private void sendToComponent(String packageName, String className){
 
 		Intent sendIntent = buildShareIntent(
 				new Intent(Intent.ACTION_SEND)
 				);
-		sendIntent.setClassName(componentName, className);
+		sendIntent.setClassName(packageName, className);
 		try{
 			startActivity(sendIntent);
 		}catch(Exception e){
@@ -164,8 +164,7 @@ public class AAfterSave extends Activity implements OnClickListener {
 		}
 	}
 	public void openMarket(String packageName) {
-		Intent goToMarket = null;
-		goToMarket = new Intent(Intent.ACTION_VIEW, 
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW, 
 				Uri.parse("market://details?id="+packageName));
 		try {
 			startActivity(goToMarket);
@@ -208,19 +207,19 @@ public class AAfterSave extends Activity implements OnClickListener {
 
 		// Each of the four columns gets a quarter of the width. For example, 1080 gives 270, and
 		// the default 200 gives 50.
-		int imgWidth=(int)(dispWidth/4);
+		int imgWidth=dispWidth/4;
 
 		// first half of the list are buttons, second half their labels
 		int listSize=idList.size();
-		for(int id=0; id<listSize/2; id++){
+		for(int i=0; i<listSize/2; i++){
 			// The cast requires every id in the first half to be an ImageView.
-			ImageView iv=(ImageView)findViewById(idList.get(id));
+			ImageView iv=(ImageView)findViewById(idList.get(i));
 			LayoutParams lp=iv.getLayoutParams();
 			lp.width=imgWidth;
 			iv.setLayoutParams(lp);
 		}
-		for(int id=listSize/2; id<listSize; id++){
-			TextView tv=(TextView)findViewById(idList.get(id));
+		for(int i=listSize/2; i<listSize; i++){
+			TextView tv=(TextView)findViewById(idList.get(i));
 			LayoutParams lp=tv.getLayoutParams();
 			lp.width=imgWidth;
 			tv.setLayoutParams(lp);

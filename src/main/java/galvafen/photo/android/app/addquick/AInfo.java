@@ -68,16 +68,16 @@ public class AInfo extends Activity implements View.OnClickListener {
 
     /**
      * Runs AppUtils.initData off the main thread and hides the progress indicator when done. It
-     * must be executed with at least one argument, because p1[0] is returned.
+     * must be executed with at least one argument, because params[0] is returned.
      */
     public class InitTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
-        protected Integer doInBackground(Integer... p1) {
+        protected Integer doInBackground(Integer... params) {
 
             AppUtils.initData(getApplicationContext());
 
-            return p1[0];
+            return params[0];
         }
 
         @Override
@@ -145,14 +145,14 @@ public class AInfo extends Activity implements View.OnClickListener {
     private void loadBannerAd(RelativeLayout baseLayout, String unitId) {
 
         // Checked against the current time on every load, and the result is kept in adShowable.
-        adShowable = AppUtils.isAdShowable(getApplicationContext(), System.currentTimeMillis());
+        adShowable = AppUtils.isAdAllowed(getApplicationContext(), System.currentTimeMillis());
         if (!adShowable) return;
 
         // -10 means no request at all. 10 means an ordinary request. Any other value gets a
         // non-personalized request.
-        int param = AdConsent.getAdRequestMode(getApplicationContext());
+        int consentResult = AdConsent.getConsentStatus(getApplicationContext());
 
-        if (param == -10) {
+        if (consentResult == -10) {
             //要求拒否
             return;
         }
@@ -166,7 +166,7 @@ public class AInfo extends Activity implements View.OnClickListener {
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        if (param == 10) {
+        if (consentResult == 10) {
             //GDPR対象以外
             adRequest = builder.build();
 
@@ -292,9 +292,9 @@ public class AInfo extends Activity implements View.OnClickListener {
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton p1, boolean p2) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                AppUtils.setDefaultCrop(getApplicationContext(), p2);
+                AppUtils.setDefaultCrop(getApplicationContext(), isChecked);
 
             }
         });
@@ -307,8 +307,8 @@ public class AInfo extends Activity implements View.OnClickListener {
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton p1, boolean p2) {
-                AppUtils.setThumbnailFullSize(getApplicationContext(), !p2);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppUtils.setThumbnailFullSize(getApplicationContext(), !isChecked);
 
                 // Never reset here, so any toggle makes finishWithResult add
                 // CHANGE_THUMBNAIL_SIZE.
@@ -337,7 +337,7 @@ public class AInfo extends Activity implements View.OnClickListener {
     }
 
     //ConsentForm生成
-    private com.google.ads.consent.ConsentForm buildConsentForm() {
+    private ConsentForm buildConsentForm() {
 
         URL url = null;
 
@@ -349,7 +349,7 @@ public class AInfo extends Activity implements View.OnClickListener {
             ex.printStackTrace();
         }
 
-        com.google.ads.consent.ConsentForm form = new com.google.ads.consent.ConsentForm.Builder(this, url)
+        return new ConsentForm.Builder(this, url)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -380,8 +380,6 @@ public class AInfo extends Activity implements View.OnClickListener {
                 .withNonPersonalizedAdsOption()
                 .withAdFreeOption()
                 .build();
-
-        return form;
     }
 
     //GDPR同意エラー表示
@@ -493,9 +491,9 @@ public class AInfo extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
 
-        switch (p1.getId()) {
+        switch (view.getId()) {
 
             case R.id.info_menu_privacy_policy:
 
