@@ -41,7 +41,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
     private ActivityPrepareBinding binding;
     private boolean hasData;
-    private boolean timedOut;
+    private boolean consentFinished;
     private boolean permissionGranted;
     private Runnable timeoutTask;
     private Handler handler;
@@ -52,7 +52,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
      * once.
      */
     private boolean canProceed = true;
-    private ConsentManager consentHelper;
+    private ConsentManager consentManager;
     private static final String[] writePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] readPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
     /**
@@ -61,8 +61,8 @@ public final class APrepare extends Activity implements View.OnClickListener {
      */
     private static final String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES"};
 
-    private final void markTimedOut() {
-        this.timedOut = true;
+    private final void markConsentFinished() {
+        this.consentFinished = true;
         startFlow();
     }
 
@@ -167,7 +167,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         timeoutTask = () -> {
             // Does nothing when a consent form is available or consent has already finished, since
             // those paths call startFlow themselves.
-            if ((consentHelper.getForm() != null && consentHelper.getConsentInformation().isConsentFormAvailable()) || timedOut) {
+            if ((consentManager.getForm() != null && consentManager.getConsentInformation().isConsentFormAvailable()) || consentFinished) {
                 return;
             }
             this.fallbackPending = true;
@@ -226,7 +226,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private static void onConsentFinished(APrepare prepare) {
-        prepare.markTimedOut();
+        prepare.markConsentFinished();
     }
 
     private final void saveIntentUri(Uri intentUri) {
@@ -297,9 +297,9 @@ public final class APrepare extends Activity implements View.OnClickListener {
 
         setContentView(binding.getRoot());
 
-        consentHelper = new ConsentManager();
+        consentManager = new ConsentManager();
         // Consent success and failure both continue the same way.
-        consentHelper.requestConsent(this, false,
+        consentManager.requestConsent(this, false,
                 () -> {
                     onConsentFinished(this);
                     return Unit.INSTANCE;
