@@ -181,7 +181,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         }
         try {
             // Failures from ad initialization are ignored so the editor still opens.
-            AdManager.INSTANCE.initialize(this, APrepare$EmptyAction.INSTANCE);
+            AdManager.INSTANCE.initialize(this, EmptyAction.INSTANCE);
         } catch (Exception ignored) {
         }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-op callback passed to AdManager.initialize; invoke() only returns Unit.INSTANCE.
  */
-final class APrepare$EmptyAction extends Lambda implements Function0 {
-    public static final APrepare$EmptyAction INSTANCE = new APrepare$EmptyAction();
+final class EmptyAction extends Lambda implements Function0 {
+    public static final EmptyAction INSTANCE = new EmptyAction();
 
-    APrepare$EmptyAction() {
+    EmptyAction() {
         super(0);
     }
 
