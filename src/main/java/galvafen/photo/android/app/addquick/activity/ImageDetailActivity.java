@@ -69,7 +69,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 	private int fromActivity;
 
 
-	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout Ad_view_container,
+	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout adViewContainer,
 			String adId) {
 
 		int height=0;
@@ -80,14 +80,14 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		adContainer.setLayoutParams(mLP);
 
 		adView = new AdView(this);
-		Ad_view_container.addView( adView );
+		adViewContainer.addView( adView );
 
 		// Initiate a generic request for the ad set-up
-		loadBannerAd(Ad_view_container, adId);
+		loadBannerAd(adViewContainer, adId);
 	}
 
 
-	private void loadBannerAd(RelativeLayout Ad_view_container, String adId) {
+	private void loadBannerAd(RelativeLayout adViewContainer, String adId) {
 		adAllowed= AppUtils.isAdAllowed(getApplicationContext(),System.currentTimeMillis());
 		if (!adAllowed) {
 			return;
@@ -117,7 +117,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new BannerAdListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,adViewContainer);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.
