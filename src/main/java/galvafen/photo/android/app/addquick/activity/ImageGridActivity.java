@@ -54,7 +54,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 	private String lastBucketName;
 	private int lastBucketId;
-	private int lastImageId=0;
+	private int lastImagePosition=0;
 	int selectedBucketId;
 	String selectedBucketName;
 
@@ -131,7 +131,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 			isSet=sharedPref.getBoolean(getString(R.string.set_last_Grid_set), false);
 			lastBucketId= sharedPref.getInt(getString(R.string.set_last_BucketId), lastBucketId);
 			lastBucketName= sharedPref.getString(getString(R.string.set_last_BucketName), "");
-			lastImageId=sharedPref.getInt(getString(R.string.set_last_ImageId), 0);
+			lastImagePosition=sharedPref.getInt(getString(R.string.set_last_ImageId), 0);
 
 		}catch (Exception e) {
 			e.getMessage();
@@ -276,7 +276,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 					tv.setText(lastBucketName);
 
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImageId,1));
+					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImagePosition,1));
 					transaction2.addToBackStack((String) null);
 					transaction2.commit();
 				}
