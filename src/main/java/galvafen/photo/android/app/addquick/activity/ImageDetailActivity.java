@@ -255,8 +255,8 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		// Inflate the layout
 		setContentView(R.layout.image_detail_pager);
 
-		setupBannerAd((RelativeLayout) findViewById(R.id.detail_ads_space), 
-				(RelativeLayout) findViewById(R.id.ad_view_container), 
+		setupBannerAd(findViewById(R.id.detail_ads_space), 
+				findViewById(R.id.ad_view_container), 
 				getString(R.string.ad_detail_banner_id));
 
 		// Use display dimensions to size the loaded images
@@ -293,7 +293,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), ImageList.images.size());
 
 
-		viewPager= (ViewPager) findViewById(R.id.pager);
+		viewPager= findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setPageMargin(0);
 		// Keeps two pages on each side of the current one alive.

@@ -197,7 +197,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.album_fragment, TopFragment.newInstance(bucketId, bucketName,false,0,1));
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -254,8 +254,8 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aalbum);
 
-		setupBannerAd((RelativeLayout) findViewById(R.id.album_ads_space), 
-				(RelativeLayout) findViewById(R.id.ad_view_container), 
+		setupBannerAd(findViewById(R.id.album_ads_space), 
+				findViewById(R.id.ad_view_container), 
 				getString(R.string.ad_gall_banner_id));
 
 		try {
@@ -277,7 +277,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImagePosition,1));
-					transaction2.addToBackStack((String) null);
+					transaction2.addToBackStack(null);
 					transaction2.commit();
 				}
 			} else {
