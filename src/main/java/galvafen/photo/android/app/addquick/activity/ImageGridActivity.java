@@ -209,8 +209,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		viewState=stateBuckets;
 		//Set title
 		TextView tv = findViewById(R.id.album_top_title);
-		String nTile = getString(R.string.select_bucket);
-		tv.setText(nTile);
+		tv.setText(getString(R.string.select_bucket));
 		getSupportFragmentManager().popBackStack();//Show the previous Fragment
 
 		SharedPreferences sharedPref = getSharedPreferences(
