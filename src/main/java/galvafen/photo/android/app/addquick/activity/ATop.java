@@ -369,9 +369,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
       photoFile = (File) savedInstanceState.getSerializable("photoFile");
     }
 
-    TopBinding inflate = TopBinding.inflate(getLayoutInflater());
-    this.binding = inflate;
-    setContentView(inflate.getRoot());
+    this.binding = TopBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
     boolean request_by_prepare = false;
     try {
       request_by_prepare = getIntent().getBooleanExtra("request_by_prepare", false);
