@@ -382,22 +382,13 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
         AdManager.INSTANCE.runWhenReady(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                RelativeLayout topAdsSpace = binding.topAdsSpace;
-
-                RelativeLayout adViewContainer = binding.adViewContainer;
-
-                String top_ad_id = getString(StringIds.ad_top_banner_id);
-                loadTopBanner(ATop.this, topAdsSpace, adViewContainer, top_ad_id);
+                loadTopBanner(ATop.this, binding.topAdsSpace, binding.adViewContainer,
+                    getString(StringIds.ad_top_banner_id));
                 return Unit.INSTANCE;
             }
         });
     } else {
-      RelativeLayout topAdsSpace = binding.topAdsSpace;
-
-      RelativeLayout adViewContainer = binding.adViewContainer;
-
-      String top_ad_id = getString(StringIds.ad_top_banner_id);
-      setupAds(topAdsSpace, adViewContainer, top_ad_id);
+      setupAds(binding.topAdsSpace, binding.adViewContainer, getString(StringIds.ad_top_banner_id));
     }
 
     setClickListeners();
