@@ -72,8 +72,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     return aTop.adAllowed;
   }
 
-  public static final void setAdAllowed(ATop aTop, boolean z) {
-    aTop.adAllowed = z;
+  public static final void setAdAllowed(ATop aTop, boolean adAllowed) {
+    aTop.adAllowed = adAllowed;
   }
 
   public static final TopBinding getBinding(ATop aTop) {
@@ -88,8 +88,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     topActivity.setupAds(adsSpace, adViewContainer, adId);
   }
 
-  public static final void setAdShownCount(ATop aTop, int i) {
-    aTop.adShownCount = i;
+  public static final void setAdShownCount(ATop aTop, int adShownCount) {
+    aTop.adShownCount = adShownCount;
   }
 
   private Uri photoUri;
@@ -200,7 +200,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                   }
 
                   @Override
-                  public void onAdFailedToLoad(LoadAdError i) {
+                  public void onAdFailedToLoad(LoadAdError adError) {
                   }
 
                   @Override
@@ -208,8 +208,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                     adShownCount++;
                     Context context = getApplicationContext();
                     adAllowed = PreferenceHelper.rotateTimestamps(context, System.currentTimeMillis());
-                    int adshow_count = getResources().getInteger(IntegerIds.adshow_count);
-                    if (adShownCount >= adshow_count) adAllowed = false;
+                    int adShowLimit = getResources().getInteger(IntegerIds.adshow_count);
+                    if (adShownCount >= adShowLimit) adAllowed = false;
                   }
 
                   @Override
@@ -371,14 +371,14 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
 
     this.binding = TopBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    boolean request_by_prepare = false;
+    boolean requestByPrepare = false;
     try {
-      request_by_prepare = getIntent().getBooleanExtra("request_by_prepare", false);
+      requestByPrepare = getIntent().getBooleanExtra("request_by_prepare", false);
     } catch (Exception ignored) {
     }
     // With request_by_prepare, banner setup waits until AdManager.runWhenReady calls back.
     // Otherwise it starts immediately.
-    if (request_by_prepare) {
+    if (requestByPrepare) {
         AdManager.INSTANCE.runWhenReady(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
