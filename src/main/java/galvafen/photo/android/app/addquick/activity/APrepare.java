@@ -31,14 +31,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Launch gate: waits for consent or a timeout, then for storage permission, then opens AEdit when
  * the intent carried a URI, otherwise ATop.
  */
 public final class APrepare extends Activity implements View.OnClickListener {
-    public static final Companion Companion = new Companion(null);
     private ActivityPrepareBinding binding;
     private boolean hasData;
     private boolean consentFinished;
@@ -365,18 +363,6 @@ public final class APrepare extends Activity implements View.OnClickListener {
                     findViewById(ViewIds.layoutDenied).setVisibility(View.VISIBLE);
                 }
             }
-        }
-    }
-
-    /**
-     * Holds no members; the public constructor ignores its argument.
-     */
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {
         }
     }
 }
