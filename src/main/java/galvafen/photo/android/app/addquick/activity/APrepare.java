@@ -31,17 +31,15 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Launch gate: waits for consent or a timeout, then for storage permission, then opens AEdit when
  * the intent carried a URI, otherwise ATop.
  */
 public final class APrepare extends Activity implements View.OnClickListener {
-    public static final Companion Companion = new Companion(null);
     private ActivityPrepareBinding binding;
     private boolean hasData;
-    private boolean timedOut;
+    private boolean consentFinished;
     private boolean permissionGranted;
     private Runnable timeoutTask;
     private Handler handler;
@@ -52,7 +50,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
      * once.
      */
     private boolean canProceed = true;
-    private ConsentManager consentHelper;
+    private ConsentManager consentManager;
     private static final String[] writePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] readPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
     /**
@@ -61,8 +59,8 @@ public final class APrepare extends Activity implements View.OnClickListener {
      */
     private static final String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES"};
 
-    private final void markTimedOut() {
-        this.timedOut = true;
+    private final void markConsentFinished() {
+        this.consentFinished = true;
         startFlow();
     }
 
@@ -153,8 +151,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
             adWidthPixels = displayMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupClickListeners() {
@@ -167,7 +164,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         timeoutTask = () -> {
             // Does nothing when a consent form is available or consent has already finished, since
             // those paths call startFlow themselves.
-            if ((consentHelper.getForm() != null && consentHelper.getConsentInformation().isConsentFormAvailable()) || timedOut) {
+            if ((consentManager.getForm() != null && consentManager.getConsentInformation().isConsentFormAvailable()) || consentFinished) {
                 return;
             }
             this.fallbackPending = true;
@@ -181,7 +178,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         }
         try {
             // Failures from ad initialization are ignored so the editor still opens.
-            AdManager.INSTANCE.initialize(this, APrepare$EmptyAction.INSTANCE);
+            AdManager.INSTANCE.initialize(this, EmptyAction.INSTANCE);
         } catch (Exception ignored) {
         }
 
@@ -226,7 +223,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private static void onConsentFinished(APrepare prepare) {
-        prepare.markTimedOut();
+        prepare.markConsentFinished();
     }
 
     private final void saveIntentUri(Uri intentUri) {
@@ -297,9 +294,9 @@ public final class APrepare extends Activity implements View.OnClickListener {
 
         setContentView(binding.getRoot());
 
-        consentHelper = new ConsentManager();
+        consentManager = new ConsentManager();
         // Consent success and failure both continue the same way.
-        consentHelper.requestConsent(this, false,
+        consentManager.requestConsent(this, false,
                 () -> {
                     onConsentFinished(this);
                     return Unit.INSTANCE;
@@ -366,18 +363,6 @@ public final class APrepare extends Activity implements View.OnClickListener {
                     findViewById(ViewIds.layoutDenied).setVisibility(View.VISIBLE);
                 }
             }
-        }
-    }
-
-    /**
-     * Holds no members; the public constructor ignores its argument.
-     */
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {
         }
     }
 }

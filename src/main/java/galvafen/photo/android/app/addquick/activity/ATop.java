@@ -72,8 +72,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     return aTop.adAllowed;
   }
 
-  public static final void setAdAllowed(ATop aTop, boolean z) {
-    aTop.adAllowed = z;
+  public static final void setAdAllowed(ATop aTop, boolean adAllowed) {
+    aTop.adAllowed = adAllowed;
   }
 
   public static final TopBinding getBinding(ATop aTop) {
@@ -88,8 +88,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     topActivity.setupAds(adsSpace, adViewContainer, adId);
   }
 
-  public static final void setAdShownCount(ATop aTop, int i) {
-    aTop.adShownCount = i;
+  public static final void setAdShownCount(ATop aTop, int adShownCount) {
+    aTop.adShownCount = adShownCount;
   }
 
   private Uri photoUri;
@@ -200,7 +200,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                   }
 
                   @Override
-                  public void onAdFailedToLoad(LoadAdError i) {
+                  public void onAdFailedToLoad(LoadAdError adError) {
                   }
 
                   @Override
@@ -208,8 +208,8 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                     adShownCount++;
                     Context context = getApplicationContext();
                     adAllowed = PreferenceHelper.rotateTimestamps(context, System.currentTimeMillis());
-                    int adshow_count = getResources().getInteger(IntegerIds.adshow_count);
-                    if (adShownCount >= adshow_count) adAllowed = false;
+                    int adShowLimit = getResources().getInteger(IntegerIds.adshow_count);
+                    if (adShownCount >= adShowLimit) adAllowed = false;
                   }
 
                   @Override
@@ -369,36 +369,26 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
       photoFile = (File) savedInstanceState.getSerializable("photoFile");
     }
 
-    TopBinding inflate = TopBinding.inflate(getLayoutInflater());
-    this.binding = inflate;
-    setContentView(inflate.getRoot());
-    boolean request_by_prepare = false;
+    this.binding = TopBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
+    boolean requestByPrepare = false;
     try {
-      request_by_prepare = getIntent().getBooleanExtra("request_by_prepare", false);
+      requestByPrepare = getIntent().getBooleanExtra("request_by_prepare", false);
     } catch (Exception ignored) {
     }
     // With request_by_prepare, banner setup waits until AdManager.runWhenReady calls back.
     // Otherwise it starts immediately.
-    if (request_by_prepare) {
+    if (requestByPrepare) {
         AdManager.INSTANCE.runWhenReady(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                RelativeLayout topAdsSpace = binding.topAdsSpace;
-
-                RelativeLayout adViewContainer = binding.adViewContainer;
-
-                String top_ad_id = getString(StringIds.ad_top_banner_id);
-                loadTopBanner(ATop.this, topAdsSpace, adViewContainer, top_ad_id);
+                loadTopBanner(ATop.this, binding.topAdsSpace, binding.adViewContainer,
+                    getString(StringIds.ad_top_banner_id));
                 return Unit.INSTANCE;
             }
         });
     } else {
-      RelativeLayout topAdsSpace = binding.topAdsSpace;
-
-      RelativeLayout adViewContainer = binding.adViewContainer;
-
-      String top_ad_id = getString(StringIds.ad_top_banner_id);
-      setupAds(topAdsSpace, adViewContainer, top_ad_id);
+      setupAds(binding.topAdsSpace, binding.adViewContainer, getString(StringIds.ad_top_banner_id));
     }
 
     setClickListeners();

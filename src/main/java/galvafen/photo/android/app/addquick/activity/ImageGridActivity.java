@@ -54,11 +54,11 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 	private String lastBucketName;
 	private int lastBucketId;
-	private int lastImageId=0;
+	private int lastImagePosition=0;
 	int selectedBucketId;
 	String selectedBucketName;
 
-	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout Ad_view_container,
+	private void setupBannerAd(RelativeLayout adContainer, RelativeLayout adViewContainer,
 			String adId) {
 
 		int height=0;
@@ -69,14 +69,14 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		adContainer.setLayoutParams(mLP);
 
 		adView = new AdView(this);
-		Ad_view_container.addView( adView );
+		adViewContainer.addView( adView );
 
 		// Initiate a generic request for the ad set-up
-		loadBannerAd(Ad_view_container, adId);
+		loadBannerAd(adViewContainer, adId);
 	}
 
 
-	private void loadBannerAd(RelativeLayout Ad_view_container, String adId) {
+	private void loadBannerAd(RelativeLayout adViewContainer, String adId) {
 		adAllowed= AppUtils.isAdAllowed(getApplicationContext(),System.currentTimeMillis());
 		if (!adAllowed) {
 			return;
@@ -106,7 +106,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		}
 		// Set an AdListener for the AdView, so the Activity can take action when
 		// an ad has finished loading.
-		AdListener adListener = new BannerAdListener(this,Ad_view_container);
+		AdListener adListener = new BannerAdListener(this,adViewContainer);
 		adView.setAdListener(adListener);
 
 		// Load an ad into the AdView.
@@ -131,7 +131,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 			isSet=sharedPref.getBoolean(getString(R.string.set_last_Grid_set), false);
 			lastBucketId= sharedPref.getInt(getString(R.string.set_last_BucketId), lastBucketId);
 			lastBucketName= sharedPref.getString(getString(R.string.set_last_BucketName), "");
-			lastImageId=sharedPref.getInt(getString(R.string.set_last_ImageId), 0);
+			lastImagePosition=sharedPref.getInt(getString(R.string.set_last_ImageId), 0);
 
 		}catch (Exception e) {
 			e.getMessage();
@@ -197,7 +197,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.album_fragment, TopFragment.newInstance(bucketId, bucketName,false,0,1));
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -209,8 +209,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		viewState=stateBuckets;
 		//Set title
 		TextView tv = findViewById(R.id.album_top_title);
-		String nTile = getString(R.string.select_bucket);
-		tv.setText(nTile);
+		tv.setText(getString(R.string.select_bucket));
 		getSupportFragmentManager().popBackStack();//Show the previous Fragment
 
 		SharedPreferences sharedPref = getSharedPreferences(
@@ -254,8 +253,8 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aalbum);
 
-		setupBannerAd((RelativeLayout) findViewById(R.id.album_ads_space), 
-				(RelativeLayout) findViewById(R.id.ad_view_container), 
+		setupBannerAd(findViewById(R.id.album_ads_space), 
+				findViewById(R.id.ad_view_container), 
 				getString(R.string.ad_gall_banner_id));
 
 		try {
@@ -276,8 +275,8 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 					tv.setText(lastBucketName);
 
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImageId,1));
-					transaction2.addToBackStack((String) null);
+					transaction2.replace(R.id.album_fragment, TopFragment.newInstance(lastBucketId, lastBucketName,false,lastImagePosition,1));
+					transaction2.addToBackStack(null);
 					transaction2.commit();
 				}
 			} else {
