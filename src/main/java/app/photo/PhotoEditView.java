@@ -69,11 +69,11 @@ public class PhotoEditView extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 		this.context = context;
 		Resources mRes = context.getResources();
-		SharedPreferences preferences = context.getSharedPreferences(mRes.getString(StringIds.prefsName), Context.MODE_PRIVATE);
-		maxWidth = preferences.getInt(mRes.getString(StringIds.viewSizeKey), 300);
-		maxHeight = preferences.getInt(mRes.getString(StringIds.viewSizeKey), 300);
-		viewWidth = preferences.getInt(mRes.getString(StringIds.viewSizeKey), 300);
-		viewHeight = preferences.getInt(mRes.getString(StringIds.viewSizeKey), 300);
+		SharedPreferences preferences = context.getSharedPreferences(mRes.getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
+		maxWidth = preferences.getInt(mRes.getString(StringIds.pref_image_width), 300);
+		maxHeight = preferences.getInt(mRes.getString(StringIds.pref_image_width), 300);
+		viewWidth = preferences.getInt(mRes.getString(StringIds.pref_image_width), 300);
+		viewHeight = preferences.getInt(mRes.getString(StringIds.pref_image_width), 300);
 		scratchList = new ArrayList();
 		imageMatrix = new Matrix();
 		imagePaint = new Paint(Paint.DITHER_FLAG);

@@ -54,10 +54,10 @@ public final class PreferenceHelper {
     }
     public static final float getSavedScale(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
-        return prefs.getFloat(context.getString(StringIds.KEY_SCALE_X), context.getResources().getDimension(DimenIds.DEFAULT_SCALE));
+        return prefs.getFloat(context.getString(StringIds.KEY_BANNER_SPACE), context.getResources().getDimension(DimenIds.DEFAULT_SCALE));
     }
     public static final int getColorIndex(Context context) {
-        return INSTANCE.getPrefs(context).getInt(context.getString(StringIds.KEY_STORED_INDEX), -1);
+        return INSTANCE.getPrefs(context).getInt(context.getString(StringIds.KEY_COLOR_INDEX), -1);
     }
     public static final int getUsableHeight(Activity activity) {
         int height = 0;
@@ -150,14 +150,14 @@ public final class PreferenceHelper {
     public static final void setColorIndex(Context context, int index) {
         SharedPreferences prefs = INSTANCE.getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_STORED_INDEX), index);
+        editor.putInt(context.getString(StringIds.KEY_COLOR_INDEX), index);
         editor.apply();
     }
     public final int incrementCounter(Context context) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        int currentCount = prefs.getInt(context.getString(StringIds.KEY_COUNTER), 0);
-        editor.putInt(context.getString(StringIds.KEY_COUNTER), currentCount + 1);
+        int currentCount = prefs.getInt(context.getString(StringIds.KEY_LAUNCH_COUNTER), 0);
+        editor.putInt(context.getString(StringIds.KEY_LAUNCH_COUNTER), currentCount + 1);
         editor.apply();
         // The count from before this call: 0 on the first start.
         return currentCount;
@@ -169,11 +169,11 @@ public final class PreferenceHelper {
     }
     public final int getGalleryType(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        return prefs.getInt(context.getString(StringIds.KEY_COUNT), 0);
+        return prefs.getInt(context.getString(StringIds.KEY_GALLERY_TYPE), 0);
     }
     public final int getLastColorIndex(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        return prefs.getInt(context.getString(StringIds.KEY_MODE), 1);
+        return prefs.getInt(context.getString(StringIds.KEY_LAST_COLOR), 1);
     }
     public final SharedPreferences getPrefs(Context mContext) {
         // Every reader and writer in this class uses this one file; mode 0 used elsewhere is the
@@ -190,8 +190,8 @@ public final class PreferenceHelper {
         String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
-        preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_X), scaleX);
-        preferencesEditor.putFloat(context.getString(StringIds.KEY_SCALE_Y), scaleY);
+        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_SPACE), scaleX);
+        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_HEIGHT), scaleY);
         // Both scale values are written synchronously before returning, unlike the apply calls
         // elsewhere.
         preferencesEditor.commit();
@@ -235,8 +235,8 @@ public final class PreferenceHelper {
             // The cast truncates toward zero; the value is negative when the reserved space
             // exceeds the usable height.
             sharedPrefEditor.putInt(res.getString(StringIds.KEY_AVAILABLE_HEIGHT), (int)heightDiff);
-            sharedPrefEditor.putInt(res.getString(StringIds.KEY_MAX_SIZE), (int) limitedSize);
-            sharedPrefEditor.putInt(res.getString(StringIds.KEY_SIZE), (int) limitedSize);
+            sharedPrefEditor.putInt(res.getString(StringIds.pref_image_width), (int) limitedSize);
+            sharedPrefEditor.putInt(res.getString(StringIds.pref_image_height), (int) limitedSize);
             // The setup flag is committed in the same batch as the sizes, so isSetupDone turns
             // true only together with them.
             sharedPrefEditor.putBoolean(res.getString(StringIds.KEY_SETUP_DONE), true);
@@ -248,13 +248,13 @@ public final class PreferenceHelper {
     public final void setGalleryType(Context context, int galleryType) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_COUNT), galleryType);
+        editor.putInt(context.getString(StringIds.KEY_GALLERY_TYPE), galleryType);
         editor.commit();
     }
     public final void setLastColorIndex(Context context, int colorIndex) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(StringIds.KEY_MODE), colorIndex);
+        editor.putInt(context.getString(StringIds.KEY_LAST_COLOR), colorIndex);
         editor.apply();
     }
 }

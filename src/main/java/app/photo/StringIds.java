@@ -8,9 +8,6 @@ public final class StringIds {
 
     // The one preferences file and its keys.
     public static final int PREFS_NAME = R.string.setting_file;
-    public static final int prefsName = R.string.setting_file;
-    public static final int prefs_name = R.string.setting_file;
-    public static final int pref_name = R.string.setting_file;
     public static final int KEY_CONSENT_STATE = R.string.set_consent_state;
     public static final int KEY_USER_STATUS = R.string.set_user_status;
     public static final int KEY_AGE_LIMIT = R.string.set_age_limit;
@@ -18,34 +15,25 @@ public final class StringIds {
     public static final int KEY_LAST_TIME = R.string.set_ad_last_time;
     public static final int KEY_PREVIOUS_TIME = R.string.set_ad_previous_time;
     public static final int KEY_OLDEST_TIME = R.string.set_ad_oldest_time;
-    public static final int KEY_SCALE_X = R.string.set_banner_space;
-    public static final int KEY_SCALE_Y = R.string.set_banner_height;
-    public static final int KEY_STORED_INDEX = R.string.set_color_index;
-    public static final int KEY_COUNTER = R.string.set_launch_counter;
+    public static final int KEY_BANNER_SPACE = R.string.set_banner_space;
+    public static final int KEY_BANNER_HEIGHT = R.string.set_banner_height;
+    public static final int KEY_COLOR_INDEX = R.string.set_color_index;
+    public static final int KEY_LAUNCH_COUNTER = R.string.set_launch_counter;
     public static final int KEY_FLAG = R.string.set_flag;
-    public static final int KEY_COUNT = R.string.set_gallery_type;
-    public static final int KEY_MODE = R.string.set_last_color;
+    public static final int KEY_GALLERY_TYPE = R.string.set_gallery_type;
+    public static final int KEY_LAST_COLOR = R.string.set_last_color;
     public static final int KEY_SETUP_DONE = R.string.set_setup_done;
     public static final int KEY_SCREEN_WIDTH = R.string.set_disp_width;
     public static final int KEY_SCREEN_HEIGHT = R.string.set_max_height;
     public static final int KEY_AVAILABLE_HEIGHT = R.string.set_available_height;
-    public static final int KEY_MAX_SIZE = R.string.set_view_width;
-    public static final int KEY_SIZE = R.string.set_view_height;
     public static final int KEY_PACKAGE_SUFFIX = R.string.set_package_suffix;
-    public static final int viewSizeKey = R.string.set_view_width;
     public static final int pref_image_width = R.string.set_view_width;
     public static final int pref_image_height = R.string.set_view_height;
-    public static final int pref_top_height = R.string.set_max_height;
-    public static final int pref_menu_size = R.string.set_disp_width;
     public static final int pref_image_uri = R.string.set_img_uri;
-    public static final int keySharedUri = R.string.set_img_uri;
-    public static final int prefs_key_photo_uri = R.string.set_img_uri;
     public static final int default_image_uri = R.string.setvalue_no_uri;
     public static final int pref_save_count = R.string.set_saved_count;
-    public static final int prefs_key_launch_count = R.string.set_saved_count;
     public static final int pref_show_rating = R.string.set_ask_ratings;
-    public static final int prefs_key_rating = R.string.set_ask_ratings;
-    public static final int pref_show_ads = R.string.set_is_default_crop;
+    public static final int pref_default_crop = R.string.set_is_default_crop;
     public static final int pref_save_type = R.string.get_img_uri;
     public static final int pref_personalized_ads = R.string.set_personalized_ads;
 
@@ -79,7 +67,6 @@ public final class StringIds {
     public static final int bg_style_color = R.string.edit_gb_style_color;
     public static final int rating_message = R.string.rating_message;
     public static final int share_error = R.string.sendError;
-    public static final int share_failed = R.string.sendError;
     public static final int share_chooser_title = R.string.more;
     public static final int rate_dialog_title = R.string.dialog_ask_rate_title;
     public static final int rate_dialog_message = R.string.dialog_ask_rate_text1;

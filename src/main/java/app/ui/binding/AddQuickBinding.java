@@ -238,97 +238,97 @@ public final class AddQuickBinding {
         break missingId;
       }
 
-      id = ViewIds.imageView1;
+      id = ViewIds.back_icon;
       ImageView editBtnTop = ViewBindings.findChildViewById(rootView, id);
       if (editBtnTop == null) {
         break missingId;
       }
 
-      id = ViewIds.textView1;
+      id = ViewIds.back_label;
       TextView editTxtTop = ViewBindings.findChildViewById(rootView, id);
       if (editTxtTop == null) {
         break missingId;
       }
 
-      id = ViewIds.layout1;
+      id = ViewIds.top_menu;
       RelativeLayout editTopMenu = ViewBindings.findChildViewById(rootView, id);
       if (editTopMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.layout2;
+      id = ViewIds.edit_layout;
       RelativeLayout editMain = ViewBindings.findChildViewById(rootView, id);
       if (editMain == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView2;
+      id = ViewIds.shape_tab_icon;
       ImageView editBtnShape = ViewBindings.findChildViewById(rootView, id);
       if (editBtnShape == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView3;
+      id = ViewIds.color_tab_icon;
       ImageView editBtnColor = ViewBindings.findChildViewById(rootView, id);
       if (editBtnColor == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView4;
+      id = ViewIds.zoom_tab_icon;
       ImageView editBtnZoom = ViewBindings.findChildViewById(rootView, id);
       if (editBtnZoom == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView5;
+      id = ViewIds.save_icon;
       ImageView editBtnSave = ViewBindings.findChildViewById(rootView, id);
       if (editBtnSave == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView6;
+      id = ViewIds.custom_color;
       ImageView btnColorSetting = ViewBindings.findChildViewById(rootView, id);
       if (btnColorSetting == null) {
         break missingId;
       }
 
-      id = ViewIds.layout3;
+      id = ViewIds.color_panel;
       RelativeLayout editColorScroll = ViewBindings.findChildViewById(rootView, id);
       if (editColorScroll == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollView;
+      id = ViewIds.shape_panel;
       HorizontalScrollView editShapeScroll = ViewBindings.findChildViewById(rootView, id);
       if (editShapeScroll == null) {
         break missingId;
       }
 
-      id = ViewIds.layout4;
+      id = ViewIds.zoom_panel;
       RelativeLayout editMoveMenu = ViewBindings.findChildViewById(rootView, id);
       if (editMoveMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.layout5;
+      id = ViewIds.ads_space;
       RelativeLayout editAdsSpace = ViewBindings.findChildViewById(rootView, id);
       if (editAdsSpace == null) {
         break missingId;
       }
 
-      id = ViewIds.layout6;
+      id = ViewIds.adViewContainer;
       RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.seekBar;
+      id = ViewIds.alpha_bar;
       SeekBar editSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (editSeekbar == null) {
         break missingId;
       }
 
-      id = ViewIds.includedPanel;
+      id = ViewIds.shape_list;
       // The include is looked up as a plain View and handed to IncludedPanelBinding.bind; its
       // inner views are not checked by this method.
       View shapeCountView = ViewBindings.findChildViewById(rootView, id);
@@ -339,103 +339,103 @@ public final class AddQuickBinding {
       // simply dropped along with the exception.
       IncludedPanelBinding shapeCount = IncludedPanelBinding.bind(shapeCountView);
 
-      id = ViewIds.layout7;
+      id = ViewIds.bottom_menu;
       RelativeLayout editBottomMenu = ViewBindings.findChildViewById(rootView, id);
       if (editBottomMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.textView2;
+      id = ViewIds.shape_tab_label;
       TextView editTxtShape = ViewBindings.findChildViewById(rootView, id);
       if (editTxtShape == null) {
         break missingId;
       }
 
-      id = ViewIds.textView3;
+      id = ViewIds.color_tab_label;
       TextView editTxtColor = ViewBindings.findChildViewById(rootView, id);
       if (editTxtColor == null) {
         break missingId;
       }
 
-      id = ViewIds.textView4;
+      id = ViewIds.zoom_tab_label;
       TextView editTxtZoom = ViewBindings.findChildViewById(rootView, id);
       if (editTxtZoom == null) {
         break missingId;
       }
 
-      id = ViewIds.textView5;
+      id = ViewIds.save_label;
       TextView editTxtSave = ViewBindings.findChildViewById(rootView, id);
       if (editTxtSave == null) {
         break missingId;
       }
 
-      id = ViewIds.textView6;
+      id = ViewIds.current_bg_style;
       TextView currentBgStyle = ViewBindings.findChildViewById(rootView, id);
       if (currentBgStyle == null) {
         break missingId;
       }
 
-      id = ViewIds.linearLayout;
+      id = ViewIds.color_list;
       LinearLayout linearViewColorList = ViewBindings.findChildViewById(rootView, id);
       if (linearViewColorList == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView7;
+      id = ViewIds.zoom_in_icon;
       ImageView moveBtnZoomIn = ViewBindings.findChildViewById(rootView, id);
       if (moveBtnZoomIn == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView8;
+      id = ViewIds.zoom_out_icon;
       ImageView moveBtnZoomOut = ViewBindings.findChildViewById(rootView, id);
       if (moveBtnZoomOut == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView9;
+      id = ViewIds.rotate_icon;
       ImageView moveBtnAngle = ViewBindings.findChildViewById(rootView, id);
       if (moveBtnAngle == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView10;
+      id = ViewIds.revert_icon;
       ImageView moveBtnCenterUp = ViewBindings.findChildViewById(rootView, id);
       if (moveBtnCenterUp == null) {
         break missingId;
       }
 
-      id = ViewIds.textView7;
+      id = ViewIds.zoom_in_label;
       TextView moveTxtZoomIn = ViewBindings.findChildViewById(rootView, id);
       if (moveTxtZoomIn == null) {
         break missingId;
       }
 
-      id = ViewIds.textView8;
+      id = ViewIds.zoom_out_label;
       TextView moveTxtZoomOut = ViewBindings.findChildViewById(rootView, id);
       if (moveTxtZoomOut == null) {
         break missingId;
       }
 
-      id = ViewIds.textView9;
+      id = ViewIds.rotate_label;
       TextView moveTxtAngle = ViewBindings.findChildViewById(rootView, id);
       if (moveTxtAngle == null) {
         break missingId;
       }
 
-      id = ViewIds.textView10;
+      id = ViewIds.revert_label;
       TextView moveTxtCenterUp = ViewBindings.findChildViewById(rootView, id);
       if (moveTxtCenterUp == null) {
         break missingId;
       }
 
-      id = ViewIds.layout8;
+      id = ViewIds.loading_layout;
       RelativeLayout editLoadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (editLoadingLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.textView11;
+      id = ViewIds.loading_text;
       TextView editLoadingText = ViewBindings.findChildViewById(rootView, id);
       if (editLoadingText == null) {
         break missingId;
@@ -447,67 +447,67 @@ public final class AddQuickBinding {
         break missingId;
       }
 
-      id = ViewIds.color1;
+      id = ViewIds.color_00;
       ViewColor viewColoer00 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer00 == null) {
         break missingId;
       }
 
-      id = ViewIds.color2;
+      id = ViewIds.color_01;
       ViewColor viewColoer01 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer01 == null) {
         break missingId;
       }
 
-      id = ViewIds.color3;
+      id = ViewIds.color_02;
       ViewColor viewColoer02 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer02 == null) {
         break missingId;
       }
 
-      id = ViewIds.color4;
+      id = ViewIds.color_03;
       ViewColor viewColoer03 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer03 == null) {
         break missingId;
       }
 
-      id = ViewIds.color5;
+      id = ViewIds.color_04;
       ViewColor viewColoer04 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer04 == null) {
         break missingId;
       }
 
-      id = ViewIds.color6;
+      id = ViewIds.color_05;
       ViewColor viewColoer05 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer05 == null) {
         break missingId;
       }
 
-      id = ViewIds.color7;
+      id = ViewIds.color_06;
       ViewColor viewColoer06 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer06 == null) {
         break missingId;
       }
 
-      id = ViewIds.color8;
+      id = ViewIds.color_07;
       ViewColor viewColoer07 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer07 == null) {
         break missingId;
       }
 
-      id = ViewIds.color9;
+      id = ViewIds.color_08;
       ViewColor viewColoer08 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer08 == null) {
         break missingId;
       }
 
-      id = ViewIds.color10;
+      id = ViewIds.color_09;
       ViewColor viewColoer09 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer09 == null) {
         break missingId;
       }
 
-      id = ViewIds.color11;
+      id = ViewIds.color_10;
       ViewColor viewColoer10 = ViewBindings.findChildViewById(rootView, id);
       if (viewColoer10 == null) {
         break missingId;

@@ -50,37 +50,37 @@ public final class IncludedPanelBinding {
   public static IncludedPanelBinding bind(View rootView) {
     int id;
     missingId: {
-      id = ViewIds.shapeImage1;
+      id = ViewIds.default_shape;
       ImageView shap00 = ViewBindings.findChildViewById(rootView, id);
       if (shap00 == null) {
         break missingId;
       }
 
-      id = ViewIds.shapeImage2;
+      id = ViewIds.shape_01;
       ImageView shap01 = ViewBindings.findChildViewById(rootView, id);
       if (shap01 == null) {
         break missingId;
       }
 
-      id = ViewIds.shapeImage3;
+      id = ViewIds.shape_02;
       ImageView shap02 = ViewBindings.findChildViewById(rootView, id);
       if (shap02 == null) {
         break missingId;
       }
 
-      id = ViewIds.shapeImage4;
+      id = ViewIds.shape_03;
       ImageView shap03 = ViewBindings.findChildViewById(rootView, id);
       if (shap03 == null) {
         break missingId;
       }
 
-      id = ViewIds.shapeImage5;
+      id = ViewIds.shape_04;
       ImageView shap04 = ViewBindings.findChildViewById(rootView, id);
       if (shap04 == null) {
         break missingId;
       }
 
-      id = ViewIds.shapeImage6;
+      id = ViewIds.shape_05;
       ImageView shap05 = ViewBindings.findChildViewById(rootView, id);
       if (shap05 == null) {
         break missingId;

@@ -99,73 +99,73 @@ public final class PanelBinding {
         break missingId;
       }
 
-      id = ViewIds.panelLayout1;
+      id = ViewIds.save_top_bar;
       RelativeLayout saveTopMenu = ViewBindings.findChildViewById(rootView, id);
       if (saveTopMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.panelLayout2;
+      id = ViewIds.save_ads_space;
       RelativeLayout saveAdsSpace = ViewBindings.findChildViewById(rootView, id);
       if (saveAdsSpace == null) {
         break missingId;
       }
 
-      id = ViewIds.panelImage1;
+      id = ViewIds.save_back_icon;
       ImageView saveBack = ViewBindings.findChildViewById(rootView, id);
       if (saveBack == null) {
         break missingId;
       }
 
-      id = ViewIds.panelImage2;
+      id = ViewIds.save_new_icon;
       ImageView saveToTop = ViewBindings.findChildViewById(rootView, id);
       if (saveToTop == null) {
         break missingId;
       }
 
-      id = ViewIds.panelImage3;
+      id = ViewIds.save_close_icon;
       ImageView saveBtnBackEdit = ViewBindings.findChildViewById(rootView, id);
       if (saveBtnBackEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.panelImage4;
+      id = ViewIds.save_share;
       ImageView saveMore = ViewBindings.findChildViewById(rootView, id);
       if (saveMore == null) {
         break missingId;
       }
 
-      id = ViewIds.panelLayout3;
+      id = ViewIds.adViewContainer;
       RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.panelText1;
+      id = ViewIds.save_back;
       TextView savedBackT = ViewBindings.findChildViewById(rootView, id);
       if (savedBackT == null) {
         break missingId;
       }
 
-      id = ViewIds.panelText2;
+      id = ViewIds.save_new;
       TextView savedTopT = ViewBindings.findChildViewById(rootView, id);
       if (savedTopT == null) {
         break missingId;
       }
 
-      id = ViewIds.panelLayout4;
+      id = ViewIds.save_bottom_bar;
       RelativeLayout saveBottomMenu = ViewBindings.findChildViewById(rootView, id);
       if (saveBottomMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.panelText3;
+      id = ViewIds.save_close;
       TextView saveTxtBackEdit = ViewBindings.findChildViewById(rootView, id);
       if (saveTxtBackEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.panelText4;
+      id = ViewIds.save_share_label;
       TextView saveMoreT = ViewBindings.findChildViewById(rootView, id);
       if (saveMoreT == null) {
         break missingId;

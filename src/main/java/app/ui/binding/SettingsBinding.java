@@ -130,103 +130,103 @@ public final class SettingsBinding {
         break missingId;
       }
 
-      id = ViewIds.settingsSwitch1;
+      id = ViewIds.default_crop_switch;
       Switch checkInfoMenuDefaultCrop = ViewBindings.findChildViewById(rootView, id);
       if (checkInfoMenuDefaultCrop == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsLayout1;
+      id = ViewIds.info_ads_space;
       RelativeLayout infoAdsSpace = ViewBindings.findChildViewById(rootView, id);
       if (infoAdsSpace == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText1;
+      id = ViewIds.gallery_type_text;
       TextView infoMenuGalleryTypeText = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuGalleryTypeText == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsFrame;
+      id = ViewIds.web_container;
       FrameLayout infoFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoFrameLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsImage;
+      id = ViewIds.header_icon;
       ImageView infoHeaderIcon = ViewBindings.findChildViewById(rootView, id);
       if (infoHeaderIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow1;
+      id = ViewIds.consent_button;
       TableRow infoMenuSettingAdEu = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuSettingAdEu == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow2;
+      id = ViewIds.gallery_type_button;
       TableRow infoMenuGalleryType = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuGalleryType == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow3;
+      id = ViewIds.default_crop_button;
       TableRow infoMenuDefaultCrop = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuDefaultCrop == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow4;
+      id = ViewIds.thumbnail_eco_button;
       TableRow infoMenuThumbnailEco = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuThumbnailEco == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow5;
+      id = ViewIds.rate_button;
       TableRow infoMenuRating = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuRating == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow6;
+      id = ViewIds.share_button;
       TableRow infoMenuShares = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuShares == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow7;
+      id = ViewIds.link_button;
       TableRow infoMenuWebs = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuWebs == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsText2;
+      id = ViewIds.version_text;
       TextView infoMenuVersion = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuVersion == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsRow8;
+      id = ViewIds.privacy_button;
       TableRow infoMenuPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (infoMenuPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsLayout2;
+      id = ViewIds.adViewContainer;
       RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsSwitch2;
+      id = ViewIds.thumbnail_eco_switch;
       Switch settingSwitchThumbnailEco = ViewBindings.findChildViewById(rootView, id);
       if (settingSwitchThumbnailEco == null) {
         break missingId;
       }
 
-      id = ViewIds.settingsLayout3;
+      id = ViewIds.info_progress;
       RelativeLayout infoProgress = ViewBindings.findChildViewById(rootView, id);
       if (infoProgress == null) {
         break missingId;

@@ -55,7 +55,7 @@ public final class TopBinding {
         break missingId;
       }
 
-      id = ViewIds.topAdViewContainer;
+      id = ViewIds.adViewContainer;
       RelativeLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;

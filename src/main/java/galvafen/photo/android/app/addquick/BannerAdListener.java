@@ -27,7 +27,7 @@ public class BannerAdListener extends AdListener {
     public void onAdOpened() {
         openCount++;
         allowed = PreferenceHelper.rotateTimestamps(activity.getApplicationContext(), System.currentTimeMillis());
-        if (openCount >= activity.getResources().getInteger(IntegerIds.adshow_count)) allowed = false;
+        if (openCount >= activity.getResources().getInteger(IntegerIds.ad_show_count)) allowed = false;
     }
 
     @Override

@@ -265,7 +265,7 @@ class AEdit : Activity(), View.OnClickListener {
                 )
                 // The banner is disabled after ad_open_limit opened overlays, or earlier when
                 // rotateTimestamps refuses.
-                if (adOpenCount >= resources.getInteger(IntegerIds.ad_open_limit)) adAllowed = false
+                if (adOpenCount >= resources.getInteger(IntegerIds.ad_show_count)) adAllowed = false
             }
 
             override fun onAdClicked() {
@@ -711,7 +711,7 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     private fun recycleIfNeeded() {
-        val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
+        val prefs = getSharedPreferences(getString(StringIds.PREFS_NAME), MODE_PRIVATE)
         if (prefs.getString(resources.getString(StringIds.pref_save_type), "save") != "photo") {
             editBitmap?.recycle()
         }
@@ -739,7 +739,7 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     private fun initColorViews() {
-        colorList = findViewById<LinearLayout>(ViewIds.bottom_menu)
+        colorList = findViewById<LinearLayout>(ViewIds.color_list)
 
         val baseIndex = PreferenceHelper.getColorIndex(applicationContext)
         colorDialog = ColorPickerDialog(
@@ -828,11 +828,11 @@ class AEdit : Activity(), View.OnClickListener {
 
     private fun applySizes() {
         val res = getResources()
-        val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
+        val prefs = getSharedPreferences(getString(StringIds.PREFS_NAME), MODE_PRIVATE)
 
         val imgParam: ViewGroup.LayoutParams = binding.editMain.getLayoutParams()
         val imgWidth = prefs.getInt(res.getString(StringIds.pref_image_width), 200)
-        val topHeight = prefs.getInt(res.getString(StringIds.pref_top_height), 0)
+        val topHeight = prefs.getInt(res.getString(StringIds.KEY_SCREEN_HEIGHT), 0)
         imgParam.width = imgWidth
         imgParam.height = prefs.getInt(res.getString(StringIds.pref_image_height), 200)
         binding.editMain.setLayoutParams(imgParam)
@@ -848,7 +848,7 @@ class AEdit : Activity(), View.OnClickListener {
             }
         }
 
-        val menuHeight = prefs.getInt(res.getString(StringIds.pref_menu_size), 200)
+        val menuHeight = prefs.getInt(res.getString(StringIds.KEY_SCREEN_WIDTH), 200)
         // Four items share the menu: a stored size of 200 gives each item 50 px.
         val itemSize = menuHeight / 4
         val itemIds = ArrayList<Int?>()
@@ -993,7 +993,7 @@ class AEdit : Activity(), View.OnClickListener {
             if (resultCode == RESULT_OK) {
                 openTopScreen()
             } else {
-                val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
+                val prefs = getSharedPreferences(getString(StringIds.PREFS_NAME), MODE_PRIVATE)
                 try {
                     saveCount = prefs.getInt(getString(StringIds.pref_save_count), 0)
                     showAdOnSave = prefs.getBoolean(getString(StringIds.pref_show_rating), true)
@@ -1121,7 +1121,7 @@ class AEdit : Activity(), View.OnClickListener {
             loadInterstitial(getString(StringIds.ad_edit_inter_id))
         }
 
-        val prefs = getSharedPreferences(getString(StringIds.pref_name), MODE_PRIVATE)
+        val prefs = getSharedPreferences(getString(StringIds.PREFS_NAME), MODE_PRIVATE)
         var value: Int
 
         try {
@@ -1158,7 +1158,7 @@ class AEdit : Activity(), View.OnClickListener {
         }
 
         try {
-            showAds = prefs.getBoolean(getString(StringIds.pref_show_ads), true)
+            showAds = prefs.getBoolean(getString(StringIds.pref_default_crop), true)
         } catch (_: Exception) {
         }
 

@@ -26,7 +26,7 @@ import ads.AdDimensions
 import app.ads.ConsentManager
 
 import app.photo.ConsentPrefs
-import app.photo.IntegerIds as IntIds
+import app.photo.IntegerIds
 import app.photo.PreferenceHelper
 import app.photo.StringIds
 import app.photo.ViewIds
@@ -247,7 +247,7 @@ class AInfo : Activity(), View.OnClickListener {
             override fun onAdOpened() {
                 adOpenCount++
                 adsAllowed = PreferenceHelper.rotateTimestamps(applicationContext, System.currentTimeMillis())
-                val limit = resources.getInteger(IntIds.adOpenLimit)
+                val limit = resources.getInteger(IntegerIds.ad_show_count)
                 if (adOpenCount >= limit) {
                     adsAllowed = false
                 }

@@ -228,9 +228,9 @@ public final class APrepare extends Activity implements View.OnClickListener {
 
     private final void saveIntentUri(Uri intentUri) {
         try {
-            SharedPreferences prefs = getSharedPreferences(getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(getResources().getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(getResources().getString(StringIds.keySharedUri), String.valueOf(intentUri));
+            editor.putString(getResources().getString(StringIds.pref_image_uri), String.valueOf(intentUri));
             editor.apply();
         } catch (Exception ignored) {
         }

@@ -107,7 +107,7 @@ public final class ASave extends Activity implements View.OnClickListener {
               adShownCount++;
               Context context = getApplicationContext();
               adAllowed = PreferenceHelper.rotateTimestamps(context, System.currentTimeMillis());
-              int adshow_count = getResources().getInteger(IntegerIds.adshow_count);
+              int adshow_count = getResources().getInteger(IntegerIds.ad_show_count);
               if (adShownCount >= adshow_count) adAllowed = false;
             }
 
@@ -170,9 +170,9 @@ public final class ASave extends Activity implements View.OnClickListener {
     try {
       // Any preference failure is swallowed so this screen still opens.
       SharedPreferences prefs =
-          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
+          getSharedPreferences(getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putBoolean(getString(StringIds.prefs_key_rating), rating);
+      editor.putBoolean(getString(StringIds.pref_show_rating), rating);
       editor.apply();
     } catch (Exception ignored) {
     }
@@ -181,11 +181,11 @@ public final class ASave extends Activity implements View.OnClickListener {
   private void incrementLaunchCount() {
     try {
       SharedPreferences prefs =
-          getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
+          getSharedPreferences(getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       // A missing key reads as 0, so the first launch stores 1.
-      int launchCount = prefs.getInt(getString(StringIds.prefs_key_launch_count), 0);
-      editor.putInt(getString(StringIds.prefs_key_launch_count), launchCount + 1);
+      int launchCount = prefs.getInt(getString(StringIds.pref_save_count), 0);
+      editor.putInt(getString(StringIds.pref_save_count), launchCount + 1);
       editor.apply();
     } catch (Exception ignored) {
     }
@@ -220,7 +220,7 @@ public final class ASave extends Activity implements View.OnClickListener {
       startActivity(Intent.createChooser(share, getResources().getText(StringIds.share_chooser_title)));
     } catch (Exception e) {
       PreferenceHelper.showCenteredToast(
-          getApplicationContext(), getString(StringIds.share_failed));
+          getApplicationContext(), getString(StringIds.share_error));
     }
   }
 

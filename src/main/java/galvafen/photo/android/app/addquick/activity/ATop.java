@@ -208,7 +208,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
                     adShownCount++;
                     Context context = getApplicationContext();
                     adAllowed = PreferenceHelper.rotateTimestamps(context, System.currentTimeMillis());
-                    int adShowLimit = getResources().getInteger(IntegerIds.adshow_count);
+                    int adShowLimit = getResources().getInteger(IntegerIds.ad_show_count);
                     if (adShownCount >= adShowLimit) adAllowed = false;
                   }
 
@@ -258,10 +258,10 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
 
   private void savePhotoUri(Uri uri) {
     try {
-      SharedPreferences prefs = getSharedPreferences(getString(StringIds.prefs_name), Context.MODE_PRIVATE);
+      SharedPreferences prefs = getSharedPreferences(getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       // The capture URI is stored as a string before openEditorFromCamera starts AEdit.
-      editor.putString(getResources().getString(StringIds.prefs_key_photo_uri), uri.toString());
+      editor.putString(getResources().getString(StringIds.pref_image_uri), uri.toString());
       editor.apply();
     } catch (Exception ignored) {
     }
