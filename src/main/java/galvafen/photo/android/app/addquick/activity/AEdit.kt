@@ -79,7 +79,7 @@ class AEdit : Activity(), View.OnClickListener {
     private var selectedColorIndex = 0
     private var editBitmap: Bitmap? = null
     private var saveCount = 0
-    private var showAds = false
+    private var defaultCrop = false
     private var saving = false
     private var callByTopCamera = false
     private var galleryType = 0
@@ -292,7 +292,7 @@ class AEdit : Activity(), View.OnClickListener {
             withContext(Dispatchers.IO) {
                 // Construction runs on the IO dispatcher. Adding the view to the layout must
                 // happen back on the main thread, where withContext returns.
-                editorView = PhotoEditView(this@AEdit, imageUri, showAds)
+                editorView = PhotoEditView(this@AEdit, imageUri, defaultCrop)
             }
             // A picture that failed to load was only recorded by onPickTimeout (loading was set).
             if (!waitingForPick) {
@@ -1158,18 +1158,18 @@ class AEdit : Activity(), View.OnClickListener {
         }
 
         try {
-            showAds = prefs.getBoolean(getString(StringIds.pref_default_crop), true)
+            defaultCrop = prefs.getBoolean(getString(StringIds.pref_default_crop), true)
         } catch (_: Exception) {
         }
 
         value = PreferenceHelper.INSTANCE.getLastColorIndex(applicationContext)
         lastColorIndex = value
-        if (value == 0) showAds = true
+        if (value == 0) defaultCrop = true
 
-        // Stored mode 0 forces ads on; with ads on the clear swatch (0) is always selected,
-        // otherwise a negative stored value (custom color, set as -1 in onClick) falls back to
-        // swatch 1.
-        value = if (!showAds) {
+        // A stored last colour of 0 (the clear swatch) turns default crop on; with it on the clear
+        // swatch is always selected, otherwise a negative stored value (custom color, set as -1 in
+        // onClick) falls back to swatch 1.
+        value = if (!defaultCrop) {
             if (value >= 0) value else 1
         } else 0
 
