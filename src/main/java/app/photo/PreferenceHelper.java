@@ -162,10 +162,10 @@ public final class PreferenceHelper {
         // The count from before this call: 0 on the first start.
         return currentCount;
     }
-    public final boolean getBooleanFlag(Context context) {
+    public final boolean getThumbnailEco(Context context) {
         String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
-        return sharedPreferences.getBoolean(context.getString(StringIds.KEY_FLAG), false);
+        return sharedPreferences.getBoolean(context.getString(StringIds.KEY_THUMBNAIL_ECO), false);
     }
     public final int getGalleryType(Context context) {
         SharedPreferences prefs = getPrefs(context);
@@ -196,11 +196,11 @@ public final class PreferenceHelper {
         // elsewhere.
         preferencesEditor.commit();
     }
-    public final void setFlag(Context context, boolean value) {
+    public final void setThumbnailEco(Context context, boolean value) {
         String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(context.getString(StringIds.KEY_FLAG), value);
+        editor.putBoolean(context.getString(StringIds.KEY_THUMBNAIL_ECO), value);
         editor.apply();
     }
     public final void saveScreenSize(Activity activity) {

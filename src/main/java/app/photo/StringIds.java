@@ -19,7 +19,7 @@ public final class StringIds {
     public static final int KEY_BANNER_HEIGHT = R.string.set_banner_height;
     public static final int KEY_COLOR_INDEX = R.string.set_color_index;
     public static final int KEY_LAUNCH_COUNTER = R.string.set_launch_counter;
-    public static final int KEY_FLAG = R.string.set_flag;
+    public static final int KEY_THUMBNAIL_ECO = R.string.set_flag;
     public static final int KEY_GALLERY_TYPE = R.string.set_gallery_type;
     public static final int KEY_LAST_COLOR = R.string.set_last_color;
     public static final int KEY_SETUP_DONE = R.string.set_setup_done;

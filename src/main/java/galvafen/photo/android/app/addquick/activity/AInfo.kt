@@ -208,9 +208,9 @@ class AInfo : Activity(), View.OnClickListener {
         binding.checkInfoMenuDefaultCrop.isChecked = personalizedAds
         binding.checkInfoMenuDefaultCrop.setOnCheckedChangeListener { _, isChecked -> saveConsentPreference(isChecked) }
 
-        val thumbnailEco = PreferenceHelper.INSTANCE.getBooleanFlag(applicationContext)
+        val thumbnailEco = PreferenceHelper.INSTANCE.getThumbnailEco(applicationContext)
         binding.settingSwitchThumbnailEco.isChecked = thumbnailEco
-        binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setFlag(applicationContext, isChecked) }
+        binding.settingSwitchThumbnailEco.setOnCheckedChangeListener { _, isChecked -> PreferenceHelper.INSTANCE.setThumbnailEco(applicationContext, isChecked) }
 
         val currentType = PreferenceHelper.INSTANCE.getGalleryType(this)
         setTypeLabel(currentType)
