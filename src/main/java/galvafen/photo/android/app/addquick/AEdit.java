@@ -184,7 +184,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	private void initBanner(final RelativeLayout layout, RelativeLayout view, String adId){
 		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// The container height in pixels is the banner height in dp times the density.
-		final int adHeight = (int) (AppUtils.getBannerHeight(getApplicationContext()) * displayMetrics.density);
+		final int adHeight = (int) (AppUtils.getAdSpaceHeight(getApplicationContext()) * displayMetrics.density);
 
 		ViewGroup.LayoutParams params = layout.getLayoutParams();
 		params.height = adHeight;
@@ -198,7 +198,7 @@ public class AEdit extends Activity implements View.OnClickListener{
 	//Banneのロード
 	private void loadBanner(final RelativeLayout layout, String adId){ //bannerAdはメンバ変数 
 
-		showAds = AppUtils.shouldShowAds(getApplicationContext(), System.currentTimeMillis());
+		showAds = AppUtils.isAdAllowed(getApplicationContext(), System.currentTimeMillis());
 		if(!showAds) return;
 
 		// A value of -10 means no ad is requested. A value of 10 sends a normal request. Any other

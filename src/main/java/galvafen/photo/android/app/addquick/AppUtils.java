@@ -22,19 +22,11 @@ public final class AppUtils {
         return PreferenceHelper.getSavedScale(context);
     }
 
-    public static float getBannerHeight(Context context) {
-        return PreferenceHelper.getSavedScale(context);
-    }
-
     public static void saveBannerHeights(Context context, float space, float height) {
         PreferenceHelper.INSTANCE.saveScaleValues(context, space, height);
     }
 
     public static boolean isAdAllowed(Context context, long now) {
-        return PreferenceHelper.isTimeToShow(context, now);
-    }
-
-    public static boolean shouldShowAds(Context context, long now) {
         return PreferenceHelper.isTimeToShow(context, now);
     }
 
