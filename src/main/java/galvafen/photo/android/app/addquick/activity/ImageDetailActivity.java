@@ -74,7 +74,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
 		int height=0;
 		float density = this.getResources().getDisplayMetrics().density;
-		height= (int) (((float)AppUtils.getAdSpaceHeight(getApplicationContext())) * density );
+		height= (int) (AppUtils.getAdSpaceHeight(getApplicationContext()) * density );
 		ViewGroup.LayoutParams mLP =adContainer.getLayoutParams();
 		mLP.height=height;
 		adContainer.setLayoutParams(mLP);

@@ -63,7 +63,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 		int height=0;
 		float density = this.getResources().getDisplayMetrics().density;
-		height= (int) (((float)AppUtils.getAdSpaceHeight(getApplicationContext())) * density );
+		height= (int) (AppUtils.getAdSpaceHeight(getApplicationContext()) * density );
 		ViewGroup.LayoutParams mLP =adContainer.getLayoutParams();
 		mLP.height=height;
 		adContainer.setLayoutParams(mLP);
