@@ -37,7 +37,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     private int itemWidth, spacing;
     private ImageAdapter imageAdapter;
     private ImageLoader imageLoader;
-    public OnImageSelectedListener listener;
+    public OnBucketSelectedListener listener;
     
     @Override@SuppressWarnings("deprecation")
 	public void onAttach(Activity activity) {
@@ -55,9 +55,9 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	    super.onAttach(context);
 	    // The instanceof check comes before the cast, so the catch cannot fire. A host that
 	    // doesn't implement the interface leaves listener null, and clicks then do nothing.
-	    if (context instanceof OnImageSelectedListener) {
+	    if (context instanceof OnBucketSelectedListener) {
 	        try {
-	        	listener = (OnImageSelectedListener) context;
+	        	listener = (OnBucketSelectedListener) context;
 	        } catch (ClassCastException e) {
 	            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
 	        }
@@ -65,9 +65,9 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	private void bindListener(Context context){
-	    if (context instanceof OnImageSelectedListener) {
+	    if (context instanceof OnBucketSelectedListener) {
 	        try {
-	        		listener = (OnImageSelectedListener) context;
+	        		listener = (OnBucketSelectedListener) context;
 	        	} catch (ClassCastException e) {
 	            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
 	           }
@@ -165,7 +165,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         if (listener != null && position >= imageAdapter.getHeaderCount()) {
         	// id is the album index with the header already removed; the blank header cells open
         	// nothing.
-        	listener.onImageSelected(AlbumStore.albums.get((int) id).getId(),
+        	listener.onBucketSelected(AlbumStore.albums.get((int) id).getId(),
         			AlbumStore.albums.get((int) id).getName());
 		}
     }
@@ -197,8 +197,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         imageAdapter.notifyDataSetChanged();
     }
 
-    public interface OnImageSelectedListener {
-        public void onImageSelected(int albumId, String albumName);
+    public interface OnBucketSelectedListener {
+        public void onBucketSelected(int albumId, String albumName);
     }
     
     /**

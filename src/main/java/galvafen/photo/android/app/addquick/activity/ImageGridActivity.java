@@ -35,7 +35,7 @@ import galvafen.photo.android.app.addquick.R;
  * and the back key step back one state, and from the bucket list they go to ATop.
  */
 public class ImageGridActivity extends  FragmentActivity implements 
-ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
+ImageGridFragment.OnBucketSelectedListener, View.OnClickListener {
 
 	AdView adView;
 	boolean adAllowed=true;
@@ -186,7 +186,7 @@ ImageGridFragment.OnImageSelectedListener, View.OnClickListener {
 
 
 	@Override
-	public void onImageSelected(int bucketId, String bucketName) {
+	public void onBucketSelected(int bucketId, String bucketName) {
 		selectedBucketId=bucketId;
 		selectedBucketName=bucketName;
 
