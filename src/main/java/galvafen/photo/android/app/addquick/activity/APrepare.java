@@ -109,7 +109,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (int i = 0; i < mediaPermissions.length; i++) {
                 String perm = mediaPermissions[i];
                 if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
@@ -117,7 +117,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
                 }
             }
             return true;
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             for (int i = 0; i < readPermissions.length; i++) {
                 String perm = readPermissions[i];
                 if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
@@ -125,7 +125,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
                 }
             }
             return true;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < writePermissions.length; i++) {
                 String perm = writePermissions[i];
                 if (!(ContextCompat.checkSelfPermission(getBaseContext(), perm) == PackageManager.PERMISSION_GRANTED)) {
@@ -207,10 +207,10 @@ public final class APrepare extends Activity implements View.OnClickListener {
     }
 
     private void requestPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 10 is the request code matched in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, mediaPermissions, 10);
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             ActivityCompat.requestPermissions(this, readPermissions, 10);
         } else {
             ActivityCompat.requestPermissions(this, writePermissions, 10);
@@ -249,7 +249,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2222) {
             // Below API 23 nothing is rechecked after returning from settings.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionGranted = hasStoragePermission();
                 if (permissionGranted) {
                     continueFlow();
@@ -267,7 +267,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
         int id = v.getId();
         if (id == ViewIds.btnGrant) {
             findViewById(ViewIds.layoutRationale).setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionGranted = hasStoragePermission();
                 if (permissionGranted) {
                     continueFlow();
@@ -355,7 +355,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
                 continueFlow();
             } else {
                 // Rationale is checked for the same permission that was requested
-                boolean showRationale = Build.VERSION.SDK_INT >= 33 ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES") : Build.VERSION.SDK_INT > 28 ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean showRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES") : Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") : ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                 // true shows the rationale layout, false the denied layout.
                 if (showRationale) {
                     findViewById(ViewIds.layoutRationale).setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
       String cameraImageName = timeStamp + ".jpg";
       // RELATIVE_PATH and VOLUME_EXTERNAL_PRIMARY need API 29, so newer versions insert a
       // MediaStore entry. Older versions write the file straight into the public DCIM directory.
-      if (Build.VERSION.SDK_INT > 28) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         createGalleryImageUri(cameraImageName);
       } else {
         File storageDir =
