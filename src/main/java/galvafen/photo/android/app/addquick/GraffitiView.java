@@ -420,7 +420,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
 	}
 
 	// 編集画像の取得
-	public Bitmap getmImage() {
+	public Bitmap getWorkingImage() {
 		return workingImage;
 	}
 
