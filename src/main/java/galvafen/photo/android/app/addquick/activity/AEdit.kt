@@ -263,7 +263,7 @@ class AEdit : Activity(), View.OnClickListener {
                     applicationContext,
                     System.currentTimeMillis()
                 )
-                // The banner is disabled after ad_open_limit opened overlays, or earlier when
+                // The banner is disabled after ad_show_count opened overlays, or earlier when
                 // rotateTimestamps refuses.
                 if (adOpenCount >= resources.getInteger(IntegerIds.ad_show_count)) adAllowed = false
             }

@@ -242,7 +242,7 @@ class AInfo : Activity(), View.OnClickListener {
         adView?.adSize = getAdSize()
         val adRequest = AdRequest.Builder().build()
         adView?.adListener = object : AdListener() {
-            // Each open updates the stored timestamps, and reaching the adOpenLimit resource count
+            // Each open updates the stored timestamps, and reaching the ad_show_count resource count
             // stops further ads for this screen.
             override fun onAdOpened() {
                 adOpenCount++

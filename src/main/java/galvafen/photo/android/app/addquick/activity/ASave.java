@@ -102,7 +102,7 @@ public final class ASave extends Activity implements View.OnClickListener {
             @Override
             public void onAdOpened() {
               // adShownCount belongs to this activity instance only. Once it reaches the
-              // adshow_count resource, adAllowed stays false, and the next onAdClosed removes the
+              // ad_show_count resource, adAllowed stays false, and the next onAdClosed removes the
               // banner.
               adShownCount++;
               Context context = getApplicationContext();
