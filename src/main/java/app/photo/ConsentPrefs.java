@@ -3,6 +3,9 @@ package app.photo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.ump.ConsentInformation.ConsentStatus;
+import com.google.android.ump.UserMessagingPlatform;
+
 /** @noinspection unused*/
 public abstract class ConsentPrefs {
     public static int getConsentState(Context context) {
@@ -24,38 +27,38 @@ public abstract class ConsentPrefs {
         SharedPreferences prefs = context.getSharedPreferences(context.getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
         return prefs.getInt(context.getString(StringIds.KEY_AGE_LIMIT), 12);
     }
-    public static boolean needsConsent(Context context) {
-        boolean neededConsent = false;
+    public static boolean canRequestAds(Context context) {
+        boolean canRequest = false;
         int consent = getConsentState(context);
-        // States 1 and 3 need consent and 2 does not; any other unknown value is treated as
-        // needing it.
+        // Consent not required or obtained allows ads and required does not; any other unknown
+        // value allows them.
         switch(consent) {
             case -24:
-            case 0: break;
-            case 1: return true;
-            case 2: return false;
-            case 3: return true;
-            default: neededConsent = true;
+            case ConsentStatus.UNKNOWN: break;
+            case ConsentStatus.NOT_REQUIRED: return true;
+            case ConsentStatus.REQUIRED: return false;
+            case ConsentStatus.OBTAINED: return true;
+            default: canRequest = true;
         }
-        // Age limit 10 combined with user status 1 needs consent even when the stored state does
+        // Age limit 10 combined with user status 1 allows ads even when the stored state does
         // not.
-        if (!neededConsent && getAgeLimit(context) == 10) {
+        if (!canRequest && getAgeLimit(context) == 10) {
             if (getUserStatus(context) == 1) return true;
         }
-        if (!neededConsent) {
+        if (!canRequest) {
             try {
-                int consentStatus = com.google.android.ump.UserMessagingPlatform.getConsentInformation(context).getConsentStatus();
-                // Status 1 or 3 is saved, so later calls answer from the stored state without this
-                // call.
-                if((consentStatus == 1 || consentStatus == 3)) {
+                int consentStatus = UserMessagingPlatform.getConsentInformation(context).getConsentStatus();
+                // Not required or obtained is saved, so later calls answer from the stored state
+                // without this call.
+                if((consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED)) {
                     saveConsentState(context, consentStatus);
                     return true;
                 }
             } catch(Exception e) {
-                // A failing lookup is treated as not needing consent.
+                // A failing lookup allows no ads.
                 return false;
             }
         }
-        return neededConsent;
+        return canRequest;
     }
 }

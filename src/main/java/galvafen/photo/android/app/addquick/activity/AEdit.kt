@@ -631,9 +631,9 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     private fun setupBannerAd(adSpace: RelativeLayout, adContainer: RelativeLayout, bannerId: String) {
-        // Ads are set up only when ConsentPrefs.needsConsent returns true; loadInterstitial uses
+        // Ads are set up only when ConsentPrefs.canRequestAds returns true; loadInterstitial uses
         // the same gate.
-        if (!ConsentPrefs.needsConsent(this)) return
+        if (!ConsentPrefs.canRequestAds(this)) return
 
         val scale: Float = PreferenceHelper.getSavedScale(applicationContext)
         val h = AdDimensions.toPixels(scale).toInt()
@@ -718,7 +718,7 @@ class AEdit : Activity(), View.OnClickListener {
     }
 
     private fun loadInterstitial(unitId: String) {
-        if (!ConsentPrefs.needsConsent(this)) return
+        if (!ConsentPrefs.canRequestAds(this)) return
 
         val adRequest = AdRequest.Builder().build()
 

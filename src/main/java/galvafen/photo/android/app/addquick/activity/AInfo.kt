@@ -324,9 +324,9 @@ class AInfo : Activity(), View.OnClickListener {
     }
 
     private fun setupBannerAd(adsSpace: RelativeLayout, adLayout: RelativeLayout, adUnitId: String) {
-        // Without needsConsent the ad space is not resized, adView stays null and no banner is
+        // Without canRequestAds the ad space is not resized, adView stays null and no banner is
         // requested.
-        if (!ConsentPrefs.needsConsent(this)) {
+        if (!ConsentPrefs.canRequestAds(this)) {
             return
         }
         val layoutParams = adsSpace.layoutParams

@@ -152,9 +152,9 @@ public final class ASave extends Activity implements View.OnClickListener {
 
   @SuppressWarnings("deprecation")
   private void setupAds(RelativeLayout adsSpace, RelativeLayout adViewContainer, String adUnitId) {
-    // Ads are set up only when needsConsent returns true. Otherwise adView stays null and the ad
+    // Ads are set up only when canRequestAds returns true. Otherwise adView stays null and the ad
     // space keeps its layout height.
-    if (!ConsentPrefs.needsConsent(this)) return;
+    if (!ConsentPrefs.canRequestAds(this)) return;
     ViewGroup.LayoutParams lp = adsSpace.getLayoutParams();
     Context context = getApplicationContext();
     float scale = PreferenceHelper.getSavedScale(context);

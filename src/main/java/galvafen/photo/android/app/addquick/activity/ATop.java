@@ -230,7 +230,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
 
   @SuppressWarnings("deprecation")
   private void setupAds(RelativeLayout adsSpace, RelativeLayout adViewContainer, String adUnitId) {
-    if (!ConsentPrefs.needsConsent(this)) return;
+    if (!ConsentPrefs.canRequestAds(this)) return;
     ViewGroup.LayoutParams lp = adsSpace.getLayoutParams();
     Context context = getApplicationContext();
     float scale = PreferenceHelper.getSavedScale(context);
