@@ -6,7 +6,7 @@ import galvafen.photo.android.app.addquick.R;
 public final class DimenIds {
     private DimenIds() {}
 
-    public static final int DEFAULT_SCALE = R.dimen.default_scale;
+    public static final int DEFAULT_BANNER_SPACE = R.dimen.default_scale;
     public static final int SIDE_PADDING = R.dimen.side_padding;
     public static final int EXTRA_MARGIN = R.dimen.extra_margin;
     public static final int thumbnailSize = R.dimen.image_thumbnail_size;

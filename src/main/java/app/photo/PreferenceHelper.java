@@ -52,9 +52,9 @@ public final class PreferenceHelper {
         float scale = (context.getResources()).getDisplayMetrics().density;
         return (dp * scale);
     }
-    public static final float getSavedScale(Context context) {
+    public static final float getBannerSpace(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(context.getResources().getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
-        return prefs.getFloat(context.getString(StringIds.KEY_BANNER_SPACE), context.getResources().getDimension(DimenIds.DEFAULT_SCALE));
+        return prefs.getFloat(context.getString(StringIds.KEY_BANNER_SPACE), context.getResources().getDimension(DimenIds.DEFAULT_BANNER_SPACE));
     }
     public static final int getColorIndex(Context context) {
         return INSTANCE.getPrefs(context).getInt(context.getString(StringIds.KEY_COLOR_INDEX), -1);
@@ -186,13 +186,13 @@ public final class PreferenceHelper {
         SharedPreferences prefs = mContext.getSharedPreferences(res.getString(StringIds.PREFS_NAME), Context.MODE_PRIVATE);
         return prefs.getBoolean(res.getString(StringIds.KEY_SETUP_DONE), false);
     }
-    public final void saveScaleValues(Context context, Float scaleX, Float scaleY) {
+    public final void saveBannerSize(Context context, Float bannerSpace, Float bannerHeight) {
         String prefsName = context.getResources().getString(StringIds.PREFS_NAME);
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
-        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_SPACE), scaleX);
-        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_HEIGHT), scaleY);
-        // Both scale values are written synchronously before returning, unlike the apply calls
+        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_SPACE), bannerSpace);
+        preferencesEditor.putFloat(context.getString(StringIds.KEY_BANNER_HEIGHT), bannerHeight);
+        // Both values are written synchronously before returning, unlike the apply calls
         // elsewhere.
         preferencesEditor.commit();
     }
@@ -219,7 +219,7 @@ public final class PreferenceHelper {
         try {
             // Space left after the scaled content, both side paddings and the extra margin, e.g.
             // 2000 - (200 + 2*16 + 40) = 1728 px.
-            heightDiff = usableHeight - (dpToPx(mContext.getApplicationContext(), getSavedScale(mContext.getApplicationContext())) + res.getDimension(DimenIds.SIDE_PADDING) * 2 + res.getDimension(DimenIds.EXTRA_MARGIN));
+            heightDiff = usableHeight - (dpToPx(mContext.getApplicationContext(), getBannerSpace(mContext.getApplicationContext())) + res.getDimension(DimenIds.SIDE_PADDING) * 2 + res.getDimension(DimenIds.EXTRA_MARGIN));
         } catch (Resources.NotFoundException e) {
             e.getMessage();
             // If a dimension resource is missing, a flat 300 px is reserved instead.

@@ -19,11 +19,11 @@ public final class AppUtils {
 
     // The banner space in dp that APrepare saved.
     public static float getAdSpaceHeight(Context context) {
-        return PreferenceHelper.getSavedScale(context);
+        return PreferenceHelper.getBannerSpace(context);
     }
 
     public static void saveBannerHeights(Context context, float space, float height) {
-        PreferenceHelper.INSTANCE.saveScaleValues(context, space, height);
+        PreferenceHelper.INSTANCE.saveBannerSize(context, space, height);
     }
 
     public static boolean isAdAllowed(Context context, long now) {

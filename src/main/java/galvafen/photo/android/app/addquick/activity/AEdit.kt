@@ -635,7 +635,7 @@ class AEdit : Activity(), View.OnClickListener {
         // the same gate.
         if (!ConsentPrefs.canRequestAds(this)) return
 
-        val scale: Float = PreferenceHelper.getSavedScale(applicationContext)
+        val scale: Float = PreferenceHelper.getBannerSpace(applicationContext)
         val h = AdDimensions.toPixels(scale).toInt()
         // The header row is sized from the saved scale before the ad loads, so the space is
         // reserved up front.

@@ -330,7 +330,7 @@ class AInfo : Activity(), View.OnClickListener {
             return
         }
         val layoutParams = adsSpace.layoutParams
-        layoutParams.height = AdDimensions.toPixels(PreferenceHelper.getSavedScale(applicationContext)).toInt()
+        layoutParams.height = AdDimensions.toPixels(PreferenceHelper.getBannerSpace(applicationContext)).toInt()
         adView = AdView(this)
         adLayout.addView(adView)
         loadBannerAd(adLayout, adUnitId)

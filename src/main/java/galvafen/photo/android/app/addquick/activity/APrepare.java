@@ -219,7 +219,7 @@ public final class APrepare extends Activity implements View.OnClickListener {
 
     private void sizeAdBanner() {
         // Saves the banner height in dp plus 15, and the plain height.
-        PreferenceHelper.INSTANCE.saveScaleValues(getApplicationContext(), buildAdSize().getHeight() + 15f, (float) buildAdSize().getHeight());
+        PreferenceHelper.INSTANCE.saveBannerSize(getApplicationContext(), buildAdSize().getHeight() + 15f, (float) buildAdSize().getHeight());
     }
 
     private static void onConsentFinished(APrepare prepare) {

@@ -157,7 +157,7 @@ public final class ASave extends Activity implements View.OnClickListener {
     if (!ConsentPrefs.canRequestAds(this)) return;
     ViewGroup.LayoutParams lp = adsSpace.getLayoutParams();
     Context context = getApplicationContext();
-    float scale = PreferenceHelper.getSavedScale(context);
+    float scale = PreferenceHelper.getBannerSpace(context);
     // The params object is changed in place. From onCreate this is picked up by the first layout
     // pass, so no setLayoutParams call is needed.
     lp.height = (int) AdDimensions.toPixels(scale);

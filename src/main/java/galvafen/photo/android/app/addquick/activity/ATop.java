@@ -233,7 +233,7 @@ public final class ATop extends FragmentActivity implements View.OnClickListener
     if (!ConsentPrefs.canRequestAds(this)) return;
     ViewGroup.LayoutParams lp = adsSpace.getLayoutParams();
     Context context = getApplicationContext();
-    float scale = PreferenceHelper.getSavedScale(context);
+    float scale = PreferenceHelper.getBannerSpace(context);
     lp.height = (int) AdDimensions.toPixels(scale);
     adView = new AdView(this);
     adViewContainer.addView(adView);
