@@ -97,7 +97,7 @@ public final class ASave extends Activity implements View.OnClickListener {
           new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError error) {}
+            public void onAdFailedToLoad(LoadAdError adError) {}
 
             @Override
             public void onAdOpened() {
@@ -107,8 +107,8 @@ public final class ASave extends Activity implements View.OnClickListener {
               adShownCount++;
               Context context = getApplicationContext();
               adAllowed = PreferenceHelper.rotateTimestamps(context, System.currentTimeMillis());
-              int adshow_count = getResources().getInteger(IntegerIds.ad_show_count);
-              if (adShownCount >= adshow_count) adAllowed = false;
+              int adShowLimit = getResources().getInteger(IntegerIds.ad_show_count);
+              if (adShownCount >= adShowLimit) adAllowed = false;
             }
 
             @Override
@@ -256,12 +256,12 @@ public final class ASave extends Activity implements View.OnClickListener {
     return aSave.adAllowed;
   }
 
-  public static final void setAdAllowed(ASave aSave, boolean allowed) {
-    aSave.adAllowed = allowed;
+  public static final void setAdAllowed(ASave aSave, boolean adAllowed) {
+    aSave.adAllowed = adAllowed;
   }
 
-  public static final void setAdShownCount(ASave aSave, int count) {
-    aSave.adShownCount = count;
+  public static final void setAdShownCount(ASave aSave, int adShownCount) {
+    aSave.adShownCount = adShownCount;
   }
 
   protected void onCreate(Bundle savedInstanceState) {
